@@ -30,7 +30,7 @@ import com.lornetor.oto.tob.libpull.PullToRefreshBase;
 import com.lornetor.oto.tob.libpull.PullToRefreshListView;
 import com.lornetor.oto.tob.model.ActivityModel;
 import com.lornetor.oto.tob.model.DataSaveModel;
-import com.lornetor.oto.tob.model.MyLog;
+import com.lornetor.oto.tob.utils.MyLog;
 import com.lornetor.oto.tob.model.ToastModel;
 
 import java.util.ArrayList;

@@ -35,7 +35,7 @@ import com.lornetor.oto.tob.custom.MakeCircleImg;
 import com.lornetor.oto.tob.finals.Urls;
 import com.lornetor.oto.tob.model.ActivityModel;
 import com.lornetor.oto.tob.model.DataSaveModel;
-import com.lornetor.oto.tob.model.MyLog;
+import com.lornetor.oto.tob.utils.MyLog;
 import com.lornetor.oto.tob.model.Photo;
 import com.lornetor.oto.tob.model.StringModel;
 import com.lornetor.oto.tob.model.ToastModel;

@@ -56,7 +56,7 @@ import com.lornetor.oto.tob.model.ConfirmModel;
 import com.lornetor.oto.tob.model.ConfirmModel.OnclickCofirmBtn;
 import com.lornetor.oto.tob.model.DataSaveModel;
 import com.lornetor.oto.tob.model.FileModel;
-import com.lornetor.oto.tob.model.MyLog;
+import com.lornetor.oto.tob.utils.MyLog;
 import com.lornetor.oto.tob.model.StringModel;
 import com.lornetor.oto.tob.model.ToastModel;
 import com.lornetor.oto.tob.model.VolleyResponseHelper;

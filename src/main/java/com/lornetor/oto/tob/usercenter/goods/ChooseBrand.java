@@ -19,7 +19,7 @@ import com.lornetor.oto.tob.application.MyApplication;
 import com.lornetor.oto.tob.bean.ChooseBrandBean;
 import com.lornetor.oto.tob.control.TransformControl;
 import com.lornetor.oto.tob.finals.Urls;
-import com.lornetor.oto.tob.model.MyLog;
+import com.lornetor.oto.tob.utils.MyLog;
 import com.lornetor.oto.tob.model.ToastModel;
 
 import java.util.HashMap;
