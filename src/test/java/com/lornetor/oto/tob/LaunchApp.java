@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host's part: starts the app as Android would, here under Robolectric (no device). Not a test of its own (plain
@@ -50,6 +51,7 @@ public class LaunchApp {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int shots = 0;
+    private String lastToast;
 
     @Test
     public void launch() throws Exception {
@@ -64,11 +66,16 @@ public class LaunchApp {
             name = found.get(0).activityInfo.name;
             intent = main.setClassName(app, name);
         } else {
-            if (!name.contains(".")) name = app.getPackageName() + "." + name;
-            else if (name.startsWith(".")) name = app.getPackageName() + name;
+            if (!name.startsWith(app.getPackageName() + ".")) name = app.getPackageName() + (name.startsWith(".") ? "" : ".") + name;
             intent = new Intent().setClassName(app, name);
         }
         System.out.println("Launching " + name);
+        try {
+            Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            System.out.println(name + " is declared in the manifest but is not in the build yet (see the pom's compiler excludes)");
+            return;
+        }
         open(intent);
         settle(Long.getLong("launch.wait", 2500));
         for (String step : System.getProperty("launch.steps", "").split(";")) {
@@ -105,6 +112,9 @@ public class LaunchApp {
             TestSupport.idleFor(50);
             follow();
         } while (System.currentTimeMillis() < end);
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) System.out.println("toast: " + toast);
+        lastToast = toast;
         Activity a = current();
         if (a == null) {
             System.out.println("---- no screen open: the app has closed ----");
