@@ -66,6 +66,10 @@ public class Urls {
 	public static final String URL_BALANCEPAYMENTDETAIL_V3_2 = HOST + "web/url_balancepaymentdetail_v3_2?UserId=";
 	// 活动详情，后接推广id+"&userType="
 	public static final String URL_PROEFFECTDETAIL_V3_1 = HOST + "web/url_proeffectdetail_v3_1?promotionId=";
+	// 运费方案列表，后接 "?user_id="…"&From="…"&ShipmentId="…
+	public static final String YUNFEI_SETTINGS = HOST + "web/yunfei_settings";
+	// 邀请商户加入，后接邀请人id
+	public static final String INVITE_JOIN = HOST + "web/invite_join?user_id=";
 
 	/* ---------------- 接口 ---------------- */
 	public static final String GET_PRODUCTS_CATEGORY = HOST + "api/get_products_category";
@@ -178,4 +182,8 @@ public class Urls {
 	public static final String ISEXIST_YUNFEI_MOREN = HOST + "api/isexist_yunfei_moren";
 	public static final String API_PROMOTION_PUBLISH_V3_4 = HOST + "api/api_promotion_publish_v3_4";
 	public static final String API_PROMOTION_OBJECTS_V3_4 = HOST + "api/api_promotion_objects_v3_4";
+	// 注册：用户名、手机号、短信验证码、密码
+	public static final String API_REGISTER_V3_1 = HOST + "api/api_register_v3_1";
+	// 我的收货地址列表
+	public static final String MY_ADDRESS_LIST = HOST + "api/my_address_list";
 }

@@ -37,7 +37,7 @@ import com.lornetor.oto.tob.model.VolleyResponseHelper;
 import com.lornetor.oto.tob.promotion.PublishProductPromotion;
 import com.lornetor.oto.tob.request.JsonObjectPostRequest;
 import com.lornetor.oto.tob.usercenter.RZ_Activity;
-import com.lornetor.oto.tob.usercenter.UserCenter;
+import com.lornetor.oto.tob.usercenter.UserCenterActivity;
 import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.to_promotion_ibtn:
 			// 0:未认证 1:审核中 2:审核失败 3:已认证
 			if (DataSaveModel.getIsPassident(MainActivity.this) == 3) {
-				PublishProductPromotion.startAction(this, true, null, null);
+				PublishProductPromotion.startAction(this, true, null, null, false);
 			} else {
 				ConfirmModel.showWarnAlert(MainActivity.this, "请先完成身份认证", null);
 			}
@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			}
 			break;
 		case R.id.top_ibtn:
-			UserCenter.startAction(this);
+			UserCenterActivity.startAction(this);
 			break;
 		case R.id.top_goodscenter_ibtn:
 			GoodsCenterActivity.startAcition(this);
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				this,
 				promotionList.get(position).getGoodInfo().getLink(),
 				promotionList.get(position).getPromotion_id(),
-				promotionList.get(position).getPromotion_current_status());
+				promotionList.get(position).getPromotion_current_status(), 10012);
 	}
 	@Override
 	public void onBackPressed() {

@@ -144,7 +144,7 @@ public class PromotionDetail extends BaseActivity implements View.OnClickListene
 			if (canEdit == 1) { // 跳去编辑
 				// This screen closes without a result, so the list screen does not reload after
 				// editing.
-				PublishProductPromotion.startAction(this, false, promotion_id, null);
+				PublishProductPromotion.startAction(this, false, promotion_id, null, false);
 				finish();
 			} else if (canEdit == 2) { // 确认终止
 				// The request is sent only after the dialog calls back() with "确定".

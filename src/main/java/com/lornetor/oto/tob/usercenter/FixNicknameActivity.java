@@ -119,7 +119,7 @@ public class FixNicknameActivity extends BaseActivity implements
 				        .getLocalBroadcastManager(FixNicknameActivity.this);
 				MyApplication.mApp.mLocalBroadcastManager.sendBroadcast(new Intent(
 				        "change.home.top.image"));
-				Intent intent = new Intent(this, UserInfoActivity.class);
+				Intent intent = new Intent(this, UserInfo.class);
 				intent.putExtra("nickname", et_nickname.getText().toString());
 				setResult(RESULT_OK, intent);
 				finish();

@@ -238,7 +238,7 @@ public class MyOrder extends BaseActivity implements View.OnClickListener,
 	 */
 	public void setData() {
 		if (adapter == null) {
-			adapter = new MyOrderAdapter(this, mData);
+			adapter = new MyOrderAdapter(this, mData, new android.os.Handler());
 			mListView.setAdapter(adapter);
 		} else {
 			adapter.notifyDataSetChanged();

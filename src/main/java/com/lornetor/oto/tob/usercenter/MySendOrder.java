@@ -132,7 +132,7 @@ public class MySendOrder extends BaseActivity implements View.OnClickListener,
 					// The adapter is created on the first non-empty result. Later results only
 					// notify it, because mData stays the same list object.
 					if(adapter==null){
-						adapter=new MyFahuoAdapter(MySendOrder.this, mData);
+						adapter=new MyFahuoAdapter(MySendOrder.this, mData, new android.os.Handler());
 						mListView.setAdapter(adapter);	
 					}else{
 						adapter.notifyDataSetChanged();

@@ -237,7 +237,7 @@ setRequestParams();
 			// Stored as 1 so the next status screen shows the in-review banner.
 			DataSaveModel.saveIsPassident(this, 1);
 			ToastModel.showToastInCenter("提交成功");
-			Intent intent=new Intent(this,RZ_detail.class);
+			Intent intent=new Intent(this,RZ_detailActivity.class);
 
 			startActivity(intent);
 			finish();
@@ -295,7 +295,7 @@ setRequestParams();
 				
 				@Override
 				public void onClick(View v) {
-					Intent intent=new Intent(RZ_Activity.this,ShowDimensionCode.class);
+					Intent intent=new Intent(RZ_Activity.this,ShowDimensionCodeActivity.class);
 					startActivity(intent);
 				}
 			});
@@ -587,7 +587,7 @@ setRequestParams();
 			// success.
 			if(json2.getString("suc").equals("0")){
 				ToastModel.showToastInCenter("提交成功");
-				Intent intent=new Intent(this,RZ_detail.class);
+				Intent intent=new Intent(this,RZ_detailActivity.class);
 
 				startActivity(intent);
 				finish();

@@ -175,7 +175,7 @@ public class UpdatePNumberActivity extends BaseActivity implements
 					ToastModel.showToastInCenter("更换成功");
 					DataSaveModel.saveUserPhone(this, tv_phone_number2
 							.getText().toString().trim());
-					Intent intent = new Intent(this, UserInfo.class);
+					Intent intent = new Intent(this, com.lornetor.oto.tob.usercenter.UserInfo.class);
 					intent.putExtra("user_number_new", tv_phone_number2
 							.getText().toString().trim());
 					this.setResult(RESULT_OK, intent);

@@ -79,7 +79,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         } else if (v.getId() == R.id.tv_basic_info) {
             toUserInfo = true;
             Intent basicInfoIntent = new Intent(UserCenterActivity.this,
-                    UserInfoActivity.class);
+                    com.lornetor.oto.tob.usercenter.UserInfo.class);
             startActivity(basicInfoIntent);
         } else if (v.getId() == R.id.tv_my_invite) {//我的邀请
             MyInviteActivity.startAction(this);
@@ -169,7 +169,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void setRequestParams() {
+    public void setRequestParams() {
         // 请求用户信息
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id", DataSaveModel.getUserId(UserCenterActivity.this));

@@ -243,7 +243,7 @@ public class EditAuthenticationActivity extends BaseActivity implements
 		case R.id.llIndustryType:
 			ChooseIdentityTypeDialog.showAlert(
 					EditAuthenticationActivity.this, this,
-					new HashMap<Integer, Boolean>(),
+					new HashMap<String, String>(),
 					identitys);
 			break;
 		case R.id.tvSubmit:
