@@ -19,6 +19,10 @@ public class WuLiuBean implements Serializable {
 		return remark;
 	}
 
+	public boolean isChoosed() {
+		return choosed;
+	}
+
 	public void setChoosed(boolean choosed) {
 		this.choosed = choosed;
 	}
