@@ -108,4 +108,16 @@ public class MyOrderBean implements Serializable {
 	public void setPos(int pos) {
 		this.pos = pos;
 	}
+
+	public void setOrderPackageId(int orderPackageId) {
+		this.orderPackageId = orderPackageId;
+	}
+
+	public void setPostFee(String postFee) {
+		this.postFee = postFee;
+	}
+
+	public void setExpress_link(String express_link) {
+		this.express_link = express_link;
+	}
 }
