@@ -9,8 +9,6 @@ import android.widget.ListView;
 
 import com.lornetor.oto.tob.adapter.FeedBackListAdapter;
 import com.lornetor.oto.tob.bean.FeedBackModel;
-import com.lornetor.oto.tob.model.DataSaveModel;
-import com.lornetor.oto.tob.stub.StubServer;
 import com.lornetor.oto.tob.usercenter.MyFeedbackActivity;
 
 import org.junit.Test;
@@ -26,8 +24,7 @@ public class FeedbackTest {
 
     @Test
     public void listsRefusesEmptyAndSendsFeedback() {
-        StubServer.ensureStarted();
-        DataSaveModel.setUserId(RuntimeEnvironment.getApplication(), "1001");
+        TestSupport.signIn("1001");
         MyFeedbackActivity activity = Robolectric.buildActivity(MyFeedbackActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyFeedbackActivity.class)).setup().get();
         ListView list = activity.findViewById(R.id.llfeeds);
