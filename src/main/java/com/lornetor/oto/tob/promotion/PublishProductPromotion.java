@@ -391,7 +391,9 @@ public class PublishProductPromotion extends BaseActivity  implements View.OnCli
 		}
 		controlSubmitButton(commitBtn, true);
 		try {
-			if(requestType == 1){//请求 判断用户是否推广过商品
+			// The first-time check and the default template are in flight together, so the check's
+			// reply is told by its data key rather than by requestType.
+			if(requestType != 2 && response.has("data")){//请求 判断用户是否推广过商品
 				MyLog.e(MyLog.TAG, "商品推广返回结果--请求 判断用户是否推广过商品->" + response.toString());
 				if(!response.isNull("data")){
 					// 0 shows the guide and hides the form. btnMakeSure reverses this.
@@ -673,10 +675,12 @@ public class PublishProductPromotion extends BaseActivity  implements View.OnCli
 		if(pObjSelectedLists != null && pObjSelectedLists.size() > 0 ){
 			map.put("promotionObj", pObjSelectedLists.get(0).getGroupId());
 			if(pObjSelectedLists.get(0).getGrounItems() != null && pObjSelectedLists.get(0).getGrounItems().size() > 0){
-				// The first sub-item being selected stands for the whole group and is sent as
+				// The first sub-item ("不限") being selected stands for the whole group and is sent as
 				// "ALL". Otherwise the selected ids are joined with a trailing comma, so ids 2 and
 				// 5 give "2,5,".
-				if(((PromotionObjectModel) pObjSelectedLists.get(0).getGrounItems().get(0)).isGroupSelect()){
+				// A detail loaded for edit lists only the chosen codes, so "不限" is told by its code too.
+				if(((PromotionObjectModel) pObjSelectedLists.get(0).getGrounItems().get(0)).isGroupSelect()
+						&& "ALL".equals(((PromotionObjectModel) pObjSelectedLists.get(0).getGrounItems().get(0)).getGroupId())){
 					map.put("promotionObjInfo", "ALL");
 				}else{
 					String selectCode = "";

@@ -1,0 +1,74 @@
+package com.lornetor.oto.tob.promotions;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lornetor.oto.tob.R;
+import com.lornetor.oto.tob.TestSupport;
+import com.lornetor.oto.tob.promotion.PublishProductPromotion;
+import com.lornetor.oto.tob.promotioneffect.PromotionDetailActivity;
+import com.lornetor.oto.tob.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+
+/**
+ * J23 edit, J25 stop: a not-started promotion opened from its detail screen ("编辑") is loaded, moved to start
+ * today with a new slogan and saved in place; its detail then offers "终止", which stops it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditAndStopPromotionTest {
+
+    @Test
+    public void editsAPromotionThenStopsIt() {
+        Context app = TestSupport.signIn("1001");
+        StubServer server = StubServer.ensureStarted();
+        PromotionDetailActivity detail = Robolectric.buildActivity(PromotionDetailActivity.class,
+                new Intent(app, PromotionDetailActivity.class).putExtra("link", server.base() + "web/promotion_detail?promotion_id=9002")
+                        .putExtra("promotion_id", "9002").putExtra("canEdit", 1)).setup().get();
+        TextView action = detail.findViewById(R.id.tv_bianji);
+        assertEquals("编辑", action.getText().toString());
+        action.performClick();
+
+        PublishProductPromotion edit = Robolectric.buildActivity(PublishProductPromotion.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        TextView name = edit.findViewById(R.id.promotion_good_name);
+        TestSupport.idleUntil(() -> name.getText().length() > 0, 10000);
+        assertEquals("可口可乐 330ml 罐装", name.getText().toString());
+        assertEquals("\"330ml单罐\"", ((TextView) edit.findViewById(R.id.select_promotion_sku)).getText().toString());
+        LocalDate today = LocalDate.now();
+        PromotionSteps.pickDate(edit, R.id.select_promotion_starttime_rl, today.getYear(), today.getMonthValue(), today.getDayOfMonth());
+        String title = "可乐今日开抢" + System.nanoTime() % 1000;
+        ((EditText) edit.findViewById(R.id.promotion_desc_edittext)).setText(title);
+        edit.findViewById(R.id.commit_btn).performClick();
+        TestSupport.idleUntil(edit::isFinishing, 10000);
+
+        JsonObject stored = server.read(d -> server.find("promotions", "promotion_id", "9002").deepCopy());
+        assertEquals(title, stored.get("promotion_title").getAsString());
+        assertEquals(today.toString(), stored.get("promotion_start_time").getAsString());
+        assertEquals("L1", stored.get("promotionObjInfo").getAsString());
+
+        PromotionDetailActivity running = Robolectric.buildActivity(PromotionDetailActivity.class,
+                new Intent(app, PromotionDetailActivity.class).putExtra("link", server.base() + "web/promotion_detail?promotion_id=9002")
+                        .putExtra("promotion_id", "9002").putExtra("canEdit", 2)).setup().get();
+        assertEquals("终止", ((TextView) running.findViewById(R.id.tv_bianji)).getText().toString());
+        running.findViewById(R.id.tv_bianji).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.confrim_btn).performClick();
+        TestSupport.idleUntil(running::isFinishing, 10000);
+        assertEquals(-1, shadowOf(running).getResultCode());
+        assertEquals(4, server.read(d -> server.find("promotions", "promotion_id", "9002").get("status").getAsInt()).intValue());
+    }
+}

@@ -1,0 +1,88 @@
+package com.lornetor.oto.tob.promotions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lornetor.oto.tob.InJavaScript;
+import com.lornetor.oto.tob.R;
+import com.lornetor.oto.tob.TestSupport;
+import com.lornetor.oto.tob.bean.PromotionArea;
+import com.lornetor.oto.tob.bean.PromotionDetail;
+import com.lornetor.oto.tob.promotioneffect.ProductEventDetailsActivity;
+import com.lornetor.oto.tob.promotioneffect.ProductPromotionAreasActivity;
+import com.lornetor.oto.tob.promotioneffect.PromotionDetailActivity;
+import com.lornetor.oto.tob.promotioneffect.PromotionEffectActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J25: the effect list filtered to ended promotions and by product name; a row's detail page leads to the
+ * activity detail and its areas.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PromotionEffectTest {
+
+    @Test
+    public void filtersTheListAndShowsAPromotionsAreas() throws Exception {
+        Context app = TestSupport.signIn("1001");
+        PromotionEffectActivity effect = Robolectric.buildActivity(PromotionEffectActivity.class,
+                new Intent(app, PromotionEffectActivity.class)).setup().get();
+        ListView list = ((PullToRefreshListView) effect.findViewById(R.id.promotion_list)).getRefreshableView();
+        TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 10000);
+
+        ((EditText) effect.findViewById(R.id.et_search)).setText("农夫");
+        effect.findViewById(R.id.tv_end).performClick();
+        TestSupport.idleUntil(() -> row(list, 1) != null && row(list, 1).getPromotion_current_status() == 0, 10000);
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+            PromotionDetail p = row(list, i);
+            if (p == null) continue;
+            assertEquals(0, p.getPromotion_current_status());
+            assertTrue(p.getGoodInfo().getLongName().contains("农夫"));
+        }
+        PromotionDetail ended = row(list, 1);
+        assertEquals("春节囤货季", ended.getPromotion_title());
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        PromotionDetailActivity detail = Robolectric.buildActivity(PromotionDetailActivity.class,
+                shadowOf(effect).getNextStartedActivity()).setup().get();
+        WebView page = detail.findViewById(R.id.promotion_detail_webview);
+        String link = shadowOf(page).getLastLoadedUrl();
+        assertEquals(ended.getGoodInfo().getLink(), link);
+        assertTrue(PromotionSteps.http(link, null).contains("pushToSpreadDetailVC"));
+        assertEquals("再次发布", detail.<android.widget.TextView>findViewById(R.id.tv_bianji).getText().toString());
+
+        ((InJavaScript) shadowOf(page).getJavascriptInterface("androidFunction")).pushToSpreadDetailVC(ended.getPromotion_id());
+        ProductEventDetailsActivity event = Robolectric.buildActivity(ProductEventDetailsActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        WebView eventPage = event.findViewById(R.id.webview_base);
+        String eventUrl = shadowOf(eventPage).getLastLoadedUrl();
+        assertTrue(PromotionSteps.http(eventUrl, null).contains("generalizeArea"));
+
+        ((InJavaScript) shadowOf(eventPage).getJavascriptInterface("androidFunction")).generalizeArea(ended.getPromotion_id());
+        ProductPromotionAreasActivity areas = Robolectric.buildActivity(ProductPromotionAreasActivity.class,
+                shadowOf(event).getNextStartedActivity()).setup().get();
+        ExpandableListView tree = areas.findViewById(R.id.promotion_area_el);
+        TestSupport.idleUntil(() -> tree.getExpandableListAdapter().getGroupCount() == 1, 10000);
+        PromotionArea province = (PromotionArea) tree.getExpandableListAdapter().getGroup(0);
+        assertEquals("江苏省", province.getGroup_area_name());
+        assertEquals("南京市", province.getChild_content().get(0).getArea_name());
+        assertEquals("玄武区", province.getChild_content().get(0).getContent().get(0).getArea_name());
+    }
+
+    private static PromotionDetail row(ListView list, int position) {
+        Object o = list.getAdapter().getCount() > position ? list.getAdapter().getItem(position) : null;
+        return o instanceof PromotionDetail ? (PromotionDetail) o : null;
+    }
+}
