@@ -515,7 +515,7 @@ setRequestParams();
 				try {
 					// If the upload throws, obj stays null and the handler drops the message
 					// without telling the user.
-					message.obj=HttpUtil.postUploadFileZip("https://user.shop.example/userabout/User/uploadOneImage", file);
+					message.obj=HttpUtil.postUploadFileZip(Urls.UPLOAD_ONE_PICTURE, file);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

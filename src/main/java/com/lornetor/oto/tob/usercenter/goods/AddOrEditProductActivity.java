@@ -1375,7 +1375,7 @@ public class AddOrEditProductActivity extends BaseActivity implements
 		protected HttpRes doInBackground(Integer... params) {
 			HttpRes res = null;
 			try {
-				res = HttpUtil.postSingleFile("http://shop.example/userabout/User/uploadOneZip", null, zipFile, "img_zip");
+				res = HttpUtil.postSingleFile(Urls.UPLOAD_ZIP_FILE, null, zipFile, "img_zip");
 			} catch (Exception e) {
 				//上传异常
 				Log.e("malls", e.getMessage());
