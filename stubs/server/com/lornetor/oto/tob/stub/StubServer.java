@@ -43,10 +43,11 @@ import java.util.concurrent.Executors;
 public final class StubServer {
 
     /** One line per area: each later area adds its class here. */
-    private static final List<Routes> AREAS = Arrays.asList(
+    private static final List<Routes> AREAS = Arrays.asList(new Routes[] {
             new CoreRoutes(),
-            new PromotionRoutes()
-    );
+            new PromotionRoutes(),
+            new ShopToolRoutes(),
+    });
 
     /** A route's work: an api route answers a JsonElement, a web route a String of HTML; either may answer a {@link Reply}. */
     public interface Handler {
