@@ -48,6 +48,9 @@ public final class StubServer {
             new PromotionRoutes(),
             new ShopToolRoutes(),
     });
+    private static final List<Routes> AREAS = Arrays.asList(
+            new UserCentreRoutes()
+    );
 
     /** A route's work: an api route answers a JsonElement, a web route a String of HTML; either may answer a {@link Reply}. */
     public interface Handler {
