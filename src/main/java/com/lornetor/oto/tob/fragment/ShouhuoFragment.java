@@ -318,8 +318,11 @@ public class ShouhuoFragment extends Fragment implements AdapterView.OnItemClick
 				startActivityForResult(intent, 105);
 				break;
 			// REFRESH_DATA is not sent from this class; mHandler is handed to MyOrderAdapter in
-			// setData.
+			// setData, which sends it after cancelling. Back to the first tab from an empty list.
 			case REFRESH_DATA:
+				initClick();
+				first_tv.setTextColor(getResources().getColor(R.color.watermelon_red));
+				first_line.setVisibility(View.VISIBLE);
 				type=0;
 				offset=0;
 				setRequestParams();

@@ -1,0 +1,307 @@
+package com.lornetor.oto.tob.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lornetor.oto.tob.R;
+import com.lornetor.oto.tob.TestSupport;
+import com.lornetor.oto.tob.bean.MyFahuoBean;
+import com.lornetor.oto.tob.bean.MyOrderBean;
+import com.lornetor.oto.tob.finals.Urls;
+import com.lornetor.oto.tob.libpull.PullToRefreshListView;
+import com.lornetor.oto.tob.order.ChooseWuLiu;
+import com.lornetor.oto.tob.order.InputTransPortNum;
+import com.lornetor.oto.tob.order.InputTransPortNumWebActivity;
+import com.lornetor.oto.tob.usercenter.ManageOrder;
+import com.lornetor.oto.tob.usercenter.MyOrderDetail;
+import com.lornetor.oto.tob.webview.CheckPostInfoWebview;
+import com.lornetor.oto.tob.webview.CommentWebView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/** J15–J18: the buyer's orders by status, cancel and confirm receipt; the seller ships; a review; logistics. */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+
+    /** J15: the tabs list orders by status; an unpaid order is cancelled, a shipped one confirmed received. */
+    @Test
+    public void listsByStatusCancelsAndConfirmsReceipt() {
+        TestSupport.signIn("1001");
+        ManageOrder activity = start(ManageOrder.class, new Intent(RuntimeEnvironment.getApplication(), ManageOrder.class));
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.order_list)).getRefreshableView();
+
+        MyOrderBean unpaid = tab(activity, list, R.id.two_tv, 10);
+        View row = adapter(list).getView(unpaid.getPos(), null, list);
+        assertEquals("取消订单", ((TextView) row.findViewById(R.id.cancel_check)).getText().toString());
+        row.findViewById(R.id.cancel_check).performClick();
+        confirmDialog();
+        // back on the first tab, reloaded: the order is cancelled
+        TestSupport.idleUntil(() -> status(list, unpaid.getOrderPackageId()) == -5, 10000);
+
+        MyOrderBean shipped = tab(activity, list, R.id.four_tv, 40);
+        row = adapter(list).getView(shipped.getPos(), null, list);
+        assertEquals("确认收货入库", ((TextView) row.findViewById(R.id.tv_go_pay)).getText().toString());
+        row.findViewById(R.id.tv_go_pay).performClick();
+        confirmDialog();
+        ShadowActivity shadow = shadowOf(activity);
+        TestSupport.idleUntil(() -> shadow.peekNextStartedActivity() != null, 10000);
+        Intent review = shadow.getNextStartedActivity();
+        assertEquals(CommentWebView.class.getName(), review.getComponent().getClassName());
+        assertEquals(shipped.getEvaluation_link(), review.getStringExtra("commentUrl"));
+
+        activity.findViewById(R.id.five_tv).performClick();
+        TestSupport.idleUntil(() -> status(list, shipped.getOrderPackageId()) == 45, 10000);
+    }
+
+    /** J16: the seller opens an order to ship, picks a courier, types the number; the list then shows it shipped. */
+    @Test
+    public void shipsAnOrderWithCourierAndNumber() {
+        TestSupport.signIn("1001");
+        ManageOrder activity = start(ManageOrder.class, new Intent(RuntimeEnvironment.getApplication(), ManageOrder.class));
+        ListView list = sellerList(activity);
+        int pos = toShip(list);
+        MyFahuoBean bean = (MyFahuoBean) adapter(list).getItem(pos);
+        list.performItemClick(null, pos, pos);
+        TestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
+
+        MyOrderDetail detail = start(MyOrderDetail.class, shadowOf(activity).getNextStartedActivity());
+        TextView ship = detail.findViewById(R.id.tv_go_pay);
+        assertEquals("确认发货", ship.getText().toString());
+        ship.performClick();
+        InputTransPortNum input = start(InputTransPortNum.class, shadowOf(detail).getNextStartedActivity());
+
+        input.findViewById(R.id.ll_checkCourierCompany).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(input).getNextStartedActivityForResult();
+        ChooseWuLiu chooser = start(ChooseWuLiu.class, pick.intent);
+        LinearLayout lists = chooser.findViewById(R.id.linearlayout);
+        TestSupport.idleUntil(() -> lists.getChildCount() == 4, 10000);
+        ListView all = (ListView) lists.getChildAt(3); // 常用快递, its list, 全部快递, its list
+        all.performItemClick(null, 1, 1);
+        assertTrue(chooser.isFinishing());
+        shadowOf(input).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        assertEquals("中通快递", ((EditText) input.findViewById(R.id.trans_name)).getText().toString());
+
+        String number = "ZT" + (System.currentTimeMillis() % 100000000L);
+        ((EditText) input.findViewById(R.id.et_trans_num)).setText(number);
+        input.findViewById(R.id.commit_order_btn).performClick();
+        TestSupport.idleUntil(input::isFinishing, 10000);
+        // the seller's list reloads on change.fahuo.order.status
+        TestSupport.idleUntil(() -> sellerStatus(list, bean.getOrderPackageId()) == 40, 10000);
+        String page = get(Urls.HOST + "web/express?orderPackageId=" + bean.getOrderPackageId());
+        assertTrue(page.contains("中通快递") && page.contains(number));
+    }
+
+    /** J16, web form: the row's button opens the shipping page; the page saves and calls successfulDelivery(). */
+    @Test
+    public void shipsThroughTheWebForm() throws Exception {
+        TestSupport.signIn("1001");
+        ManageOrder activity = start(ManageOrder.class, new Intent(RuntimeEnvironment.getApplication(), ManageOrder.class));
+        ListView list = sellerList(activity);
+        int pos = toShip(list);
+        MyFahuoBean bean = (MyFahuoBean) adapter(list).getItem(pos);
+        View row = adapter(list).getView(pos, null, list);
+        assertEquals("确认发货出库", ((TextView) row.findViewById(R.id.tv_go_pay)).getText().toString());
+        row.findViewById(R.id.tv_go_pay).performClick();
+
+        InputTransPortNumWebActivity web = start(InputTransPortNumWebActivity.class, shadowOf(activity).getNextStartedActivity());
+        WebView webView = web.findViewById(R.id.webview_base);
+        String url = Urls.WEB_INPUTTRANSPORTNUM_V3_6 + "UserId=1001&ProviderId=501&OrderPackageId="
+                + bean.getOrderPackageId() + "&OrderId=" + bean.getOrderId();
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        assertTrue(get(url).contains("successfulDelivery"));
+
+        // what the page's 确认发货 posts, then its call of the bridge
+        JSONObject saved = new JSONObject(post(Urls.GO_SEND_PACKAGE, "provider_id=501&user_id=1001&orderId="
+                + bean.getOrderId() + "&orderPackageId=" + bean.getOrderPackageId()
+                + "&transportCost=10.00&remark=SF&expressName=" + enc("顺丰速运") + "&expressNo=SF20160312001"));
+        assertEquals(200, saved.getInt("status"));
+        Object bridge = shadowOf(webView).getJavascriptInterface("androidFunction");
+        bridge.getClass().getMethod("successfulDelivery").invoke(bridge);
+        assertTrue(web.isFinishing());
+        TestSupport.idleUntil(() -> sellerStatus(list, bean.getOrderPackageId()) == 40, 10000);
+    }
+
+    /** J17: the review page of a received order is loaded; the review the page posts is stored. */
+    @Test
+    public void storesAReview() throws Exception {
+        TestSupport.signIn("1001");
+        JSONObject order = firstOrder(45);
+        String link = order.getString("evaluation_link");
+        CommentWebView activity = start(CommentWebView.class,
+                new Intent(RuntimeEnvironment.getApplication(), CommentWebView.class).putExtra("commentUrl", link));
+        WebView webView = activity.findViewById(R.id.webview);
+        assertEquals(link, shadowOf(webView).getLastLoadedUrl());
+        assertTrue(get(link).contains("getCommentCode"));
+
+        String text = "货品新鲜，送货及时 " + System.nanoTime();
+        JSONObject saved = new JSONObject(post(Urls.HOST + "web/comment/save", "user_id=1001&orderPackageId="
+                + order.getInt("orderPackageId") + "&score=5&content=" + enc(text)));
+        assertEquals(200, saved.getInt("status"));
+        Object bridge = shadowOf(webView).getJavascriptInterface("androidFunction");
+        Method m = bridge.getClass().getMethod("getCommentCode", int.class, int.class, String.class, boolean.class);
+        m.setAccessible(true);
+        m.invoke(bridge, order.getInt("orderId"), order.getInt("orderPackageId"), "", true);
+        TestSupport.idleUntil(activity::isFinishing, 5000);
+        assertTrue(get(order.getString("link")).contains(text));
+    }
+
+    /** J18: the logistics page of a shipped order is loaded and shows its courier and number. */
+    @Test
+    public void showsLogistics() throws Exception {
+        TestSupport.signIn("1001");
+        String link = firstOrder(40).getString("express_link");
+        CheckPostInfoWebview activity = start(CheckPostInfoWebview.class,
+                new Intent(RuntimeEnvironment.getApplication(), CheckPostInfoWebview.class).putExtra("postUrl", link));
+        assertEquals(link, shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("物流信息", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        String page = get(link);
+        assertTrue(page.contains("物流公司") && page.contains("快递单号"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static <T extends Activity> T start(Class<T> c, Intent intent) {
+        assertNotNull(intent);
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    /** Taps a status tab and waits for its orders; answers the first one. */
+    private static MyOrderBean tab(ManageOrder activity, ListView list, int tabId, int status) {
+        activity.findViewById(tabId).performClick();
+        TestSupport.idleUntil(() -> {
+            BaseAdapter a = adapter(list);
+            if (a == null || a.getCount() == 0) return false;
+            for (int i = 0; i < a.getCount(); i++) {
+                if (((MyOrderBean) a.getItem(i)).getStatus() != status) return false;
+            }
+            return true;
+        }, 10000);
+        MyOrderBean bean = (MyOrderBean) adapter(list).getItem(0);
+        bean.setPos(0);
+        return bean;
+    }
+
+    private static int status(ListView list, int packageId) {
+        BaseAdapter a = adapter(list);
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            MyOrderBean b = (MyOrderBean) a.getItem(i);
+            if (b.getOrderPackageId() == packageId) return b.getStatus();
+        }
+        return Integer.MIN_VALUE;
+    }
+
+    private static ListView sellerList(ManageOrder activity) {
+        activity.findViewById(R.id.fahuo_order).performClick();
+        TestSupport.idleUntil(() -> {
+            ListView l = activity.findViewById(R.id.fahuo_list);
+            return l != null && adapter(l) != null && adapter(l).getCount() > 0;
+        }, 10000);
+        return activity.findViewById(R.id.fahuo_list);
+    }
+
+    private static int toShip(ListView list) {
+        BaseAdapter a = adapter(list);
+        for (int i = 0; i < a.getCount(); i++) {
+            int s = ((MyFahuoBean) a.getItem(i)).getOrderPackageStatus();
+            if (s == 20 || s == 25) return i;
+        }
+        throw new AssertionError("no order to ship");
+    }
+
+    private static int sellerStatus(ListView list, int packageId) {
+        BaseAdapter a = adapter(list);
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            MyFahuoBean b = (MyFahuoBean) a.getItem(i);
+            if (b.getOrderPackageId() == packageId) return b.getOrderPackageStatus();
+        }
+        return Integer.MIN_VALUE;
+    }
+
+    private static BaseAdapter adapter(ListView list) {
+        ListAdapter a = list.getAdapter();
+        if (a instanceof HeaderViewListAdapter) a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+        return (BaseAdapter) a;
+    }
+
+    private static void confirmDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.confirm_add).performClick();
+    }
+
+    /** The buyer's first order of a status, as the list call answers it. */
+    private static JSONObject firstOrder(int status) throws Exception {
+        JSONObject r = new JSONObject(post(Urls.NEW_SHOUHUO_LIST,
+                "user_id=1001&status=" + status + "&limit=10&offset=0&FromWhere=R"));
+        JSONArray list = r.getJSONObject("stdclass").getJSONArray("list");
+        assertTrue(list.length() > 0);
+        return list.getJSONObject(0);
+    }
+
+    private static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+
+    private static String get(String url) {
+        return http(url, null);
+    }
+
+    private static String post(String url, String form) {
+        return http(url, form);
+    }
+
+    private static String http(String url, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            if (form != null) {
+                c.setDoOutput(true);
+                c.setRequestMethod("POST");
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            assertEquals(200, c.getResponseCode());
+            try (InputStream in = c.getInputStream()) {
+                ByteArrayOutputStream b = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                int n;
+                while ((n = in.read(buf)) > 0) b.write(buf, 0, n);
+                return new String(b.toByteArray(), StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
