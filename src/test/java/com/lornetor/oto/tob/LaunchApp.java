@@ -37,7 +37,8 @@ import org.robolectric.shadows.ShadowToast;
  * The host's part: starts the app as Android would, here under Robolectric (no device). Not a test of its own (plain
  * `mvn test` skips it); run it with `mvn -q test -Dtest=LaunchApp`.
  * <ul>
- * <li>starts the stub server, launches the manifest's launcher activity, or {@code -Dlaunch.activity=<class>};</li>
+ * <li>starts the stub server, launches the manifest's launcher activity, or {@code -Dlaunch.activity=<class>}
+ * (signed in as a seed user with {@code -Dlaunch.user=<id>});</li>
  * <li>follows every activity that the open one starts, and performs {@code -Dlaunch.steps}, separated by ';':
  * {@code type:<id name>=<text>}, {@code click:<id name>}, {@code wait:<ms>}, {@code back},
  * {@code js:<method>[=<argument>]} (calls the open WebView's androidFunction, as its page would);</li>
@@ -56,6 +57,8 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         StubServer.ensureStarted();
+        // -Dlaunch.user=<seed user id>: start signed in as that user, as the sign-in screen stores it
+        if (!System.getProperty("launch.user", "").isEmpty()) TestSupport.signIn(System.getProperty("launch.user"));
         Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("launch.activity", "");
         Intent intent;
