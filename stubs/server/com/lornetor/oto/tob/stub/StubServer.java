@@ -50,6 +50,8 @@ public final class StubServer {
     });
     private static final List<Routes> AREAS = Arrays.asList(
             new UserCentreRoutes()
+            new CoreRoutes(),
+            new OrderRoutes()
     );
 
     /** A route's work: an api route answers a JsonElement, a web route a String of HTML; either may answer a {@link Reply}. */
