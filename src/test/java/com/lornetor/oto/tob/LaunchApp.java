@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -40,7 +41,8 @@ import org.robolectric.shadows.ShadowToast;
  * <li>starts the stub server, launches the manifest's launcher activity, or {@code -Dlaunch.activity=<class>};</li>
  * <li>follows every activity that the open one starts, and performs {@code -Dlaunch.steps}, separated by ';':
  * {@code type:<id name>=<text>}, {@code click:<id name>}, {@code wait:<ms>}, {@code back},
- * {@code js:<method>[=<argument>]} (calls the open WebView's androidFunction, as its page would);</li>
+ * {@code js:<method>[=<argument>]} (calls the open WebView's androidFunction, as its page would),
+ * {@code page:<id name>=<n>} (swipes a ViewPager to page n, counted from 0, and taps that page);</li>
  * <li>prints each screen's views and texts and saves a screenshot of each under target/screenshots/.</li>
  * </ul>
  */
@@ -157,6 +159,18 @@ public class LaunchApp {
             case "click":
                 if (!view(a, arg).performClick()) System.out.println("(no click handler on " + arg + ")");
                 break;
+            case "page": {
+                ViewPager pager = (ViewPager) view(a, arg.substring(0, arg.indexOf('=')));
+                pager.setCurrentItem(Integer.parseInt(arg.substring(arg.indexOf('=') + 1)), false);
+                TestSupport.idleFor(100);
+                View shown = null;
+                for (int i = 0; i < pager.getChildCount(); i++) {
+                    View child = pager.getChildAt(i);
+                    if (shown == null || Math.abs(child.getLeft() - pager.getScrollX()) < Math.abs(shown.getLeft() - pager.getScrollX())) shown = child;
+                }
+                if (shown == null || !shown.performClick()) System.out.println("(no click handler on the page shown)");
+                break;
+            }
             case "wait":
                 settle(Long.parseLong(arg));
                 break;

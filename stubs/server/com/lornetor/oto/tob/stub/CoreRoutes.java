@@ -36,7 +36,7 @@ public class CoreRoutes implements Routes {
             d.addProperty("version", latest);
             d.addProperty("hasUpdate", compare(current, latest) < 0);
             d.addProperty("mustUpdate", compare(current, v.get("minVersion").getAsString()) < 0);
-            d.addProperty("downLoadUrl", s.base() + "files/" + v.get("fileName").getAsString());
+            d.addProperty("downLoadUrl", s.base() + "web/app_download/" + v.get("fileName").getAsString());
             d.addProperty("updateDetail", v.get("updateDetail").getAsString());
             return Envelope.v3(d);
         });
