@@ -236,7 +236,7 @@ public class LaunchApp {
     private void dump(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) return;
         StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
-        if (v.getId() > 0) {
+        if (v.getId() > 0 && (v.getId() >>> 24) != 0) {
             try {
                 line.append(" @id/").append(v.getResources().getResourceEntryName(v.getId()));
             } catch (Exception ignored) {

@@ -10,9 +10,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -22,17 +20,15 @@ import javax.imageio.ImageIO;
 /**
  * Part of the backend stand-in (see StubServer): the start of the app, computed from the data —
  * sign-in with its roles and the sign it issues (API_LOGIN_V3_1, API_POST_CHECKUSERSIGN,
- * LOGIN_OFF), registration (GETSMSCODE_UPDATE_USER_NUMBER sends the code, API_REGISTER_V3_1),
- * password recovery (SEND_CODE_FORGET, API_CHECKFORGETPWD_V3_1, API_RETRIEVEPWD_V3_1), the home
- * hub (HOME_VIEWPAGER and its images, GET_SHOPPINGCART_COUNT from the mall's "cart"), the app
- * file the version answer names, invitations and allies (GWT_INVITE_LIST, API_POST_GETMYALLIES,
+ * LOGIN_OFF), registration (API_REGISTER_V3_1; its SMS code comes from the user centre's
+ * GETSMSCODE_UPDATE_USER_NUMBER), password recovery (SEND_CODE_FORGET, API_CHECKFORGETPWD_V3_1;
+ * the new password is set by the user centre's API_RETRIEVEPWD_V3_1), the home
+ * hub (HOME_VIEWPAGER and its images; the cart count is the mall's, in MallRoutes), the app file
+ * the version answer names, invitations and allies (GWT_INVITE_LIST, API_POST_GETMYALLIES,
  * API_POST_GETMYALLIESFROMLEVEL) and the pages INVITE_JOIN and ABOUTAS.
  * Data: "users" (shared), "banners", "referrers" (who invited whom), "aboutUs", "appVersion".
  */
 public class StartRoutes implements Routes {
-
-    /** Phones whose SMS code was checked for a password reset, with the user it may reset. */
-    private final Map<String, String> resetAllowed = new HashMap<>();
 
     @Override
     public void register(StubServer s) {
@@ -82,19 +78,6 @@ public class StartRoutes implements Routes {
                 return Envelope.fail(400, "用户不存在");
             }
             user.addProperty("userSign", newSign(user));
-            return Envelope.ok(new JsonArray());
-        });
-
-        // 注册和换绑手机的验证码: printed to the log, checked when submitted
-        s.api("GETSMSCODE_UPDATE_USER_NUMBER", req -> {
-            String phone = req.param("phone", "");
-            if (!phone.matches("1\\d{10}")) {
-                return Envelope.fail(400, "手机号码格式不正确");
-            }
-            if (!usersWhere(s, "phone", phone).isEmpty()) {
-                return Envelope.fail(400, "该手机号已注册");
-            }
-            s.sendSmsCode(phone);
             return Envelope.ok(new JsonArray());
         });
 
@@ -158,31 +141,8 @@ public class StartRoutes implements Routes {
             d.addProperty("isSkip", found.size() == 1);
             if (found.size() > 1) {
                 d.add("listuserResultSimp", roles(found));
-            } else {
-                resetAllowed.put(phone, found.get(0).get("userId").getAsString());
             }
             return Envelope.v3(d);
-        });
-
-        // 找回密码第二步: the new password for the user checked in the first step
-        s.api("API_RETRIEVEPWD_V3_1", req -> {
-            String phone = req.param("Phone", "");
-            List<JsonObject> found = usersWhere(s, "phone", phone);
-            if (req.has("NickName")) {
-                found.removeIf(u -> !req.param("NickName").equals(u.get("nickName").getAsString()));
-            }
-            if (found.size() != 1 || !found.get(0).get("userId").getAsString().equals(resetAllowed.get(phone))) {
-                return Envelope.v3Fail("请先验证手机号");
-            }
-            String password = req.param("PassWord", "");
-            if (!password.matches("[0-9A-Za-z]{6,12}")) {
-                return Envelope.v3Fail("密码为6-12位数字和字母组合");
-            }
-            JsonObject user = found.get(0);
-            user.addProperty("password", password);
-            user.addProperty("userSign", newSign(user));
-            resetAllowed.remove(phone);
-            return Envelope.v3(new JsonPrimitive(true));
         });
 
         // 首页广告: the banners, each image served below
@@ -213,25 +173,6 @@ public class StartRoutes implements Routes {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(img, "png", out);
             return new StubServer.Reply(out.toByteArray(), "image/png");
-        });
-
-        // 购物车数量: the user's rows in the mall's cart ("cart"), 0 without one
-        s.api("GET_SHOPPINGCART_COUNT", req -> {
-            String userId = req.param("user_id", "");
-            int count = 0;
-            JsonElement cart = s.data().get("cart");
-            if (cart != null && cart.isJsonArray()) {
-                for (JsonElement e : cart.getAsJsonArray()) {
-                    JsonObject row = e.getAsJsonObject();
-                    JsonElement owner = row.has("userId") ? row.get("userId") : row.get("user_id");
-                    if (owner != null && userId.equals(owner.getAsString())) {
-                        count++;
-                    }
-                }
-            }
-            JsonObject std = new JsonObject();
-            std.addProperty("shoppingCartNum", count);
-            return Envelope.okStd(std);
         });
 
         // 新版本安装包: the file the version answer names (a zip, as an apk is)
