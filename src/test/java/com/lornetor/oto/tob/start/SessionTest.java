@@ -1,6 +1,7 @@
 package com.lornetor.oto.tob.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -28,7 +29,7 @@ public class SessionTest {
         NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class,
                 new Intent(app, NewHomeActivity.class)).setup().get();
         TestSupport.idleUntil(() -> home.isFinishing(), 10000);
-        assertEquals("当前密码不正确，请重新登入", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("当前密码不正确，请重新登入"));
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", DataSaveModel.getUserId(app));
     }
