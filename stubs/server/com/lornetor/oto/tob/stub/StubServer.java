@@ -47,12 +47,10 @@ public final class StubServer {
             new CoreRoutes(),
             new PromotionRoutes(),
             new ShopToolRoutes(),
+            new UserCentreRoutes(),
+            new OrderRoutes(),
+            new StartRoutes(),
     });
-    private static final List<Routes> AREAS = Arrays.asList(
-            new UserCentreRoutes()
-            new CoreRoutes(),
-            new OrderRoutes()
-    );
 
     /** A route's work: an api route answers a JsonElement, a web route a String of HTML; either may answer a {@link Reply}. */
     public interface Handler {
