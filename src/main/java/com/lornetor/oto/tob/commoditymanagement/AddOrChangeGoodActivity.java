@@ -184,6 +184,7 @@ public class AddOrChangeGoodActivity extends BaseActivity implements View.OnClic
     protected void initView() {
         super.initView();
         backIcon.setOnClickListener(this);
+        clickText.setOnClickListener(this);
         iv_back.setBackgroundResource(R.drawable.btn_back_center);
     }
 

@@ -1,0 +1,142 @@
+package com.lornetor.oto.tob.products;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lornetor.oto.tob.R;
+import com.lornetor.oto.tob.TestSupport;
+import com.lornetor.oto.tob.bean.GoodBean;
+import com.lornetor.oto.tob.bean.PhotoPathBean;
+import com.lornetor.oto.tob.commoditymanagement.AddOrChangeGoodActivity;
+import com.lornetor.oto.tob.commoditymanagement.ChooseBrand;
+import com.lornetor.oto.tob.commoditymanagement.MyProducts;
+import com.lornetor.oto.tob.commoditymanagement.SelectSkuWebViewActivity;
+import com.lornetor.oto.tob.finals.Urls;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/**
+ * J20 (with N4): a product is added from the list — two gallery images, the category from the picker, a brand, a
+ * description image, a SKU from the SKU page — its images are zipped and uploaded, it is created, and the reloaded
+ * list shows it with an uploaded image the server serves.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddProductTest {
+
+    @Test
+    public void addsAProductWithUploadedImagesAndListsIt() throws Exception {
+        TestSupport.signIn("1001");
+        MyProducts products = Robolectric.buildActivity(MyProducts.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyProducts.class)).setup().get();
+        ListView list = ((PullToRefreshListView) products.findViewById(R.id.my_product_pullList)).getRefreshableView();
+        TestSupport.idleUntil(() -> !ProductTestSupport.rows(list).isEmpty(), 10000);
+        products.findViewById(R.id.add_good).performClick();
+        Intent addIntent = shadowOf(products).getNextStartedActivity();
+        AddOrChangeGoodActivity add = Robolectric.buildActivity(AddOrChangeGoodActivity.class, addIntent).setup().get();
+        TestSupport.idleFor(1500); // the category tree comes into the local table
+
+        // two pictures from the gallery
+        ViewGroup tiles = add.findViewById(R.id.product_img_flowlayout);
+        tiles.getChildAt(0).findViewById(R.id.product_item_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.local_pic).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivity();
+        ArrayList<String> pictures = new ArrayList<>();
+        for (int i = 0; i < 2; i++) pictures.add(picture("pic" + i, i == 0 ? 0xffcc3333 : 0xff3333cc));
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selectImages", pictures));
+        assertEquals(3, tiles.getChildCount()); // two pictures and the add tile
+
+        // category: the picker's first entries
+        add.findViewById(R.id.add_product_type_value_textview).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertEquals("食品饮料/饮料/碳酸饮料", text(add, R.id.add_product_type_value_textview));
+
+        // brand: the first brand of that category
+        add.findViewById(R.id.add_product_brand_value_textview).performClick();
+        Intent brandIntent = shadowOf(add).getNextStartedActivity();
+        ChooseBrand brands = Robolectric.buildActivity(ChooseBrand.class, brandIntent).setup().get();
+        ListView brandList = brands.findViewById(R.id.brand_list);
+        TestSupport.idleUntil(() -> brandList.getAdapter() != null && brandList.getAdapter().getCount() > 0, 10000);
+        brandList.performItemClick(brandList.getAdapter().getView(0, null, brandList), 0, 0);
+        brands.findViewById(R.id.tv_bianji).performClick();
+        shadowOf(add).receiveResult(brandIntent, Activity.RESULT_OK, shadowOf(brands).getResultIntent());
+        assertEquals("可口可乐", text(add, R.id.add_product_brand_value_textview));
+
+        // description: one picture already on the server (a stored product's)
+        add.findViewById(R.id.add_product_des_value_textview).performClick();
+        Intent descIntent = shadowOf(add).getNextStartedActivity();
+        JSONObject other = new JSONObject(ProductTestSupport.http(Urls.GET_BASEINFO_BY_PROID, "pro_id=302&user_id=1001").substring(4));
+        String descUrl = other.getJSONObject("stdclass").getJSONObject("list").getJSONArray("proContent").getJSONObject(0).getString("src");
+        ArrayList<PhotoPathBean> desc = new ArrayList<>();
+        desc.add(new PhotoPathBean("", descUrl));
+        shadowOf(add).receiveResult(descIntent, Activity.RESULT_OK, new Intent().putExtra("selectImages", desc));
+
+        // SKU: the page's first combination with a price and a stock, as its android() sends it
+        add.findViewById(R.id.rl_addSpecifications).performClick();
+        Intent skuIntent = shadowOf(add).getNextStartedActivity();
+        SelectSkuWebViewActivity skuPage = Robolectric.buildActivity(SelectSkuWebViewActivity.class, skuIntent).setup().get();
+        WebView web = skuPage.findViewById(R.id.webview_base);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals(Urls.SELECT_SKU + "/111?uid=1001&pro_id=0", url);
+        String html = ProductTestSupport.http(url, null);
+        JSONArray combos = new JSONArray(html.substring(html.indexOf("var combos = ") + 13, html.indexOf(";\nfunction android()")));
+        JSONObject sku = combos.getJSONObject(0).put("skusalesprice", "5.50").put("skusalesinventory", "100");
+        Object bridge = shadowOf(web).getJavascriptInterface("androidFunction");
+        bridge.getClass().getMethod("getSkuData", String.class).invoke(bridge, new JSONArray().put(sku).toString());
+        shadowOf(add).receiveResult(skuIntent, Activity.RESULT_OK, shadowOf(skuPage).getResultIntent());
+
+        String name = "测试果味汽水 " + System.nanoTime();
+        ((EditText) add.findViewById(R.id.product_name_value_editText)).setText(name);
+        ((EditText) add.findViewById(R.id.add_product_weight_editText)).setText("0.6");
+        ((EditText) add.findViewById(R.id.good_packnumber_editext)).setText("24");
+        assertTrue(add.findViewById(R.id.add_product_confirm_button).isClickable());
+        add.findViewById(R.id.add_product_confirm_button).performClick();
+        TestSupport.idleUntil(add::isFinishing, 15000);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+
+        shadowOf(products).receiveResult(addIntent, Activity.RESULT_OK, null);
+        TestSupport.idleUntil(() -> !ProductTestSupport.rows(list).isEmpty() && ProductTestSupport.rows(list).get(0).getLongName().equals(name), 10000);
+        GoodBean added = ProductTestSupport.rows(list).get(0);
+        assertEquals(100, added.getSalesInventory());
+        assertTrue(added.getSrc(), ProductTestSupport.http(added.getSrc(), null).startsWith("200 "));
+        JSONObject stored = new JSONObject(ProductTestSupport.http(Urls.GET_BASEINFO_BY_PROID, "pro_id=" + added.getPro_id() + "&user_id=1001").substring(4))
+                .getJSONObject("stdclass").getJSONObject("list");
+        assertEquals(2, stored.getJSONArray("imageSrc").length());
+        assertEquals(descUrl, stored.getJSONArray("proContent").getJSONObject(0).getString("src"));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A picture file as the gallery holds it. */
+    private static String picture(String name, int color) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getAbsolutePath();
+    }
+}
