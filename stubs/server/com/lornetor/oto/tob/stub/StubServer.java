@@ -43,6 +43,7 @@ import java.util.concurrent.Executors;
 public final class StubServer {
 
     /** One line per area: each later area adds its class here. */
+<<<<<<< HEAD
     private static final List<Routes> AREAS = Arrays.asList(new Routes[] {
             new CoreRoutes(),
             new PromotionRoutes(),
@@ -50,6 +51,7 @@ public final class StubServer {
             new UserCentreRoutes(),
             new OrderRoutes(),
             new StartRoutes(),
+            new ProductRoutes(),
     });
 
     /** A route's work: an api route answers a JsonElement, a web route a String of HTML; either may answer a {@link Reply}. */
