@@ -43,7 +43,6 @@ import java.util.concurrent.Executors;
 public final class StubServer {
 
     /** One line per area: each later area adds its class here. */
-<<<<<<< HEAD
     private static final List<Routes> AREAS = Arrays.asList(new Routes[] {
             new CoreRoutes(),
             new PromotionRoutes(),
