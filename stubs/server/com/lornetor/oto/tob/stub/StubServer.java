@@ -51,6 +51,7 @@ public final class StubServer {
             new OrderRoutes(),
             new StartRoutes(),
             new ProductRoutes(),
+            new OlderRoutes(),
     });
 
     /** A route's work: an api route answers a JsonElement, a web route a String of HTML; either may answer a {@link Reply}. */

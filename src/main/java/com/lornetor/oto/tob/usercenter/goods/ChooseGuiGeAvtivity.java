@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -151,8 +152,10 @@ public class ChooseGuiGeAvtivity extends BaseActivity implements
 				titleTextView.setText(fatherName);
 				for (int j = 0; j < sunList.size(); j++) {
 					SalePropValues sunBean = sunList.get(j);
+					// The shared item layout wraps the text in a LinearLayout (as CustomSKUDialog reads it).
 					TextView textView = (TextView) LayoutInflater.from(this)
-							.inflate(R.layout.textview_layout, null);
+							.inflate(R.layout.textview_layout, null).findViewById(R.id.textview_flowlayout);
+					((ViewGroup) textView.getParent()).removeView(textView);
 					textviews.add(textView);
 					textView.setText(sunBean.getSalePropVal());
 					// The tag is the only selection state. It carries the group name, id and index

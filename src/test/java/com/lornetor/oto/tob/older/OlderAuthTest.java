@@ -1,0 +1,57 @@
+package com.lornetor.oto.tob.older;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.widget.EditText;
+
+import com.lornetor.oto.tob.R;
+import com.lornetor.oto.tob.TestSupport;
+import com.lornetor.oto.tob.model.DataSaveModel;
+import com.lornetor.oto.tob.stub.StubServer;
+import com.lornetor.oto.tob.usercenter.RZ_Activity;
+import com.lornetor.oto.tob.usercenter.RZ_detailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Method;
+
+/** The older identity authentication: the uncertified user uploads the licence picture and submits; the server keeps it for review. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderAuthTest {
+
+    @Test
+    public void uncertifiedUserSubmitsAuthentication() throws Exception {
+        Context app = TestSupport.signIn("1002");
+        DataSaveModel.saveAuthImgUrl(app, "");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RZ_Activity rz = Robolectric.buildActivity(RZ_Activity.class, new Intent(app, RZ_Activity.class)).setup().get();
+        TestSupport.idleUntil(() -> "提交".contentEquals(((android.widget.TextView) rz.findViewById(R.id.confirm_btn)).getText()), 10000);
+
+        // the cropped picture comes back from the cropper (request 3) and is uploaded
+        Intent crop = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        Method result = RZ_Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(rz, 3, Activity.RESULT_OK, crop);
+        TestSupport.idleUntil(() -> DataSaveModel.getAuthImgUrl(app).startsWith("http://"), 10000);
+
+        ((EditText) rz.findViewById(R.id.et_zhizhao_name)).setText("西湖便利店");
+        ((EditText) rz.findViewById(R.id.et_zhizhao_num)).setText("330100000099999");
+        ((EditText) rz.findViewById(R.id.et_person_name)).setText("赵西湖");
+        ((EditText) rz.findViewById(R.id.et_phone_num)).setText("13900000002");
+        rz.findViewById(R.id.confirm_btn).performClick();
+        TestSupport.idleUntil(() -> rz.isFinishing(), 10000);
+        assertEquals(RZ_detailActivity.class.getName(), shadowOf(rz).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, DataSaveModel.getIsPassident(app));
+        assertEquals("西湖便利店", StubServer.ensureStarted().find("userAuths", "userId", "1002").get("providerName").getAsString());
+    }
+}
