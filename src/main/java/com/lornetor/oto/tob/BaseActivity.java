@@ -63,6 +63,7 @@ public abstract class BaseActivity extends Activity implements Response.Listener
 		versionCode = MyApplication.mApp.versionCode;
 		currentTime = String.valueOf(System.currentTimeMillis());
 		mMyProgressDialog = new MyProgressDialog(this);
+		intent = getIntent();
 	}
 
 	@Override
