@@ -51,6 +51,7 @@ public final class StubServer {
             new OrderRoutes(),
             new StartRoutes(),
             new ProductRoutes(),
+            new MoneyRoutes(),
             new OlderRoutes(),
     });
 
