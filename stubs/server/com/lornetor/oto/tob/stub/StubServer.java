@@ -44,7 +44,8 @@ public final class StubServer {
 
     /** One line per area: each later area adds its class here. */
     private static final List<Routes> AREAS = Arrays.asList(
-            new CoreRoutes()
+            new CoreRoutes(),
+            new MallRoutes()
     );
 
     /** A route's work: an api route answers a JsonElement, a web route a String of HTML; either may answer a {@link Reply}. */

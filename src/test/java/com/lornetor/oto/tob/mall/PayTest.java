@@ -1,0 +1,97 @@
+package com.lornetor.oto.tob.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.lornetor.oto.tob.R;
+import com.lornetor.oto.tob.TestSupport;
+import com.lornetor.oto.tob.finals.Urls;
+import com.lornetor.oto.tob.order.ErPaoCarPayResultActivity;
+import com.lornetor.oto.tob.order.OrderConfirmActivity;
+import com.lornetor.oto.tob.order.SelectPayWayActivity;
+import com.lornetor.oto.tob.usercenter.PayActivity;
+import com.lornetor.oto.tob.utils.ErPaoPayView;
+import com.lornetor.oto.tob.wxapi.WXPayEntryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J13: paying an order through WeChat or the web pay page ends unpaid; an order paid in full by a 猫市 card shows its card payment. */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+    @Test
+    public void payAttemptsEndUnpaid() {
+        TestSupport.signIn("1001");
+        Intent chooser = new Intent(RuntimeEnvironment.getApplication(), SelectPayWayActivity.class)
+                .putExtra("orderId", 7001).putExtra("orderNo", "O201603150001").putExtra("money", 56f)
+                .putExtra("productName", "农夫山泉饮用天然水 550ml*24瓶").putExtra("link", Urls.ORDER_DETAIL_WEB + 7001);
+        SelectPayWayActivity way = MallTestSupport.start(SelectPayWayActivity.class, chooser);
+        assertEquals("￥56.00", ((TextView) way.findViewById(R.id.order_money_textview)).getText().toString());
+        way.findViewById(R.id.select_weixin).performClick();
+        WXPayEntryActivity wx = MallTestSupport.start(WXPayEntryActivity.class, shadowOf(way).getNextStartedActivity());
+        assertEquals("取消支付！", ((TextView) wx.findViewById(R.id.pay_tip)).getText().toString());
+
+        SelectPayWayActivity again = MallTestSupport.start(SelectPayWayActivity.class, chooser);
+        again.findViewById(R.id.select_zhifubao).performClick();
+        Intent web = shadowOf(again).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), web.getComponent().getClassName());
+        PayActivity pay = MallTestSupport.start(PayActivity.class, web);
+        String url = MallTestSupport.loaded(pay.findViewById(R.id.webview), Urls.PAY_URL + "?orderId=O201603150001&userId=1001");
+        String html = MallTestSupport.get(url);
+        assertTrue(html.contains("订单未支付") && html.contains("goBack"));
+        assertEquals(10, MallTestSupport.order(7001).get("status").getAsInt());
+    }
+
+    @Test
+    public void anOrderPaidInFullByACard() {
+        TestSupport.signIn("1001");
+        double balance = balance(1);
+        OrderConfirmActivity confirm = MallTestSupport.buyNow("9001"); // 28.00 + 8.00 shipping
+        LinearLayout cards = confirm.findViewById(R.id.erpaoFooterView);
+        assertEquals(2, cards.getChildCount());
+        ErPaoPayView special = (ErPaoPayView) cards.getChildAt(0);
+        assertEquals("饮料专项卡", special.getTvCarName().getText().toString());
+        special.getTbIsEnable().setChecked(true);
+        assertEquals("￥0.00", ((TextView) confirm.findViewById(R.id.total_price_list)).getText().toString());
+
+        confirm.findViewById(R.id.order_confirm_btn).performClick();
+        Dialog pwd = ShadowDialog.getLatestDialog();
+        ((EditText) pwd.findViewById(R.id.etInputPwd)).setText("123456");
+        pwd.findViewById(R.id.tvMakeSure).performClick();
+        TestSupport.idleUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null, 10000);
+        Intent next = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(ErPaoCarPayResultActivity.class.getName(), next.getComponent().getClassName());
+        int orderId = next.getIntExtra("orderId", 0);
+        assertEquals(20, MallTestSupport.order(orderId).get("status").getAsInt());
+        assertEquals(balance - 36.0, balance(1), 0.001);
+
+        ErPaoCarPayResultActivity result = MallTestSupport.start(ErPaoCarPayResultActivity.class, next);
+        LinearLayout paid = result.findViewById(R.id.llPayCarsView);
+        TestSupport.idleUntil(() -> paid.getChildCount() == 1, 10000);
+        assertEquals("饮料专项卡", ((TextView) paid.getChildAt(0).findViewById(R.id.tvCardName)).getText().toString());
+        assertEquals("￥36.00", ((TextView) paid.getChildAt(0).findViewById(R.id.tvCardPay)).getText().toString());
+    }
+
+    private static double balance(int cardId) {
+        return MallTestSupport.mall(m -> {
+            for (JsonElement c : m.getAsJsonArray("cards")) {
+                if (c.getAsJsonObject().get("cardId").getAsInt() == cardId) {
+                    return c.getAsJsonObject().get("balance").getAsDouble();
+                }
+            }
+            throw new AssertionError("no card " + cardId);
+        });
+    }
+}

@@ -1,0 +1,53 @@
+package com.lornetor.oto.tob.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.lornetor.oto.tob.R;
+import com.lornetor.oto.tob.TestSupport;
+import com.lornetor.oto.tob.commoditycenter.CommodityActivity;
+import com.lornetor.oto.tob.finals.Urls;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J9: a product is shown with its price, start amount and limit; its only SKU is chosen; it is added to the cart. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductCartTest {
+
+    @Test
+    public void showsAProductAndAddsItToTheCart() {
+        TestSupport.signIn("1001");
+        int before = cartAmount(90011);
+        CommodityActivity page = MallTestSupport.productPage("9001");
+        android.view.View tab = MallTestSupport.productView(page);
+        assertEquals("农夫山泉饮用天然水 550ml*24瓶", ((TextView) tab.findViewById(R.id.commodity_detail_name)).getText().toString());
+        assertEquals("¥28.00", ((TextView) tab.findViewById(R.id.detail_preferential_or_promotion_price_value)).getText().toString());
+        assertEquals("城东食品厂", ((TextView) tab.findViewById(R.id.detail_shop_name)).getText().toString());
+        assertEquals("规格:550ml*24瓶", ((TextView) tab.findViewById(R.id.detail_select_value)).getText().toString());
+        assertTrue(MallTestSupport.get(Urls.GOOD_DETAIL_WEB + "9001&source=2").contains("千岛湖"));
+
+        tab.findViewById(R.id.shopping_cart_btn).performClick();
+        TestSupport.idleUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(before + 1, cartAmount(90011));
+        String count = MallTestSupport.get(Urls.GET_SHOPPINGCART_COUNT + "?user_id=1001&userType=B");
+        assertTrue(count.contains("\"shoppingCartNum\""));
+    }
+
+    private static int cartAmount(int skuId) {
+        return MallTestSupport.mall(m -> {
+            int n = 0;
+            for (JsonElement e : m.getAsJsonArray("cart")) {
+                if (e.getAsJsonObject().get("userId").getAsInt() == 1001 && e.getAsJsonObject().get("skuId").getAsInt() == skuId) {
+                    n += e.getAsJsonObject().get("amount").getAsInt();
+                }
+            }
+            return n;
+        });
+    }
+}
