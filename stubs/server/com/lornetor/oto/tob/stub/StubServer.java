@@ -48,6 +48,10 @@ public final class StubServer {
             new PromotionRoutes(),
             new ShopToolRoutes(),
             new UserCentreRoutes(),
+            new OrderRoutes(),
+            new StartRoutes(),
+            new ProductRoutes(),
+            new MoneyRoutes(),
             new MallRoutes(),
     });
 
