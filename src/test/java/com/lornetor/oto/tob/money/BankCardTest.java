@@ -114,15 +114,13 @@ public class BankCardTest {
         if (have != null && have.length >= 34) {
             return;
         }
-        StringBuilder json = new StringBuilder("[");
-        for (int i = 1; i <= 34; i++) {
-            json.append(i > 1 ? "," : "").append("{\"province_id\":\"").append(900000 + i * 100)
-                    .append("\",\"province_name\":\"测试省").append(i).append("\",\"pro_data\":[{\"city_id\":\"")
-                    .append(900001 + i * 100).append("\",\"city_name\":\"测试市").append(i)
-                    .append("\",\"city_data\":[{\"area_id\":\"").append(900002 + i * 100)
-                    .append("\",\"area_name\":\"测试区").append(i).append("\"}]}]}");
+        // the tree the stub's GETADDRESSLIST answers (the mall's areas), as AddShippingAddress stores it
+        java.net.URLConnection c = new java.net.URL(com.lornetor.oto.tob.finals.Urls.GETADDRESSLIST).openConnection();
+        JsonObject env;
+        try (java.io.Reader in = new java.io.InputStreamReader(c.getInputStream(), java.nio.charset.StandardCharsets.UTF_8)) {
+            env = com.google.gson.JsonParser.parseReader(in).getAsJsonObject();
         }
-        List<ProvinceBean> provinces = new Gson().fromJson(json.append("]").toString(),
+        List<ProvinceBean> provinces = new Gson().fromJson(env.getAsJsonObject("stdclass").get("list"),
                 new TypeToken<List<ProvinceBean>>() {}.getType());
         db.insertAreaList(provinces, w);
         assertNotNull(db.getProvinceArray(w));
