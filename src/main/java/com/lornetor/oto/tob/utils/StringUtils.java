@@ -1,6 +1,6 @@
 package com.lornetor.oto.tob.utils;
 
-import java.security.MessageDigest;
+import com.lornetor.oto.tob.model.StringModel;
 
 public class StringUtils {
 
@@ -15,17 +15,6 @@ public class StringUtils {
 	 * 请求头 SystemSign 用的摘要：UTF-8 字节的 MD5，小写十六进制
 	 */
 	public static String hash(String str) {
-		try {
-			MessageDigest md = MessageDigest.getInstance("MD5");
-			byte[] bytes = md.digest(str.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : bytes) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			e.printStackTrace();
-			return "";
-		}
+		return StringModel.MD5(str);
 	}
 }
