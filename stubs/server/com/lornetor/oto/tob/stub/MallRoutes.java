@@ -19,7 +19,10 @@ import java.util.Map;
  * its count, the 猫市 cards that may pay an order, order creation (checks stock, limits, address,
  * amounts, card balances and the pay password; takes the stock and the card money), the card pay
  * result, the web pay page (billing stand-in: it never takes money, the order stays unpaid),
- * shipping addresses, and the province/city/area tree (GETADDRESSLIST), made from {@link #AREAS}.
+ * shipping addresses, and the province/city/area tree (GETADDRESSLIST), made from {@link #AREAS}
+ * and kept as "provinces" (MoneyRoutes names a bank card's area from it).
+ * Orders are written to the top-level "orders" in OrderRoutes' record shape (one record per seller),
+ * so the order lists show them; the cards are MoneyRoutes' "erpaoCards" (a payment is one of their trades).
  */
 public class MallRoutes implements Routes {
 
@@ -72,6 +75,7 @@ public class MallRoutes implements Routes {
     public void register(StubServer server) {
         this.s = server;
         areaTree = buildAreaTree();
+        s.data().add("provinces", areaTree);
         try {
             java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
             for (int x = 0; x < 64; x++) {
@@ -257,16 +261,16 @@ public class MallRoutes implements Routes {
                 if (!cardFits(c, skus)) {
                     continue;
                 }
-                double canPay = Math.min(c.get("balance").getAsDouble(), may);
+                double canPay = Math.min(c.get("aprmb").getAsDouble(), may);
                 JsonObject o = new JsonObject();
-                o.addProperty("cardId", c.get("cardId").getAsInt());
-                o.addProperty("cardName", c.get("cardName").getAsString());
+                o.addProperty("cardId", c.get("id").getAsInt());
+                o.addProperty("cardName", cardName(c));
                 o.addProperty("canPay", round(canPay));
-                if (c.get("cardType").getAsInt() == 1) {
-                    o.addProperty("projectId", c.get("projectId").getAsInt());
+                if (c.get("accountType").getAsInt() == 1) {
+                    o.addProperty("projectId", Integer.parseInt(c.get("projectIds").getAsString().split(",")[0].trim()));
                     special.add(o);
                 } else {
-                    o.addProperty("cardTotalPay", round(c.get("balance").getAsDouble()));
+                    o.addProperty("cardTotalPay", round(c.get("aprmb").getAsDouble()));
                     o.addProperty("projectIds", c.get("projectIds").getAsString());
                     combined = o;
                 }
@@ -279,12 +283,12 @@ public class MallRoutes implements Routes {
         s.api("API_CREATE_ORDER", this::createOrder);
 
         s.api("API_ERPAOCAR_PAYRESULT_V3_3", req -> {
-            JsonObject o = find("orders", "orderId", req.param("OrderId"));
+            JsonObject o = s.find("orders", "orderId", req.param("OrderId"));
             if (o == null) {
                 return Envelope.v3Fail("订单不存在");
             }
             JsonObject d = new JsonObject();
-            d.add("orderPayList", o.getAsJsonArray("cardPays").deepCopy());
+            d.add("orderPayList", o.has("cardPays") ? o.getAsJsonArray("cardPays").deepCopy() : new JsonArray());
             return Envelope.v3(d);
         });
 
@@ -335,7 +339,7 @@ public class MallRoutes implements Routes {
         s.web("SHOPPINGCART_LIST", this::cartPage);
         s.web("COUDAN", this::couDanPage);
         s.web("ORDER_DETAIL_WEB", req -> {
-            JsonObject o = find("orders", "orderId", req.param("orderId"));
+            JsonObject o = s.find("orders", "orderId", req.param("orderId"));
             if (o == null) {
                 return new Page("订单详情").text("订单不存在").html();
             }
@@ -343,7 +347,7 @@ public class MallRoutes implements Routes {
         });
         // 网页支付: the billing stand-in; no money is taken, the order stays unpaid
         s.web("PAY_URL", req -> {
-            JsonObject o = find("orders", "orderCode", req.param("orderId"));
+            JsonObject o = s.find("orders", "orderCode", req.param("orderId"));
             String userId = req.param("userId");
             String sign = md5(userId + req.param("dataTime") + "oto_pay");
             if (o == null || !String.valueOf(o.get("userId").getAsInt()).equals(userId)
@@ -550,15 +554,14 @@ public class MallRoutes implements Routes {
     /** How many of this SKU the user has bought in orders not cancelled. */
     private int bought(String userId, int skuId) {
         int n = 0;
-        for (JsonObject o : rows("orders", userId == null ? "" : userId)) {
-            if (o.get("status").getAsInt() < 0) {
+        for (JsonElement oe : s.list("orders")) {
+            JsonObject o = oe.getAsJsonObject();
+            if (o.get("status").getAsInt() < 0 || !o.get("userId").getAsString().equals(userId)) {
                 continue;
             }
-            for (JsonElement pk : o.getAsJsonArray("packages")) {
-                for (JsonElement it : pk.getAsJsonObject().getAsJsonArray("items")) {
-                    if (it.getAsJsonObject().get("skuId").getAsInt() == skuId) {
-                        n += it.getAsJsonObject().get("buyCount").getAsInt();
-                    }
+            for (JsonElement it : o.getAsJsonArray("items")) {
+                if (it.getAsJsonObject().get("sku_id").getAsInt() == skuId) {
+                    n += it.getAsJsonObject().get("count").getAsInt();
                 }
             }
         }
@@ -821,16 +824,25 @@ public class MallRoutes implements Routes {
         return page.html();
     }
 
+    /** The order of a record of the top-level "orders" (OrderRoutes' shape): all its packages. */
     private Page orderPage(Page page, JsonObject o) {
         page.text("订单号：" + o.get("orderCode").getAsString());
-        page.text("状态：" + (o.get("status").getAsInt() == 10 ? "待付款" : o.get("status").getAsInt() == 20 ? "待发货" : "其他"));
-        for (JsonElement pk : o.getAsJsonArray("packages")) {
-            for (JsonElement it : pk.getAsJsonObject().getAsJsonArray("items")) {
+        page.text("状态：" + OrderRoutes.statusName(o.get("status").getAsInt()));
+        double may = 0;
+        for (JsonElement pe : s.list("orders")) {
+            JsonObject pk = pe.getAsJsonObject();
+            if (!pk.get("orderId").getAsString().equals(o.get("orderId").getAsString())) {
+                continue;
+            }
+            may += pk.get("postFee").getAsDouble();
+            for (JsonElement it : pk.getAsJsonArray("items")) {
                 JsonObject i = it.getAsJsonObject();
-                page.text(i.get("longName").getAsString() + " ¥" + money(i.get("price").getAsDouble()) + " x" + i.get("buyCount").getAsInt());
+                page.text(i.get("longName").getAsString() + " ¥" + money(i.get("price").getAsDouble()) + " x" + i.get("count").getAsInt());
+                may += i.get("price").getAsDouble() * i.get("count").getAsInt();
             }
         }
-        page.text("合计：¥" + money(o.get("mayPayPrice").getAsDouble()) + "  待支付：¥" + money(o.get("residualMayPayPrice").getAsDouble()));
+        double residual = o.has("residualMayPayPrice") ? o.get("residualMayPayPrice").getAsDouble() : may;
+        page.text("合计：¥" + money(may) + "  待支付：¥" + money(residual));
         return page;
     }
 
@@ -841,14 +853,24 @@ public class MallRoutes implements Routes {
         return limit == 0 || goods < limit ? num(p.get("expressPrice").getAsString()) : 0;
     }
 
+    /** The user's 猫市 cards, the ones MoneyRoutes lists ("erpaoCards": accountType 1 special, 2 joint; aprmb = balance). */
     private Iterable<JsonObject> cards(String userId) {
-        return rows("cards", userId == null ? "" : userId);
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonElement e : s.list("erpaoCards")) {
+            if (e.getAsJsonObject().get("userId").getAsString().equals(userId)) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
     }
 
-    /** Whether a card may pay for any of the items (its project, or one of its projects). */
+    private static String cardName(JsonObject c) {
+        return c.get("accountType").getAsInt() == 1 ? c.get("projectNames").getAsString() : "猫市联合卡";
+    }
+
+    /** Whether a card may pay for any of the items (one of its projects). */
     private boolean cardFits(JsonObject card, JsonArray items) {
-        String projects = card.get("cardType").getAsInt() == 1 ? card.get("projectId").getAsString()
-                : card.get("projectIds").getAsString();
+        String projects = card.get("projectIds").getAsString();
         for (JsonElement e : items) {
             JsonObject p = promotion(str(e.getAsJsonObject(), "PromotionId"));
             if (p == null || p.get("projectId").getAsString().isEmpty()) {
@@ -916,6 +938,8 @@ public class MallRoutes implements Routes {
             if (pk == null) {
                 pk = new JsonObject();
                 pk.addProperty("providerUserId", p.get("providerUserId").getAsInt());
+                pk.addProperty("providerId", p.get("provider_id").getAsInt());
+                pk.addProperty("providerName", p.get("promotion_name").getAsString());
                 String remark = remarks.get(seller);
                 pk.addProperty("userRemark", remark == null ? "" : remark);
                 pk.add("items", new JsonArray());
@@ -923,10 +947,15 @@ public class MallRoutes implements Routes {
             }
             JsonObject item = new JsonObject();
             item.addProperty("promotionId", p.get("promotion_id").getAsInt());
-            item.addProperty("skuId", sku.get("sku_id").getAsInt());
-            item.addProperty("buyCount", count);
+            item.addProperty("pro_id", p.get("pro_id").getAsInt());
+            item.addProperty("sku_id", sku.get("sku_id").getAsInt());
+            item.addProperty("count", count);
             item.addProperty("price", sku.get("price").getAsDouble());
             item.addProperty("longName", p.get("longName").getAsString());
+            item.addProperty("src", image(p));
+            item.addProperty("specs", sku.get("specs").getAsString());
+            item.addProperty("isover", 0);
+            item.addProperty("systemRemark", "");
             pk.getAsJsonArray("items").add(item);
             goodsBySeller.merge(seller, count * sku.get("price").getAsDouble(), Double::sum);
         }
@@ -958,14 +987,14 @@ public class MallRoutes implements Routes {
                 return Envelope.v3Fail("支付密码错误");
             }
             for (JsonElement e : cardList) {
-                JsonObject c = find("cards", "cardId", str(e.getAsJsonObject(), "CardId"));
+                JsonObject c = s.find("erpaoCards", "id", str(e.getAsJsonObject(), "CardId"));
                 double pay = round(num(str(e.getAsJsonObject(), "PayMoney")));
                 if (c == null || !String.valueOf(c.get("userId").getAsInt()).equals(userId)
                         || !cardFits(c, skuList)) {
                     return Envelope.v3Fail("该猫市卡不能支付此订单");
                 }
-                if (pay <= 0 || pay > c.get("balance").getAsDouble() + 0.001) {
-                    return Envelope.v3Fail(c.get("cardName").getAsString() + "余额不足");
+                if (pay <= 0 || pay > c.get("aprmb").getAsDouble() + 0.001) {
+                    return Envelope.v3Fail(cardName(c) + "余额不足");
                 }
                 paid += pay;
             }
@@ -977,44 +1006,47 @@ public class MallRoutes implements Routes {
         }
         residual = Math.max(0, round(may - paid));
         // all checks passed: take the stock and the card money, clear the cart rows ordered
+        int orderId = s.nextId("orders", "orderId");
+        String day = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date());
+        String code = "O" + day + orderId;
         for (JsonElement e : cardList) {
-            JsonObject c = find("cards", "cardId", str(e.getAsJsonObject(), "CardId"));
+            JsonObject c = s.find("erpaoCards", "id", str(e.getAsJsonObject(), "CardId"));
             double pay = round(num(str(e.getAsJsonObject(), "PayMoney")));
-            c.addProperty("balance", round(c.get("balance").getAsDouble() - pay));
+            c.addProperty("aprmb", round(c.get("aprmb").getAsDouble() - pay));
+            MoneyRoutes.addTrade(s, c, "订单支付 " + code, -pay);
             JsonObject cp = new JsonObject();
-            cp.addProperty("title", c.get("cardName").getAsString());
+            cp.addProperty("title", cardName(c));
             cp.addProperty("payMoney", pay);
             cardPays.add(cp);
         }
-        JsonArray pkArr = new JsonArray();
-        for (JsonObject pk : packages.values()) {
+        // one record per seller's package in the order lists' "orders" (OrderRoutes' shape)
+        for (Map.Entry<String, JsonObject> g : packages.entrySet()) {
+            JsonObject pk = g.getValue();
             for (JsonElement it : pk.getAsJsonArray("items")) {
                 JsonObject i = it.getAsJsonObject();
                 JsonObject p = promotion(i.get("promotionId").getAsString());
-                JsonObject sku = sku(p, i.get("skuId").getAsString());
-                sku.addProperty("stock", sku.get("stock").getAsInt() - i.get("buyCount").getAsInt());
+                JsonObject sku = sku(p, i.get("sku_id").getAsString());
+                sku.addProperty("stock", sku.get("stock").getAsInt() - i.get("count").getAsInt());
                 JsonObject row = cartRow(userId, p, sku);
                 if (row != null && !req.has("IsImmediately")) {
                     mall().getAsJsonArray("cart").remove(row);
                 }
             }
-            pkArr.add(pk);
+            int packageId = s.nextId("orders", "orderPackageId");
+            pk.addProperty("orderPackageId", packageId);
+            pk.addProperty("orderId", orderId);
+            pk.addProperty("orderCode", code);
+            pk.addProperty("orderPackageCode", "P" + day + packageId);
+            pk.addProperty("userId", Integer.parseInt(userId));
+            pk.addProperty("addressId", addr.get("address_id").getAsInt());
+            pk.addProperty("status", residual > 0 ? 10 : 20);
+            pk.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+            pk.addProperty("postFee", round(postFee(promotion(pk.getAsJsonArray("items").get(0).getAsJsonObject()
+                    .get("promotionId").getAsString()), goodsBySeller.get(g.getKey()))));
+            pk.addProperty("residualMayPayPrice", residual);
+            pk.add("cardPays", cardPays.deepCopy());
+            s.list("orders").add(pk);
         }
-        int orderId = Math.max(7001, nextId("orders", "orderId"));
-        String code = "O" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()) + orderId;
-        JsonObject order = new JsonObject();
-        order.addProperty("orderId", orderId);
-        order.addProperty("orderCode", code);
-        order.addProperty("userId", Integer.parseInt(userId));
-        order.addProperty("addressId", addr.get("address_id").getAsInt());
-        order.addProperty("status", residual > 0 ? 10 : 20);
-        order.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
-        order.addProperty("mayPayPrice", may);
-        order.addProperty("residualMayPayPrice", residual);
-        order.addProperty("postFee", round(fees));
-        order.add("cardPays", cardPays);
-        order.add("packages", pkArr);
-        mall().getAsJsonArray("orders").add(order);
 
         JsonObject d = new JsonObject();
         d.addProperty("orderid", orderId);

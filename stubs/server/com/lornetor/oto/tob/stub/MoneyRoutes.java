@@ -576,7 +576,7 @@ public class MoneyRoutes implements Routes {
         return o;
     }
 
-    private static void addTrade(StubServer s, JsonObject card, String name, double amount) {
+    static void addTrade(StubServer s, JsonObject card, String name, double amount) {
         JsonObject t = new JsonObject();
         t.add("cardId", card.get("id"));
         t.addProperty("time", CoreRoutes.now());

@@ -35,7 +35,8 @@ import java.util.concurrent.TimeUnit;
  *   "express": { "expressName", "remark", "expressNo", "time" },   once shipped
  *   "review":  { "score", "content", "time" } }                    once reviewed
  * </pre>
- * The amount to pay is computed: sum of price*count plus postFee. "couriers" = [{expressName, remark}].
+ * The amount to pay is computed: sum of price*count plus postFee; a mall order also keeps
+ * "residualMayPayPrice" (what is left to pay after its 猫市 cards), "cardPays" and its items' "promotionId". "couriers" = [{expressName, remark}].
  */
 public class OrderRoutes implements Routes {
 
@@ -344,7 +345,8 @@ public class OrderRoutes implements Routes {
         r.addProperty("orderStatusName", statusName(status));
         r.add("providerName", o.get("providerName"));
         r.addProperty("leftday", status == 40 ? leftDay(o) : "");
-        r.addProperty("residualMayPayPrice", round(amount(o)));
+        r.addProperty("residualMayPayPrice", status == 10 && o.has("residualMayPayPrice")
+                ? o.get("residualMayPayPrice").getAsDouble() : round(amount(o)));
         r.addProperty("mayPayPrice", round(amount(o)));
         r.addProperty("postFee", money(o.get("postFee").getAsDouble()));
         r.addProperty("longName", longName(o));

@@ -5,20 +5,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lornetor.oto.tob.R;
 import com.lornetor.oto.tob.TestSupport;
+import com.lornetor.oto.tob.bean.MyFahuoBean;
+import com.lornetor.oto.tob.bean.MyOrderBean;
 import com.lornetor.oto.tob.finals.Urls;
+import com.lornetor.oto.tob.libpull.PullToRefreshListView;
 import com.lornetor.oto.tob.order.OrderConfirmActivity;
 import com.lornetor.oto.tob.order.SelectPayWayActivity;
+import com.lornetor.oto.tob.usercenter.ManageOrder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** J11: buy now from the product page; the server checks and creates the order, takes the stock; payment is next. */
+/** J11: buy now from the product page; the server checks and creates the order, takes the stock; payment is next; the order lists show it. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyNowTest {
 
@@ -41,5 +47,28 @@ public class BuyNowTest {
         assertEquals(10, order.get("status").getAsInt());
         assertEquals(49.90, order.get("residualMayPayPrice").getAsDouble(), 0.001);
         assertEquals(stock - 1, MallTestSupport.stock(9003, 90031));
+
+        // the order lists (ManageOrder): the buyer's shows it 待付款, so does its seller's (城东运营, 1003)
+        ManageOrder orders = MallTestSupport.start(ManageOrder.class, new Intent(RuntimeEnvironment.getApplication(), ManageOrder.class));
+        ListView bought = ((PullToRefreshListView) orders.findViewById(R.id.order_list)).getRefreshableView();
+        TestSupport.idleUntil(() -> status(bought, orderId) == 10, 10000);
+        TestSupport.signIn("1003");
+        ManageOrder sales = MallTestSupport.start(ManageOrder.class, new Intent(RuntimeEnvironment.getApplication(), ManageOrder.class));
+        sales.findViewById(R.id.fahuo_order).performClick();
+        TestSupport.idleUntil(() -> status(sales.findViewById(R.id.fahuo_list), orderId) == 10, 10000);
+    }
+
+    /** The status of the order in a buyer's or seller's list, MIN_VALUE while it isn't listed. */
+    private static int status(ListView list, int orderId) {
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object o = list.getAdapter().getItem(i);
+            if (o instanceof MyOrderBean && ((MyOrderBean) o).getOrderId() == orderId) {
+                return ((MyOrderBean) o).getStatus();
+            }
+            if (o instanceof MyFahuoBean && ((MyFahuoBean) o).getOrderId() == orderId) {
+                return ((MyFahuoBean) o).getOrderPackageStatus();
+            }
+        }
+        return Integer.MIN_VALUE;
     }
 }

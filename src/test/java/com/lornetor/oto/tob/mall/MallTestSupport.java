@@ -83,10 +83,10 @@ final class MallTestSupport {
         });
     }
 
-    /** The order the server holds with this id. */
+    /** The order the server holds with this id (its first package record in "orders"). */
     static JsonObject order(int orderId) {
-        return mall(m -> {
-            for (JsonElement o : m.getAsJsonArray("orders")) {
+        return StubServer.ensureStarted().read(d -> {
+            for (JsonElement o : d.getAsJsonArray("orders")) {
                 if (o.getAsJsonObject().get("orderId").getAsInt() == orderId) {
                     return o.getAsJsonObject().deepCopy();
                 }

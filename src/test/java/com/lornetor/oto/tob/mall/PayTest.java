@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -17,6 +18,8 @@ import com.lornetor.oto.tob.finals.Urls;
 import com.lornetor.oto.tob.order.ErPaoCarPayResultActivity;
 import com.lornetor.oto.tob.order.OrderConfirmActivity;
 import com.lornetor.oto.tob.order.SelectPayWayActivity;
+import com.lornetor.oto.tob.stub.StubServer;
+import com.lornetor.oto.tob.usercenter.erpao.MyErPaoSpecialCardActivity;
 import com.lornetor.oto.tob.usercenter.PayActivity;
 import com.lornetor.oto.tob.utils.ErPaoPayView;
 import com.lornetor.oto.tob.wxapi.WXPayEntryActivity;
@@ -57,12 +60,12 @@ public class PayTest {
     @Test
     public void anOrderPaidInFullByACard() {
         TestSupport.signIn("1001");
-        double balance = balance(1);
+        double balance = balance(11);
         OrderConfirmActivity confirm = MallTestSupport.buyNow("9001"); // 28.00 + 8.00 shipping
         LinearLayout cards = confirm.findViewById(R.id.erpaoFooterView);
         assertEquals(2, cards.getChildCount());
         ErPaoPayView special = (ErPaoPayView) cards.getChildAt(0);
-        assertEquals("饮料专项卡", special.getTvCarName().getText().toString());
+        assertEquals("猫市生鲜专项卡", special.getTvCarName().getText().toString());
         special.getTbIsEnable().setChecked(true);
         assertEquals("￥0.00", ((TextView) confirm.findViewById(R.id.total_price_list)).getText().toString());
 
@@ -75,20 +78,27 @@ public class PayTest {
         assertEquals(ErPaoCarPayResultActivity.class.getName(), next.getComponent().getClassName());
         int orderId = next.getIntExtra("orderId", 0);
         assertEquals(20, MallTestSupport.order(orderId).get("status").getAsInt());
-        assertEquals(balance - 36.0, balance(1), 0.001);
+        assertEquals(balance - 36.0, balance(11), 0.001);
+        // the card's own screen (我的猫市专项卡) shows the balance the mall took from
+        MyErPaoSpecialCardActivity mine = MallTestSupport.start(MyErPaoSpecialCardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyErPaoSpecialCardActivity.class));
+        ListView list = mine.findViewById(R.id.lvSpecialCards);
+        TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
+        assertEquals(String.format(java.util.Locale.ROOT, "%.2f", balance - 36.0), ((TextView) list.getAdapter()
+                .getView(0, null, list).findViewById(R.id.tv_specialCardBalance)).getText().toString());
 
         ErPaoCarPayResultActivity result = MallTestSupport.start(ErPaoCarPayResultActivity.class, next);
         LinearLayout paid = result.findViewById(R.id.llPayCarsView);
         TestSupport.idleUntil(() -> paid.getChildCount() == 1, 10000);
-        assertEquals("饮料专项卡", ((TextView) paid.getChildAt(0).findViewById(R.id.tvCardName)).getText().toString());
+        assertEquals("猫市生鲜专项卡", ((TextView) paid.getChildAt(0).findViewById(R.id.tvCardName)).getText().toString());
         assertEquals("￥36.00", ((TextView) paid.getChildAt(0).findViewById(R.id.tvCardPay)).getText().toString());
     }
 
     private static double balance(int cardId) {
-        return MallTestSupport.mall(m -> {
-            for (JsonElement c : m.getAsJsonArray("cards")) {
-                if (c.getAsJsonObject().get("cardId").getAsInt() == cardId) {
-                    return c.getAsJsonObject().get("balance").getAsDouble();
+        return StubServer.ensureStarted().read(m -> {
+            for (JsonElement c : m.getAsJsonArray("erpaoCards")) {
+                if (c.getAsJsonObject().get("id").getAsInt() == cardId) {
+                    return c.getAsJsonObject().get("aprmb").getAsDouble();
                 }
             }
             throw new AssertionError("no card " + cardId);
