@@ -8,12 +8,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.net.Uri;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.google.gson.JsonObject;
 
 import com.lornetor.oto.tob.R;
 import com.lornetor.oto.tob.TestSupport;
 import com.lornetor.oto.tob.model.DataSaveModel;
 import com.lornetor.oto.tob.stub.StubServer;
+import com.lornetor.oto.tob.bean.AuthInfoBean;
+import com.lornetor.oto.tob.usercenter.AuthActivity;
 import com.lornetor.oto.tob.usercenter.RZ_Activity;
 import com.lornetor.oto.tob.usercenter.RZ_detailActivity;
 
@@ -22,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 
 /** The older identity authentication: the uncertified user uploads the licence picture and submits; the server keeps it for review. */
@@ -53,5 +63,46 @@ public class OlderAuthTest {
         assertEquals(RZ_detailActivity.class.getName(), shadowOf(rz).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, DataSaveModel.getIsPassident(app));
         assertEquals("西湖便利店", StubServer.ensureStarted().find("userAuths", "userId", "1002").get("providerName").getAsString());
+    }
+
+    /** 身份认证 as UserInfo opens it: licence type, identity type, industry and picture; checked, then approved at once. */
+    @Test
+    public void uncertifiedUserGetsIdentityType() throws Exception {
+        // a fresh uncertified user, so that other tests' submissions don't matter
+        JsonObject user = StubServer.ensureStarted().find("users", "userId", "1002").deepCopy();
+        String id = String.valueOf(1002000 + (int) (System.nanoTime() % 1000));
+        user.addProperty("userId", Integer.parseInt(id));
+        StubServer.ensureStarted().list("users").add(user);
+        Context app = TestSupport.signIn(id);
+        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class,
+                new Intent(app, AuthActivity.class).putExtra("authBean", (AuthInfoBean) null)).setup().get();
+        RadioGroup licences = auth.findViewById(R.id.rg_license_type);
+        TestSupport.idleUntil(() -> licences.getChildCount() > 0 && AuthActivity.maps.containsKey("批发商"), 10000);
+
+        licences.getChildAt(0).performClick(); // 营业执照
+        auth.onClick("批发商"); // chosen in ChooseIdentityTypeDialog
+        ((EditText) auth.findViewById(R.id.et_zhizhao_name)).setText("东湖批发部");
+        ((EditText) auth.findViewById(R.id.et_zhizhao_num)).setText("330100000088888");
+        ((EditText) auth.findViewById(R.id.et_person_name)).setText("钱东湖");
+        ((EditText) auth.findViewById(R.id.et_phone_num)).setText("13900000003");
+        auth.findViewById(R.id.rl_choose_industry).performClick();
+        shadowOf(auth).receiveResult(shadowOf(auth).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("industryId", "2").putExtra("industryName", "酒水饮料"));
+        File pic = new File(app.getCacheDir(), "licence.png");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        DataSaveModel.saveAuthImgUrl(app, "");
+        auth.goPick();
+        shadowOf(auth).receiveResult(shadowOf(auth).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(pic)));
+        TestSupport.idleUntil(() -> DataSaveModel.getAuthImgUrl(app).startsWith("http://"), 10000);
+
+        auth.findViewById(R.id.confirm_btn).performClick();
+        TestSupport.idleUntil(auth::isFinishing, 10000);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        JsonObject stored = StubServer.ensureStarted().find("userAuths", "userId", id);
+        assertEquals("P03", stored.get("providerTypeCode").getAsString());
+        assertEquals(3, DataSaveModel.getIsPassident(app));
     }
 }

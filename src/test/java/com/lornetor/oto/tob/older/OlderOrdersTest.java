@@ -1,15 +1,26 @@
 package com.lornetor.oto.tob.older;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lornetor.oto.tob.libpull.PullToRefreshListView;
 import com.lornetor.oto.tob.R;
 import com.lornetor.oto.tob.TestSupport;
+import com.lornetor.oto.tob.bean.MyFahuoBean;
 import com.lornetor.oto.tob.bean.MyOrderBean;
+import com.lornetor.oto.tob.stub.StubServer;
 import com.lornetor.oto.tob.usercenter.MyOrder;
+import com.lornetor.oto.tob.usercenter.MySendOrder;
+import com.lornetor.oto.tob.usercenter.goods.ChooseWuLiu;
+import com.lornetor.oto.tob.usercenter.goods.InputTransPortNum;
+import com.lornetor.oto.tob.usercenter.goods.OrderDetail;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,5 +47,37 @@ public class OlderOrdersTest {
             Object row = list.getAdapter().getItem(i);
             if (row instanceof MyOrderBean) assertTrue(((MyOrderBean) row).getStatus() == 10);
         }
+    }
+
+    /** The older 发货单: a package waiting to be shipped, its detail, courier and number; the server marks it shipped. */
+    @Test
+    public void shipsAPackageFromTheSendList() {
+        TestSupport.signIn("1001");
+        MySendOrder screen = Robolectric.buildActivity(MySendOrder.class,
+                new Intent(RuntimeEnvironment.getApplication(), MySendOrder.class)).setup().get();
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.sendorder_list)).getRefreshableView();
+        screen.findViewById(R.id.tv_wait_send).performClick();
+        TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+                && ((MyFahuoBean) list.getAdapter().getItem(0)).getOrderPackageStatus() == 20, 10000);
+        list.performItemClick(null, 0, 0);
+        Intent toDetail = shadowOf(screen).getNextStartedActivity();
+        String packageId = ((MyFahuoBean) toDetail.getSerializableExtra("packagebean")).getOrderPackageId() + "";
+
+        OrderDetail detail = Robolectric.buildActivity(OrderDetail.class, toDetail).setup().get();
+        detail.findViewById(R.id.tv_go_pay).performClick();
+        InputTransPortNum input = Robolectric.buildActivity(InputTransPortNum.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        input.findViewById(R.id.ll_trans_name).performClick();
+        Intent toCouriers = shadowOf(input).getNextStartedActivity();
+        ChooseWuLiu couriers = Robolectric.buildActivity(ChooseWuLiu.class, toCouriers).setup().get();
+        ListView rows = couriers.findViewById(R.id.wuliu_list);
+        TestSupport.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0, 10000);
+        rows.performItemClick(null, 0, 0);
+        shadowOf(input).receiveResult(toCouriers, Activity.RESULT_OK, shadowOf(couriers).getResultIntent());
+
+        ((EditText) input.findViewById(R.id.et_trans_num)).setText("SF1234567890");
+        input.findViewById(R.id.commit_order_btn).performClick();
+        TestSupport.idleUntil(input::isFinishing, 10000);
+        assertEquals(40, StubServer.ensureStarted().find("orders", "orderPackageId", packageId).get("status").getAsInt());
     }
 }
