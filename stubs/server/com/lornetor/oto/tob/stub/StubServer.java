@@ -53,6 +53,7 @@ public final class StubServer {
             new ProductRoutes(),
             new MoneyRoutes(),
             new OlderRoutes(),
+            new MallRoutes(),
     });
 
     /** A route's work: an api route answers a JsonElement, a web route a String of HTML; either may answer a {@link Reply}. */
