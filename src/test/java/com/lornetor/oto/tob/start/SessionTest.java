@@ -38,6 +38,6 @@ public class SessionTest {
         }
         assertEquals("当前密码不正确，请重新登入", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("", DataSaveModel.getUserId(app));
+        assertEquals("", DataSaveModel.getUserSign(app));
     }
 }
