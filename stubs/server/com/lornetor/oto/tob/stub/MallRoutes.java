@@ -23,6 +23,8 @@ import java.util.Map;
  * and kept as "provinces" (MoneyRoutes names a bank card's area from it).
  * Orders are written to the top-level "orders" in OrderRoutes' record shape (one record per seller),
  * so the order lists show them; the cards are MoneyRoutes' "erpaoCards" (a payment is one of their trades).
+ * Besides its own records, "mall" holds one record per published promotion (PromotionRoutes writes
+ * it, same id); the mall offers those while they run, and an order takes their product SKU's stock.
  */
 public class MallRoutes implements Routes {
 
@@ -501,7 +503,18 @@ public class MallRoutes implements Routes {
     // ================================================================== goods
 
     private JsonObject promotion(String id) {
-        return id == null ? null : find("promotions", "promotion_id", id);
+        return id == null || !PromotionRoutes.onSale(s, id) ? null : find("promotions", "promotion_id", id);
+    }
+
+    /** The promotions the mall offers now. */
+    private Iterable<JsonObject> onSale() {
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonObject p : rowsAll("promotions")) {
+            if (PromotionRoutes.onSale(s, p.get("promotion_id").getAsString())) {
+                out.add(p);
+            }
+        }
+        return out;
     }
 
     private JsonObject find(String key, String field, String value) {
@@ -655,7 +668,7 @@ public class MallRoutes implements Routes {
         page.script("window.onload = function(){ " + Page.call("changeTitleShow", areaName) + "; };");
         page.text("配送区域：" + areaName);
         page.button("购物车(" + cart(userId).size() + ")", "goMyShoppingCart");
-        for (JsonObject p : rowsAll("promotions")) {
+        for (JsonObject p : onSale()) {
             if (provider != null && !provider.equals(p.get("providerUserId").getAsString())) {
                 continue;
             }
@@ -676,7 +689,7 @@ public class MallRoutes implements Routes {
                 + Page.esc(keyword) + "\"/><button type=\"submit\">搜索</button></form>");
         if (!keyword.isEmpty()) {
             int n = 0;
-            for (JsonObject p : rowsAll("promotions")) {
+            for (JsonObject p : onSale()) {
                 if (p.get("longName").getAsString().contains(keyword) || p.get("catName").getAsString().contains(keyword)) {
                     goodsRow(page, p);
                     n++;
@@ -816,7 +829,7 @@ public class MallRoutes implements Routes {
     private String couDanPage(Req req) {
         String provider = req.param("providerUserId");
         Page page = new Page("凑单");
-        for (JsonObject p : rowsAll("promotions")) {
+        for (JsonObject p : onSale()) {
             if (p.get("providerUserId").getAsString().equals(provider)) {
                 goodsRow(page, p);
             }
@@ -914,12 +927,14 @@ public class MallRoutes implements Routes {
             JsonObject p = promotion(str(in, "PromotionId"));
             JsonObject sku = sku(p, str(in, "SkuId"));
             int count = (int) num(str(in, "BuyCount"));
+            // the product's own SKU (商品管理), when the good is one
+            JsonObject own = sku == null ? null : ProductRoutes.sku(s, p.get("pro_id").getAsString(), sku.get("sku_id").getAsString());
             String reason = null;
             if (sku == null) {
                 reason = "商品已下架";
             } else if (count < p.get("sale_amount").getAsInt()) {
                 reason = "购买数小于起售数";
-            } else if (count > sku.get("stock").getAsInt()) {
+            } else if (count > sku.get("stock").getAsInt() || (own != null && count > own.get("skusalesinventory").getAsInt())) {
                 reason = "库存不足";
             } else if (sku.get("limitBuyCount").getAsInt() > 0
                     && bought(userId, sku.get("sku_id").getAsInt()) + count > sku.get("limitBuyCount").getAsInt()) {
@@ -1027,6 +1042,8 @@ public class MallRoutes implements Routes {
                 JsonObject p = promotion(i.get("promotionId").getAsString());
                 JsonObject sku = sku(p, i.get("sku_id").getAsString());
                 sku.addProperty("stock", sku.get("stock").getAsInt() - i.get("count").getAsInt());
+                PromotionRoutes.sold(s, p.get("promotion_id").getAsString(), p.get("pro_id").getAsString(),
+                        sku.get("sku_id").getAsString(), i.get("count").getAsInt());
                 JsonObject row = cartRow(userId, p, sku);
                 if (row != null && !req.has("IsImmediately")) {
                     mall().getAsJsonArray("cart").remove(row);

@@ -13,8 +13,8 @@ import java.util.Map;
  * Part of the backend stand-in (see StubServer): the calls only the older generation of screens
  * makes, computed from the other areas' data — the legacy identity authentication (GETAUTHINFO,
  * IDENTITY_AUTH, MODIFY_IDENTITY_AUTH, IS_PROVIDER_TYPE_EXIST on "userAuths" and "users"), the goods
- * centre grid (GETGOODS, GETGOODS_IDENTIFICATION: the running "promotions" with their
- * "promotionGoods"), the buyer's order list by status (GET_ORDER_LIST on "orders", rows as
+ * centre grid (GETGOODS, GETGOODS_IDENTIFICATION: the running "promotions" with
+ * their goods from "supplierProducts"), the buyer's order list by status (GET_ORDER_LIST on "orders", rows as
  * OrderRoutes builds them), the sale properties of a category (GET_SKU_BY_CATEGORY on
  * "productSaleProps") and the providers with their products (GET_ALL_PROVIDER on
  * "supplierProducts" and "userAuths").
@@ -268,7 +268,7 @@ public class OlderRoutes implements Routes {
             if ((p.has("deleted") && p.get("deleted").getAsBoolean()) || PromotionRoutes.currentStatus(p) != 2) {
                 continue;
             }
-            JsonObject good = s.find("promotionGoods", "pro_id", p.get("pro_id").getAsString());
+            JsonObject good = PromotionRoutes.good(s, p.get("pro_id").getAsString());
             JsonObject o = new JsonObject();
             o.addProperty("promotion_id", p.get("promotion_id").getAsString());
             o.addProperty("pro_id", p.get("pro_id").getAsInt());

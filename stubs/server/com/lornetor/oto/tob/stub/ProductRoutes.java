@@ -25,7 +25,8 @@ import java.util.zip.ZipInputStream;
  * pages SELECT_SKU (spec combinations of the category; android() calls getSkuData) and
  * RECEIVE_STORAGE / EXCEPTION_RECEIVE_STORAGE (a form per SKU; the post stores the stock and the
  * answer page calls saveInventoryChange). Data: "productCategories", "productBrands",
- * "productSaleProps", "supplierProducts".
+ * "productSaleProps", "supplierProducts". These products are the goods the other areas use: the
+ * promotion picker offers them (PromotionRoutes), mall orders and cashier sales take their SKUs' stock.
  */
 public class ProductRoutes implements Routes {
 
@@ -329,6 +330,29 @@ public class ProductRoutes implements Routes {
         p.add("sku_info", skus);
     }
 
+    /** The SKU of a stored product, or null (a good that is no product here). */
+    static JsonObject sku(StubServer s, String proId, String skuId) {
+        JsonObject p = proId == null ? null : s.find(PRODUCTS, "pro_id", proId);
+        if (p != null) {
+            for (JsonElement e : p.getAsJsonArray("sku_info")) {
+                if (e.getAsJsonObject().get("sku_id").getAsString().equals(skuId)) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Takes count off the SKU's stock and adds it to the product's sales (an order or a shop sale). */
+    static void sell(StubServer s, String proId, String skuId, int count) {
+        JsonObject sku = sku(s, proId, skuId);
+        if (sku != null) {
+            sku.addProperty("skusalesinventory", String.valueOf(sku.get("skusalesinventory").getAsInt() - count));
+            JsonObject p = s.find(PRODUCTS, "pro_id", proId);
+            p.addProperty("saleCount", p.get("saleCount").getAsInt() + count);
+        }
+    }
+
     private static int nextSkuId(StubServer s) {
         int max = 0;
         for (JsonElement e : s.list(PRODUCTS)) {
@@ -340,7 +364,7 @@ public class ProductRoutes implements Routes {
     }
 
     /** A list row: the fields MyProductsAdapter shows. */
-    private static JsonObject row(JsonObject p) {
+    static JsonObject row(JsonObject p) {
         JsonObject o = new JsonObject();
         o.add("pro_id", p.get("pro_id"));
         o.add("longName", p.get("longName"));
@@ -396,7 +420,7 @@ public class ProductRoutes implements Routes {
     }
 
     /** The category of any level with this id, or null. */
-    private static JsonObject findCategory(StubServer s, String id) {
+    static JsonObject findCategory(StubServer s, String id) {
         List<JsonElement> todo = new ArrayList<>();
         s.list("productCategories").forEach(todo::add);
         while (!todo.isEmpty()) {

@@ -16,9 +16,12 @@ import java.util.List;
  * tree) and the shipping-fee templates with their pages.
  *
  * Data: "promotions" (each stored with its product id, SKU prices, area ids, target, dates,
- * template and status: 4 = stopped by the seller, deleted = true once deleted), "promotionGoods"
- * (the supplier's goods with sku_info), "promotionObjects", "promotionAreas" (the area tree, "全国"
- * id 1 first), "yunfei" (templates per user). current_status is computed from the dates and status.
+ * template and status: 4 = stopped by the seller, deleted = true once deleted), "promotionObjects",
+ * "promotionAreas" (the area tree, "全国" id 1 first), "yunfei" (templates per user). current_status
+ * is computed from the dates and status. The goods are ProductRoutes' "supplierProducts" (商品管理),
+ * read in the shape the promotion screens parse. Each promotion is also the mall's record of it
+ * (under "mall", same id): publishing writes it, the mall offers it while it runs, and an order of
+ * it takes the promotion's stock and its product SKU's stock.
  */
 public final class PromotionRoutes implements Routes {
 
@@ -45,6 +48,150 @@ public final class PromotionRoutes implements Routes {
         s.web("YUNFEI_SETTINGS", this::templatesPage);
         s.web("YUNFEI_ADDS", this::templatePage);
         s.web("yunfei_edit", this::templatePage);
+        for (JsonElement e : s.list("promotions")) {
+            if (mallRecord(s, e.getAsJsonObject().get("promotion_id").getAsString()) == null) {
+                toMall(s, e.getAsJsonObject());
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ the goods and the mall
+
+    /** A product of 商品管理 as the promotion screens read it ([GOOD] with [SKU]s), or null. */
+    static JsonObject good(StubServer s, String proId) {
+        JsonObject p = proId == null ? null : s.find("supplierProducts", "pro_id", proId);
+        if (p == null) {
+            return null;
+        }
+        JsonObject g = ProductRoutes.row(p);
+        g.add("provider_id", p.get("provider_id"));
+        g.add("user_id", p.get("user_id"));
+        g.add("unit", p.get("unit"));
+        JsonArray skus = new JsonArray();
+        for (JsonElement e : p.getAsJsonArray("sku_info")) {
+            JsonObject in = e.getAsJsonObject();
+            JsonObject sk = new JsonObject();
+            sk.add("sku_id", in.get("sku_id"));
+            sk.add("specs", in.get("specs"));
+            sk.addProperty("salesPrice", in.get("skusalesprice").getAsDouble());
+            sk.addProperty("salesInventory", in.get("skusalesinventory").getAsInt());
+            sk.add("skusalesprice", in.get("skusalesprice"));
+            sk.add("skusalesinventory", in.get("skusalesinventory"));
+            JsonArray specs = new JsonArray();
+            for (String vid : in.get("salepropvalids").getAsString().split("\\|")) {
+                for (JsonElement pe : s.list("productSaleProps")) {
+                    for (JsonElement ve : pe.getAsJsonObject().getAsJsonArray("values")) {
+                        if (ve.getAsJsonObject().get("salePropVId").getAsString().equals(vid)) {
+                            specs.add(spec(pe.getAsJsonObject().get("propName").getAsString(), ve.getAsJsonObject().deepCopy()));
+                        }
+                    }
+                }
+            }
+            if (specs.size() == 0) {
+                JsonObject v = new JsonObject();
+                v.add("salePropVId", in.get("sku_id"));
+                v.add("salePropVal", in.get("specs"));
+                specs.add(spec("规格", v));
+            }
+            sk.add("skuSpecs", specs);
+            skus.add(sk);
+        }
+        g.add("sku_info", skus);
+        return g;
+    }
+
+    private static JsonObject spec(String propName, JsonObject value) {
+        JsonObject o = new JsonObject();
+        o.addProperty("propName", propName);
+        o.add("salePropValues", value);
+        return o;
+    }
+
+    private static JsonObject mallRecord(StubServer s, String promotionId) {
+        for (JsonElement e : s.obj("mall").getAsJsonArray("promotions")) {
+            if (e.getAsJsonObject().get("promotion_id").getAsString().equals(promotionId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Writes (or rewrites) the mall's record of a promotion, in MallRoutes' shape. */
+    private static void toMall(StubServer s, JsonObject p) {
+        JsonObject good = good(s, p.get("pro_id").getAsString());
+        JsonObject product = s.find("supplierProducts", "pro_id", p.get("pro_id").getAsString());
+        JsonObject user = s.find("users", "userId", p.get("user_id").getAsString());
+        JsonObject t = s.find("yunfei", "id", p.get("shippingFree_id").getAsString());
+        if (good == null || user == null) {
+            return;
+        }
+        JsonObject m = new JsonObject();
+        m.addProperty("promotion_id", p.get("promotion_id").getAsInt());
+        m.addProperty("pro_id", p.get("pro_id").getAsInt());
+        m.addProperty("providerUserId", p.get("user_id").getAsInt());
+        m.addProperty("provider_id", p.get("provider_id").getAsInt());
+        m.addProperty("projectId", "");
+        m.addProperty("promotion_name", user.get("nickName").getAsString());
+        m.addProperty("promotion_title", p.get("promotion_title").getAsString());
+        m.add("catId", product.get("catId"));
+        JsonObject cat = ProductRoutes.findCategory(s, product.get("catId").getAsString());
+        m.addProperty("catName", cat == null ? "" : cat.get("catName").getAsString());
+        m.add("longName", good.get("longName"));
+        m.add("retailPrice", good.get("retailPrice"));
+        m.addProperty("sale_amount", p.get("sale_amount").getAsInt());
+        m.addProperty("bussines_count", "0");
+        m.addProperty("rest_endtime", Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(),
+                LocalDate.parse(p.get("promotion_end_time").getAsString())) + 1) + "天");
+        m.addProperty("expressPrice", t == null ? "0.00" : String.format("%.2f", t.get("expressPrice").getAsDouble()));
+        m.addProperty("priceLimit", t == null ? "0" : t.get("priceLimit").getAsString());
+        m.addProperty("expDesc", t == null ? "包邮" : t.get("desc").getAsString());
+        m.add("proContent", new JsonArray());
+        m.add("comments", new JsonArray());
+        JsonArray skus = new JsonArray();
+        double min = Double.MAX_VALUE;
+        for (JsonElement e : p.getAsJsonArray("skus")) {
+            JsonObject ps = e.getAsJsonObject();
+            JsonObject ms = new JsonObject();
+            String specs = "";
+            for (JsonElement ge : good.getAsJsonArray("sku_info")) {
+                if (ge.getAsJsonObject().get("sku_id").getAsInt() == ps.get("sku_id").getAsInt()) {
+                    specs = ge.getAsJsonObject().get("specs").getAsString();
+                }
+            }
+            double price = Double.parseDouble(ps.get("purchase_price").getAsString());
+            min = Math.min(min, price);
+            ms.addProperty("sku_id", ps.get("sku_id").getAsInt());
+            ms.addProperty("specs", specs);
+            ms.addProperty("prop", "规格");
+            ms.addProperty("val", specs);
+            ms.addProperty("price", String.format("%.2f", price));
+            ms.addProperty("stock", ps.get("pro_amount").getAsInt());
+            ms.addProperty("limitBuyCount", (int) Double.parseDouble(ps.get("purchase_quantity").getAsString()));
+            ms.addProperty("combinedSalesCount", 1);
+            skus.add(ms);
+        }
+        m.addProperty("purchase_price", String.format("%.2f", skus.size() == 0 ? 0 : min));
+        m.add("skus", skus);
+        JsonArray mall = s.obj("mall").getAsJsonArray("promotions");
+        mall.remove(mallRecord(s, p.get("promotion_id").getAsString()));
+        mall.add(m);
+    }
+
+    /** Whether the mall offers this promotion: a published one while it runs; the mall's own records always. */
+    static boolean onSale(StubServer s, String promotionId) {
+        JsonObject p = s.find("promotions", "promotion_id", promotionId);
+        return p == null || (!deleted(p) && currentStatus(p) == 2);
+    }
+
+    /** An order of count of a SKU of the mall's promotion: the promotion's stock and its product SKU's stock go down. */
+    static void sold(StubServer s, String promotionId, String proId, String skuId, int count) {
+        JsonObject p = s.find("promotions", "promotion_id", promotionId);
+        for (JsonElement e : p == null ? new JsonArray() : p.getAsJsonArray("skus")) {
+            if (e.getAsJsonObject().get("sku_id").getAsString().equals(skuId)) {
+                e.getAsJsonObject().addProperty("pro_amount", e.getAsJsonObject().get("pro_amount").getAsInt() - count);
+            }
+        }
+        ProductRoutes.sell(s, proId, skuId, count);
     }
 
     // ------------------------------------------------------------------ publishing
@@ -94,18 +241,18 @@ public final class PromotionRoutes implements Routes {
     private Object goods(Req r) {
         JsonArray list = new JsonArray();
         String provider = r.param("provider_id");
-        for (JsonElement e : s.list("promotionGoods")) {
+        for (JsonElement e : s.list("supplierProducts")) {
             JsonObject g = e.getAsJsonObject();
             if (provider != null && provider.equals(g.get("provider_id").getAsString())) {
-                list.add(g.deepCopy());
+                list.add(good(s, g.get("pro_id").getAsString()));
             }
         }
         return Envelope.ok(list);
     }
 
     private Object skus(Req r) {
-        JsonObject g = s.find("promotionGoods", "pro_id", r.param("pro_id"));
-        return Envelope.ok(g == null ? new JsonArray() : g.getAsJsonArray("sku_info").deepCopy());
+        JsonObject g = good(s, r.param("pro_id"));
+        return Envelope.ok(g == null ? new JsonArray() : g.getAsJsonArray("sku_info"));
     }
 
     /** Add, edit (provider_id carries an existing promotion id of this user) or save-as. */
@@ -115,7 +262,7 @@ public final class PromotionRoutes implements Routes {
         if (user == null || !user.get("userSign").getAsString().equals(r.param("userSign"))) {
             return Envelope.v3Fail("登录已失效，请重新登录");
         }
-        JsonObject good = s.find("promotionGoods", "pro_id", r.param("pro_id"));
+        JsonObject good = good(s, r.param("pro_id"));
         if (good == null) {
             return Envelope.v3Fail("请选择推广商品");
         }
@@ -135,7 +282,11 @@ public final class PromotionRoutes implements Routes {
         }
         if (p == null) {
             p = new JsonObject();
-            p.addProperty("promotion_id", s.nextId("promotions", "promotion_id"));
+            int mallNext = 1;
+            for (JsonElement e : s.obj("mall").getAsJsonArray("promotions")) {
+                mallNext = Math.max(mallNext, e.getAsJsonObject().get("promotion_id").getAsInt() + 1);
+            }
+            p.addProperty("promotion_id", Math.max(s.nextId("promotions", "promotion_id"), mallNext));
             p.addProperty("user_id", Integer.parseInt(uid));
             p.addProperty("provider_id", user.get("provider_id").getAsInt());
             p.addProperty("status", 0);
@@ -167,6 +318,7 @@ public final class PromotionRoutes implements Routes {
             skus.add(sk);
         }
         p.add("skus", skus);
+        toMall(s, p);
         JsonObject data = new JsonObject();
         data.addProperty("promotionId", p.get("promotion_id").getAsInt());
         return Envelope.v3(data);
@@ -187,7 +339,7 @@ public final class PromotionRoutes implements Routes {
             }
             coverage += p.get("coverage").getAsInt();
             earnings += p.get("earnings").getAsDouble();
-            JsonObject good = s.find("promotionGoods", "pro_id", p.get("pro_id").getAsString());
+            JsonObject good = good(s, p.get("pro_id").getAsString());
             if (!status.isEmpty() && !status.equals(String.valueOf(currentStatus(p)))) {
                 continue;
             }
@@ -484,7 +636,7 @@ public final class PromotionRoutes implements Routes {
 
     /** A promotion as the app reads it: [PROMO] with its goods' keys, SKUs, areas, targets and template. */
     private JsonObject promo(JsonObject p) {
-        JsonObject good = s.find("promotionGoods", "pro_id", p.get("pro_id").getAsString());
+        JsonObject good = good(s, p.get("pro_id").getAsString());
         JsonObject o = new JsonObject();
         for (String k : new String[]{"longName", "src", "retailPrice", "productNo", "unit"}) {
             if (good != null && good.has(k)) {

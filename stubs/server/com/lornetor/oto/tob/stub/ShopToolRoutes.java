@@ -23,8 +23,9 @@ import java.util.Set;
  * Channels (渠道): GETCHANNELINFO_BY_USERINFO (a user found by phone and nickname), Add_CHANNEL,
  * CHANNEL_LIST_TYPE (by type, row offset paging), GET_CHANNEL_INFO, GET_CHANNEL_ORDER (0-based
  * pages), DEL_CHANNEL.
- * Data: "cashierGoods", "sales", "analysis" {purchases, preferences}, "channelShops", "channels",
- * "channelOrders"; users from "users".
+ * Data: "sales", "analysis" {purchases, preferences}, "channelShops", "channels", "channelOrders";
+ * users from "users"; the shop's goods are its own products of 商品管理 ("supplierProducts"), one
+ * good per SKU, whose stock a sale takes.
  */
 public class ShopToolRoutes implements Routes {
 
@@ -133,7 +134,7 @@ public class ShopToolRoutes implements Routes {
             for (JsonElement e : items) {
                 JsonObject item = e.getAsJsonObject();
                 JsonObject g = good(s, userId, item.get("skuId").getAsString());
-                g.addProperty("stock", g.get("stock").getAsInt() - item.get("buyCount").getAsInt());
+                ProductRoutes.sell(s, g.get("pro_id").getAsString(), g.get("sku_id").getAsString(), item.get("buyCount").getAsInt());
             }
             JsonObject sale = new JsonObject();
             sale.addProperty("saleId", s.nextId("sales", "saleId"));
@@ -165,11 +166,26 @@ public class ShopToolRoutes implements Routes {
         return o;
     }
 
+    /** The shop's goods: each SKU of its products, {sku_id, pro_id, user_id, longName, specs, salesPrice, barcode, stock, src}. */
     private static List<JsonObject> goods(StubServer s, String userId) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : s.list("cashierGoods")) {
-            JsonObject g = e.getAsJsonObject();
-            if (g.get("user_id").getAsString().equals(userId)) {
+        for (JsonElement e : s.list("supplierProducts")) {
+            JsonObject p = e.getAsJsonObject();
+            if (!p.get("user_id").getAsString().equals(userId)) {
+                continue;
+            }
+            for (JsonElement k : p.getAsJsonArray("sku_info")) {
+                JsonObject sku = k.getAsJsonObject();
+                JsonObject g = new JsonObject();
+                g.add("sku_id", sku.get("sku_id"));
+                g.add("pro_id", p.get("pro_id"));
+                g.add("user_id", p.get("user_id"));
+                g.add("longName", p.get("longName"));
+                g.add("specs", sku.get("specs"));
+                g.add("salesPrice", sku.get("skusalesprice"));
+                g.add("barcode", p.get("barcode"));
+                g.addProperty("stock", sku.get("skusalesinventory").getAsInt());
+                g.add("src", ProductRoutes.row(p).get("src"));
                 out.add(g);
             }
         }

@@ -36,8 +36,8 @@ public class EditAndStopPromotionTest {
         Context app = TestSupport.signIn("1001");
         StubServer server = StubServer.ensureStarted();
         PromotionDetailActivity detail = Robolectric.buildActivity(PromotionDetailActivity.class,
-                new Intent(app, PromotionDetailActivity.class).putExtra("link", server.base() + "web/promotion_detail?promotion_id=9002")
-                        .putExtra("promotion_id", "9002").putExtra("canEdit", 1)).setup().get();
+                new Intent(app, PromotionDetailActivity.class).putExtra("link", server.base() + "web/promotion_detail?promotion_id=9102")
+                        .putExtra("promotion_id", "9102").putExtra("canEdit", 1)).setup().get();
         TextView action = detail.findViewById(R.id.tv_bianji);
         assertEquals("编辑", action.getText().toString());
         action.performClick();
@@ -46,8 +46,8 @@ public class EditAndStopPromotionTest {
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         TextView name = edit.findViewById(R.id.promotion_good_name);
         TestSupport.idleUntil(() -> name.getText().length() > 0, 10000);
-        assertEquals("可口可乐 330ml 罐装", name.getText().toString());
-        assertEquals("\"330ml单罐\"", ((TextView) edit.findViewById(R.id.select_promotion_sku)).getText().toString());
+        assertEquals("可口可乐 碳酸饮料", name.getText().toString());
+        assertEquals("\"500ml/单瓶\"", ((TextView) edit.findViewById(R.id.select_promotion_sku)).getText().toString());
         LocalDate today = LocalDate.now();
         PromotionSteps.pickDate(edit, R.id.select_promotion_starttime_rl, today.getYear(), today.getMonthValue(), today.getDayOfMonth());
         String title = "可乐今日开抢" + System.nanoTime() % 1000;
@@ -55,20 +55,20 @@ public class EditAndStopPromotionTest {
         edit.findViewById(R.id.commit_btn).performClick();
         TestSupport.idleUntil(edit::isFinishing, 10000);
 
-        JsonObject stored = server.read(d -> server.find("promotions", "promotion_id", "9002").deepCopy());
+        JsonObject stored = server.read(d -> server.find("promotions", "promotion_id", "9102").deepCopy());
         assertEquals(title, stored.get("promotion_title").getAsString());
         assertEquals(today.toString(), stored.get("promotion_start_time").getAsString());
         assertEquals("L1", stored.get("promotionObjInfo").getAsString());
 
         PromotionDetailActivity running = Robolectric.buildActivity(PromotionDetailActivity.class,
-                new Intent(app, PromotionDetailActivity.class).putExtra("link", server.base() + "web/promotion_detail?promotion_id=9002")
-                        .putExtra("promotion_id", "9002").putExtra("canEdit", 2)).setup().get();
+                new Intent(app, PromotionDetailActivity.class).putExtra("link", server.base() + "web/promotion_detail?promotion_id=9102")
+                        .putExtra("promotion_id", "9102").putExtra("canEdit", 2)).setup().get();
         assertEquals("终止", ((TextView) running.findViewById(R.id.tv_bianji)).getText().toString());
         running.findViewById(R.id.tv_bianji).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.confrim_btn).performClick();
         TestSupport.idleUntil(running::isFinishing, 10000);
         assertEquals(-1, shadowOf(running).getResultCode());
-        assertEquals(4, server.read(d -> server.find("promotions", "promotion_id", "9002").get("status").getAsInt()).intValue());
+        assertEquals(4, server.read(d -> server.find("promotions", "promotion_id", "9102").get("status").getAsInt()).intValue());
     }
 }

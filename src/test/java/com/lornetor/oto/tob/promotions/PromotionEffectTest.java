@@ -42,14 +42,14 @@ public class PromotionEffectTest {
         ListView list = ((PullToRefreshListView) effect.findViewById(R.id.promotion_list)).getRefreshableView();
         TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 10000);
 
-        ((EditText) effect.findViewById(R.id.et_search)).setText("农夫");
+        ((EditText) effect.findViewById(R.id.et_search)).setText("汇源");
         effect.findViewById(R.id.tv_end).performClick();
         TestSupport.idleUntil(() -> row(list, 1) != null && row(list, 1).getPromotion_current_status() == 0, 10000);
         for (int i = 1; i < list.getAdapter().getCount(); i++) {
             PromotionDetail p = row(list, i);
             if (p == null) continue;
             assertEquals(0, p.getPromotion_current_status());
-            assertTrue(p.getGoodInfo().getLongName().contains("农夫"));
+            assertTrue(p.getGoodInfo().getLongName().contains("汇源"));
         }
         PromotionDetail ended = row(list, 1);
         assertEquals("春节囤货季", ended.getPromotion_title());

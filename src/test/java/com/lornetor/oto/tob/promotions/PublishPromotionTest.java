@@ -48,7 +48,7 @@ public class PublishPromotionTest {
             TestSupport.idleUntil(() -> name.getText().length() > 0, 10000);
             a.findViewById(R.id.select_good_frame).performClick();
         });
-        assertEquals("农夫山泉饮用天然水 550ml", ((TextView) pub.findViewById(R.id.promotion_good_name)).getText().toString());
+        assertEquals("可口可乐 碳酸饮料", ((TextView) pub.findViewById(R.id.promotion_good_name)).getText().toString());
 
         pub.findViewById(R.id.select_target_group_rl).performClick();
         PromotionSteps.pick(pub, SelectPromotionObjectsActivity.class, a -> {
