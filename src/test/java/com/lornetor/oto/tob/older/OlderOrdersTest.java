@@ -22,6 +22,8 @@ import com.lornetor.oto.tob.usercenter.goods.ChooseWuLiu;
 import com.lornetor.oto.tob.usercenter.goods.InputTransPortNum;
 import com.lornetor.oto.tob.usercenter.goods.OrderDetail;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +55,16 @@ public class OlderOrdersTest {
     @Test
     public void shipsAPackageFromTheSendList() {
         TestSupport.signIn("1001");
+        // a paid package of the supplier's own to ship (other tests ship the seed ones)
+        StubServer server = StubServer.ensureStarted();
+        server.read(d -> {
+            JsonObject paid = server.find("orders", "providerId", "501").deepCopy();
+            paid.addProperty("orderPackageId", server.nextId("orders", "orderPackageId"));
+            paid.addProperty("status", 20);
+            paid.remove("express");
+            server.list("orders").add(paid);
+            return paid;
+        });
         MySendOrder screen = Robolectric.buildActivity(MySendOrder.class,
                 new Intent(RuntimeEnvironment.getApplication(), MySendOrder.class)).setup().get();
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.sendorder_list)).getRefreshableView();
