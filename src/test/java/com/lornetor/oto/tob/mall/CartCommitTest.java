@@ -39,13 +39,13 @@ public class CartCommitTest {
         cart.findViewById(R.id.tv_bianji).performClick();
         assertTrue(MallTestSupport.clickInDialog(R.id.confrim_btn));
         assertEquals("javascript:android_clean_shoppingcart()", shadowOf(web).getLastLoadedUrl());
-        Matcher clean = Pattern.compile("location.href = '([^']*)'").matcher(MallTestSupport.get(page));
+        Matcher clean = Pattern.compile("location.href = '([^']*)'").matcher(TestSupport.get(page));
         assertTrue(clean.find());
-        assertTrue(MallTestSupport.get(clean.group(1)).contains("购物车是空的"));
+        assertTrue(TestSupport.get(clean.group(1)).contains("购物车是空的"));
 
-        MallTestSupport.get(Urls.ADD_SHOPPINGCART + "?user_id=1001&pro_id=8003&promotion_id=9003&sku_id=90031&amount=2");
+        TestSupport.get(Urls.ADD_SHOPPINGCART + "?user_id=1001&pro_id=8003&promotion_id=9003&sku_id=90031&amount=2");
         int stock = MallTestSupport.stock(9003, 90031);
-        Matcher commit = Pattern.compile("var cartCommit = (\\{.*\\});").matcher(MallTestSupport.get(page));
+        Matcher commit = Pattern.compile("var cartCommit = (\\{.*\\});").matcher(TestSupport.get(page));
         assertTrue(commit.find());
         ((InJavaScript) shadowOf(web).getJavascriptInterface("androidFunction")).shoppingCartCommit(commit.group(1));
         Intent next = shadowOf(cart).getNextStartedActivity();
@@ -60,6 +60,6 @@ public class CartCommitTest {
         assertEquals(89.80f, pay.getFloatExtra("money", 0), 0.001f); // 2 x 39.90 + 10.00 shipping
         assertEquals(10, MallTestSupport.order(pay.getIntExtra("orderId", 0)).get("status").getAsInt());
         assertEquals(stock - 2, MallTestSupport.stock(9003, 90031));
-        assertTrue(MallTestSupport.get(page).contains("购物车是空的"));
+        assertTrue(TestSupport.get(page).contains("购物车是空的"));
     }
 }

@@ -20,37 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.Function;
 
-/** Helpers of the mall tests: pages over HTTP, the WebView's loaded pages, the stub's data, the buy-now path. */
+/** Helpers of the mall tests: the WebView's loaded pages, the stub's data, the buy-now path. */
 final class MallTestSupport {
 
     private MallTestSupport() {
-    }
-
-    /** The text of a page or answer of the stub server (GET). */
-    static String get(String url) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            try (InputStream in = c.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] b = new byte[8192];
-                for (int n; (n = in.read(b)) > 0; ) {
-                    out.write(b, 0, n);
-                }
-                if (c.getResponseCode() != 200) {
-                    throw new AssertionError("HTTP " + c.getResponseCode() + " for " + url);
-                }
-                return new String(out.toByteArray(), StandardCharsets.UTF_8);
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(url + ": " + e, e);
-        }
     }
 
     /** The page the WebView loaded last, checked to start with prefix. */

@@ -52,7 +52,7 @@ public class PayTest {
         assertEquals(PayActivity.class.getName(), web.getComponent().getClassName());
         PayActivity pay = MallTestSupport.start(PayActivity.class, web);
         String url = MallTestSupport.loaded(pay.findViewById(R.id.webview), Urls.PAY_URL + "?orderId=O201603150001&userId=1001");
-        String html = MallTestSupport.get(url);
+        String html = TestSupport.get(url);
         assertTrue(html.contains("订单未支付") && html.contains("goBack"));
         assertEquals(10, MallTestSupport.order(7001).get("status").getAsInt());
     }

@@ -21,10 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 /** The chain: a product of 商品管理 published as a promotion is in the mall; an order of it takes the stock its detail shows. */
@@ -38,21 +34,16 @@ public class PromotedProductTest {
 
         // the body PublishProductPromotion sends (its pickers are PublishPromotionTest's)
         String title = "整箱可乐" + System.nanoTime() % 100000;
-        HttpURLConnection c = (HttpURLConnection) new URL(Urls.API_PROMOTION_PUBLISH_V3_4).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"userId\":\"1001\",\"userSign\":\"sign-1001\",\"sale_amount\":\"1\",\"shippingFree_id\":\"2\","
-                    + "\"provider_id\":\"501\",\"pro_id\":\"301\",\"area_ids\":\"1\",\"promotion_obj\":\"2\",\"promotion_obj_info\":\"ALL\","
-                    + "\"promotion_start_time\":\"" + LocalDate.now() + "\",\"promotion_end_time\":\"2099-12-31\",\"rebate\":\"0.00\","
-                    + "\"promotion_title\":\"" + title + "\",\"skuInfo\":[{\"sku_id\":\"3012\",\"pro_amount\":\"5\","
-                    + "\"purchase_price\":\"60\",\"purchase_number\":\"0\",\"purchase_quantity\":\"0\"}]}").getBytes(StandardCharsets.UTF_8));
-        }
-        String id = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+        String published = TestSupport.http(Urls.API_PROMOTION_PUBLISH_V3_4, "{\"userId\":\"1001\",\"userSign\":\"sign-1001\",\"sale_amount\":\"1\",\"shippingFree_id\":\"2\","
+                + "\"provider_id\":\"501\",\"pro_id\":\"301\",\"area_ids\":\"1\",\"promotion_obj\":\"2\",\"promotion_obj_info\":\"ALL\","
+                + "\"promotion_start_time\":\"" + LocalDate.now() + "\",\"promotion_end_time\":\"2099-12-31\",\"rebate\":\"0.00\","
+                + "\"promotion_title\":\"" + title + "\",\"skuInfo\":[{\"sku_id\":\"3012\",\"pro_amount\":\"5\","
+                + "\"purchase_price\":\"60\",\"purchase_number\":\"0\",\"purchase_quantity\":\"0\"}]}", "application/json; charset=UTF-8");
+        String id = JsonParser.parseString(published)
                 .getAsJsonObject().getAsJsonObject("data").get("promotionId").getAsString();
 
         // the mall page lists it; its product page orders one
-        String mall = MallTestSupport.get(Urls.PURCHASINGGOODS_V3_4 + "?user_id=1001&version=");
+        String mall = TestSupport.get(Urls.PURCHASINGGOODS_V3_4 + "?user_id=1001&version=");
         assertTrue(mall, mall.contains("可口可乐 碳酸饮料  ¥60.00  库存5") && mall.contains("promotion_id\\&quot;:\\&quot;" + id + "\\&quot;"));
         OrderConfirmActivity confirm = MallTestSupport.buyNow(id);
         assertEquals("可口可乐 碳酸饮料", ((TextView) confirm.findViewById(R.id.comfirm_order_name)).getText().toString());

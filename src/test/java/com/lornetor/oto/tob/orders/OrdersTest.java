@@ -42,14 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** J15–J18: the buyer's orders by status, cancel and confirm receipt; the seller ships; a review; logistics. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,7 +113,7 @@ public class OrdersTest {
         TestSupport.idleUntil(input::isFinishing, 10000);
         // the seller's list reloads on change.fahuo.order.status
         TestSupport.idleUntil(() -> sellerStatus(list, bean.getOrderPackageId()) == 40, 10000);
-        String page = get(Urls.HOST + "web/express?orderPackageId=" + bean.getOrderPackageId());
+        String page = TestSupport.get(Urls.HOST + "web/express?orderPackageId=" + bean.getOrderPackageId());
         assertTrue(page.contains("中通快递") && page.contains(number));
     }
 
@@ -140,10 +134,10 @@ public class OrdersTest {
         String url = Urls.WEB_INPUTTRANSPORTNUM_V3_6 + "UserId=1001&ProviderId=501&OrderPackageId="
                 + bean.getOrderPackageId() + "&OrderId=" + bean.getOrderId();
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
-        assertTrue(get(url).contains("successfulDelivery"));
+        assertTrue(TestSupport.get(url).contains("successfulDelivery"));
 
         // what the page's 确认发货 posts, then its call of the bridge
-        JSONObject saved = new JSONObject(post(Urls.GO_SEND_PACKAGE, "provider_id=501&user_id=1001&orderId="
+        JSONObject saved = new JSONObject(TestSupport.post(Urls.GO_SEND_PACKAGE, "provider_id=501&user_id=1001&orderId="
                 + bean.getOrderId() + "&orderPackageId=" + bean.getOrderPackageId()
                 + "&transportCost=10.00&remark=SF&expressName=" + enc("顺丰速运") + "&expressNo=SF20160312001"));
         assertEquals(200, saved.getInt("status"));
@@ -163,10 +157,10 @@ public class OrdersTest {
                 new Intent(RuntimeEnvironment.getApplication(), CommentWebView.class).putExtra("commentUrl", link));
         WebView webView = activity.findViewById(R.id.webview);
         assertEquals(link, shadowOf(webView).getLastLoadedUrl());
-        assertTrue(get(link).contains("getCommentCode"));
+        assertTrue(TestSupport.get(link).contains("getCommentCode"));
 
         String text = "货品新鲜，送货及时 " + System.nanoTime();
-        JSONObject saved = new JSONObject(post(Urls.HOST + "web/comment/save", "user_id=1001&orderPackageId="
+        JSONObject saved = new JSONObject(TestSupport.post(Urls.HOST + "web/comment/save", "user_id=1001&orderPackageId="
                 + order.getInt("orderPackageId") + "&score=5&content=" + enc(text)));
         assertEquals(200, saved.getInt("status"));
         Object bridge = shadowOf(webView).getJavascriptInterface("androidFunction");
@@ -174,7 +168,7 @@ public class OrdersTest {
         m.setAccessible(true);
         m.invoke(bridge, order.getInt("orderId"), order.getInt("orderPackageId"), "", true);
         TestSupport.idleUntil(activity::isFinishing, 5000);
-        assertTrue(get(order.getString("link")).contains(text));
+        assertTrue(TestSupport.get(order.getString("link")).contains(text));
     }
 
     /** J18: the logistics page of a shipped order is loaded and shows its courier and number. */
@@ -186,7 +180,7 @@ public class OrdersTest {
                 new Intent(RuntimeEnvironment.getApplication(), CheckPostInfoWebview.class).putExtra("postUrl", link));
         assertEquals(link, shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals("物流信息", ((TextView) activity.findViewById(R.id.title)).getText().toString());
-        String page = get(link);
+        String page = TestSupport.get(link);
         assertTrue(page.contains("物流公司") && page.contains("快递单号"));
     }
 
@@ -262,7 +256,7 @@ public class OrdersTest {
 
     /** The buyer's first order of a status, as the list call answers it. */
     private static JSONObject firstOrder(int status) throws Exception {
-        JSONObject r = new JSONObject(post(Urls.NEW_SHOUHUO_LIST,
+        JSONObject r = new JSONObject(TestSupport.post(Urls.NEW_SHOUHUO_LIST,
                 "user_id=1001&status=" + status + "&limit=10&offset=0&FromWhere=R"));
         JSONArray list = r.getJSONObject("stdclass").getJSONArray("list");
         assertTrue(list.length() > 0);
@@ -271,37 +265,5 @@ public class OrdersTest {
 
     private static String enc(String s) throws Exception {
         return URLEncoder.encode(s, "UTF-8");
-    }
-
-    private static String get(String url) {
-        return http(url, null);
-    }
-
-    private static String post(String url, String form) {
-        return http(url, form);
-    }
-
-    private static String http(String url, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            if (form != null) {
-                c.setDoOutput(true);
-                c.setRequestMethod("POST");
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(form.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            assertEquals(200, c.getResponseCode());
-            try (InputStream in = c.getInputStream()) {
-                ByteArrayOutputStream b = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                int n;
-                while ((n = in.read(buf)) > 0) b.write(buf, 0, n);
-                return new String(b.toByteArray(), StandardCharsets.UTF_8);
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -85,7 +85,7 @@ public class AddProductTest {
         // description: one picture already on the server (a stored product's)
         add.findViewById(R.id.add_product_des_value_textview).performClick();
         Intent descIntent = shadowOf(add).getNextStartedActivity();
-        JSONObject other = new JSONObject(ProductTestSupport.http(Urls.GET_BASEINFO_BY_PROID, "pro_id=302&user_id=1001").substring(4));
+        JSONObject other = new JSONObject(TestSupport.post(Urls.GET_BASEINFO_BY_PROID, "pro_id=302&user_id=1001"));
         String descUrl = other.getJSONObject("stdclass").getJSONObject("list").getJSONArray("proContent").getJSONObject(0).getString("src");
         ArrayList<PhotoPathBean> desc = new ArrayList<>();
         desc.add(new PhotoPathBean("", descUrl));
@@ -98,7 +98,7 @@ public class AddProductTest {
         WebView web = skuPage.findViewById(R.id.webview_base);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(Urls.SELECT_SKU + "/111?uid=1001&pro_id=0", url);
-        String html = ProductTestSupport.http(url, null);
+        String html = TestSupport.get(url);
         JSONArray combos = new JSONArray(html.substring(html.indexOf("var combos = ") + 13, html.indexOf(";\nfunction android()")));
         JSONObject sku = combos.getJSONObject(0).put("skusalesprice", "5.50").put("skusalesinventory", "100");
         Object bridge = shadowOf(web).getJavascriptInterface("androidFunction");
@@ -118,8 +118,8 @@ public class AddProductTest {
         TestSupport.idleUntil(() -> !ProductTestSupport.rows(list).isEmpty() && ProductTestSupport.rows(list).get(0).getLongName().equals(name), 10000);
         GoodBean added = ProductTestSupport.rows(list).get(0);
         assertEquals(100, added.getSalesInventory());
-        assertTrue(added.getSrc(), ProductTestSupport.http(added.getSrc(), null).startsWith("200 "));
-        JSONObject stored = new JSONObject(ProductTestSupport.http(Urls.GET_BASEINFO_BY_PROID, "pro_id=" + added.getPro_id() + "&user_id=1001").substring(4))
+        TestSupport.get(added.getSrc());
+        JSONObject stored = new JSONObject(TestSupport.post(Urls.GET_BASEINFO_BY_PROID, "pro_id=" + added.getPro_id() + "&user_id=1001"))
                 .getJSONObject("stdclass").getJSONObject("list");
         assertEquals(2, stored.getJSONArray("imageSrc").length());
         assertEquals(descUrl, stored.getJSONArray("proContent").getJSONObject(0).getString("src"));

@@ -82,7 +82,7 @@ public class ProductDetailTest {
 
         Intent back = shadowOf(e).getNextStartedActivity();
         assertEquals(MyProducts.class.getName(), back.getComponent().getClassName());
-        assertTrue(ProductTestSupport.http(Urls.GET_BASEINFO_BY_PROID, "pro_id=303&user_id=1001").contains("\"status\":400"));
+        assertTrue(TestSupport.post(Urls.GET_BASEINFO_BY_PROID, "pro_id=303&user_id=1001").contains("\"status\":400"));
     }
 
     @Test
@@ -98,10 +98,10 @@ public class ProductDetailTest {
         WebView web = stock.findViewById(R.id.webview_base);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(Urls.RECEIVE_STORAGE + "pro_id=301&uid=1001", url);
-        assertTrue(ProductTestSupport.http(url, null).contains("name=\"sku_3011\""));
+        assertTrue(TestSupport.get(url).contains("name=\"sku_3011\""));
 
         // the page's form as the user sends it; the answer page reports to the app
-        String answer = ProductTestSupport.http(url, "sku_3011=10&sku_3012=0");
+        String answer = TestSupport.post(url, "sku_3011=10&sku_3012=0");
         assertTrue(answer, answer.contains("window.androidFunction.saveInventoryChange("));
         Object bridge = shadowOf(web).getJavascriptInterface("androidFunction");
         Method save = bridge.getClass().getMethod("saveInventoryChange", String.class);

@@ -60,7 +60,7 @@ public class PromotionEffectTest {
         WebView page = detail.findViewById(R.id.promotion_detail_webview);
         String link = shadowOf(page).getLastLoadedUrl();
         assertEquals(ended.getGoodInfo().getLink(), link);
-        assertTrue(PromotionSteps.http(link, null).contains("pushToSpreadDetailVC"));
+        assertTrue(TestSupport.get(link).contains("pushToSpreadDetailVC"));
         assertEquals("再次发布", detail.<android.widget.TextView>findViewById(R.id.tv_bianji).getText().toString());
 
         ((InJavaScript) shadowOf(page).getJavascriptInterface("androidFunction")).pushToSpreadDetailVC(ended.getPromotion_id());
@@ -68,7 +68,7 @@ public class PromotionEffectTest {
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         WebView eventPage = event.findViewById(R.id.webview_base);
         String eventUrl = shadowOf(eventPage).getLastLoadedUrl();
-        assertTrue(PromotionSteps.http(eventUrl, null).contains("generalizeArea"));
+        assertTrue(TestSupport.get(eventUrl).contains("generalizeArea"));
 
         ((InJavaScript) shadowOf(eventPage).getJavascriptInterface("androidFunction")).generalizeArea(ended.getPromotion_id());
         ProductPromotionAreasActivity areas = Robolectric.buildActivity(ProductPromotionAreasActivity.class,

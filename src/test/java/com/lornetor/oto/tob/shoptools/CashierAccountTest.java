@@ -90,7 +90,7 @@ public class CashierAccountTest {
         assertEquals(Urls.CHOICE_GOOD_URL + "?user_id=1001", url);
 
         // tick the noodles on the page and take 3, as its 确定 button hands them over
-        Matcher m = Pattern.compile("data-good=\"([^\"]*)\"").matcher(WebPages.get(url));
+        Matcher m = Pattern.compile("data-good=\"([^\"]*)\"").matcher(TestSupport.get(url));
         JsonObject noodles = null;
         while (m.find()) {
             JsonObject g = JsonParser.parseString(WebPages.unescape(m.group(1))).getAsJsonObject();
@@ -113,7 +113,7 @@ public class CashierAccountTest {
     private static void settle(android.app.Activity from, Intent toDetail, String paid, String listed) throws Exception {
         assertEquals(CashierAccountDetailActivity.class.getName(), toDetail.getComponent().getClassName());
         String detailPage = Urls.ANALYSISDETAIL + "1001";
-        int before = count(WebPages.get(detailPage));
+        int before = count(TestSupport.get(detailPage));
         CashierAccountDetailActivity bill = Robolectric.buildActivity(CashierAccountDetailActivity.class, toDetail).setup().get();
 
         bill.findViewById(R.id.cashier_account_select_payway).performClick();
@@ -132,7 +132,7 @@ public class CashierAccountTest {
         CashierAccountPayActivity pay = Robolectric.buildActivity(CashierAccountPayActivity.class, toPay).setup().get();
         assertEquals(realPrice + "元", ((TextView) pay.findViewById(R.id.cashier_account_pay_realprice)).getText().toString());
 
-        String after = WebPages.get(detailPage);
+        String after = TestSupport.get(detailPage);
         assertEquals(before + 1, count(after));
         assertTrue(after, after.contains(listed));
     }

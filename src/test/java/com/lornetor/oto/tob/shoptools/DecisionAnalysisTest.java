@@ -39,7 +39,7 @@ public class DecisionAnalysisTest {
         WebView web = list.findViewById(R.id.webview_base);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(Urls.ANALYSISLIST + "user_id=1001", url);
-        String page = WebPages.get(url);
+        String page = TestSupport.get(url);
         // two purchases of 30 and 20 cans of cola at 45.00 and 44.00
         assertTrue(page, page.contains("进货 2 次，共 50 件，进货金额 ￥2230.00"));
 
@@ -57,7 +57,7 @@ public class DecisionAnalysisTest {
         WebView dataWeb = data.findViewById(R.id.webview_base);
         String link = new JSONObject(goodData).getString("link");
         assertEquals(link, shadowOf(dataWeb).getLastLoadedUrl());
-        String dataPage = WebPages.get(link);
+        String dataPage = TestSupport.get(link);
         Matcher m = Pattern.compile("建议进货 (\\d+) 件").matcher(dataPage);
         assertTrue(dataPage, m.find());
         int suggested = Math.max(1, Integer.parseInt(m.group(1)));

@@ -2,32 +2,11 @@ package com.lornetor.oto.tob.shoptools;
 
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
-/** What a test of the shop tools reads off the stub's pages: the page itself and the argument a control hands the bridge. */
+/** What a test of the shop tools reads off the stub's pages: the argument a control hands the bridge. */
 final class WebPages {
 
     private WebPages() {
-    }
-
-    /** The page at url, as the WebView would get it. */
-    static String get(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            if (c.getResponseCode() != 200) throw new AssertionError("HTTP " + c.getResponseCode() + " for " + url);
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        } finally {
-            c.disconnect();
-        }
     }
 
     /** The string a page's button passes to window.androidFunction.method(...) (its first control calling it). */

@@ -16,11 +16,6 @@ import com.lornetor.oto.tob.finals.Urls;
 import com.lornetor.oto.tob.usercenter.AboutUs;
 import com.lornetor.oto.tob.usercenter.MySettingActivity;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,12 +37,8 @@ public class AboutTest {
         AboutUs about = Robolectric.buildActivity(AboutUs.class, intent).setup().get();
         String url = shadowOf(find(about.getWindow().getDecorView())).getLastLoadedUrl();
         assertEquals(Urls.ABOUTAS + "V1.0", url);
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, c.getResponseCode());
-        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
-            String page = sc.useDelimiter("\\A").next();
-            assertTrue(page, page.contains("关于我们") && page.contains("当前版本 V1.0"));
-        }
+        String page = TestSupport.get(url);
+        assertTrue(page, page.contains("关于我们") && page.contains("当前版本 V1.0"));
     }
 
     private static WebView find(View v) {

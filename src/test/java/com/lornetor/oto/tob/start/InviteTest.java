@@ -17,11 +17,6 @@ import com.lornetor.oto.tob.finals.Urls;
 import com.lornetor.oto.tob.usercenter.InviteJoinActivity;
 import com.lornetor.oto.tob.usercenter.MyInviteActivity;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,11 +49,7 @@ public class InviteTest {
         InviteJoinActivity page = Robolectric.buildActivity(InviteJoinActivity.class, join).setup().get();
         String link = ((TextView) page.findViewById(R.id.invite_join_link_text)).getText().toString();
         assertEquals(Urls.INVITE_JOIN + "1001", link);
-        HttpURLConnection c = (HttpURLConnection) new URL(link).openConnection();
-        assertEquals(200, c.getResponseCode());
-        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
-            String html = sc.useDelimiter("\\A").next();
-            assertTrue(html, html.contains("鲜达批发 邀请您加入"));
-        }
+        String html = TestSupport.get(link);
+        assertTrue(html, html.contains("鲜达批发 邀请您加入"));
     }
 }

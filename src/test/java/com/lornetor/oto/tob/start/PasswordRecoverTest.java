@@ -62,9 +62,11 @@ public class PasswordRecoverTest {
             assertEquals("新密码设置完毕，请重新登录", ShadowToast.getTextOfLatestToast());
             assertEquals(LoginActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
 
-            String answer = RegisterTest.post(Urls.API_LOGIN_V3_1, "{\"UserId\":\"1004\",\"PassWord\":\"new2016a\"}");
+            String answer = TestSupport.http(Urls.API_LOGIN_V3_1, "{\"UserId\":\"1004\",\"PassWord\":\"new2016a\"}",
+                    "application/json; charset=utf-8");
             assertTrue(answer, answer.contains("\"isBizSuccess\":true"));
-            answer = RegisterTest.post(Urls.API_LOGIN_V3_1, "{\"UserId\":\"1004\",\"PassWord\":\"" + old + "\"}");
+            answer = TestSupport.http(Urls.API_LOGIN_V3_1, "{\"UserId\":\"1004\",\"PassWord\":\"" + old + "\"}",
+                    "application/json; charset=utf-8");
             assertTrue(answer, answer.contains("\"isBizSuccess\":false"));
         } finally {
             synchronized (StubServer.ensureStarted()) {

@@ -14,13 +14,6 @@ import com.lornetor.oto.tob.finals.Urls;
 import com.lornetor.oto.tob.user.LoginActivity;
 import com.lornetor.oto.tob.user.RegisterActivity;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,19 +44,8 @@ public class RegisterTest {
         TestSupport.idleUntil(() -> register.isFinishing(), 10000);
         assertEquals("注册成功，请登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
-        String answer = post(Urls.API_LOGIN_V3_1, "{\"LoginName\":\"" + phone + "\",\"PassWord\":\"shop2016\"}");
+        String answer = TestSupport.http(Urls.API_LOGIN_V3_1, "{\"LoginName\":\"" + phone + "\",\"PassWord\":\"shop2016\"}",
+                "application/json; charset=utf-8");
         assertTrue(answer, answer.contains("\"isBizSuccess\":true") && answer.contains("\"isSkip\":true"));
-    }
-
-    static String post(String url, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
-            return sc.useDelimiter("\\A").next();
-        }
     }
 }

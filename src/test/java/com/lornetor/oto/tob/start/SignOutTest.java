@@ -34,7 +34,8 @@ public class SignOutTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", DataSaveModel.getUserId(app));
         assertTrue(PushTest.pushStopped());
-        String answer = RegisterTest.post(Urls.API_POST_CHECKUSERSIGN, "{\"UserId\":\"1002\",\"UserSign\":\"" + sign + "\"}");
+        String answer = TestSupport.http(Urls.API_POST_CHECKUSERSIGN, "{\"UserId\":\"1002\",\"UserSign\":\"" + sign + "\"}",
+                "application/json; charset=utf-8");
         assertTrue(answer, answer.contains("\"data\":false"));
     }
 }

@@ -1,6 +1,5 @@
 package com.lornetor.oto.tob.usercentre;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,10 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /** J36: the certified user's QR code page is loaded from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeTest {
@@ -34,9 +29,7 @@ public class QrCodeTest {
         String url = shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(Urls.WEB_DIMENSIONCODE_V3_6 + "1001&userpic="));
 
-        HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, get.getResponseCode());
-        String page = new String(get.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String page = TestSupport.get(url);
         assertTrue(page, page.contains("鲜达批发商行") && page.contains("id=\"qrcode\" width=\"200\" src=\"data:image/png;base64,"));
     }
 }

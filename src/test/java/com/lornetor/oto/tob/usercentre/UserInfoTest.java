@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /** J31: the profile shows the stored user; the avatar picked from the gallery and cropped is uploaded and kept. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,8 +72,6 @@ public class UserInfoTest {
         String pic = DataSaveModel.getUserPic(app);
         assertTrue(pic, pic.startsWith("http://"));
         assertEquals(pic, UserCentreData.userField(userId, "userPic"));
-        HttpURLConnection get = (HttpURLConnection) new URL(pic).openConnection();
-        assertEquals(200, get.getResponseCode());
-        assertTrue(get.getInputStream().readAllBytes().length > 0);
+        assertTrue(TestSupport.get(pic).length() > 0);
     }
 }
