@@ -3,23 +3,21 @@ package com.lornetor.oto.tob;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.lornetor.oto.tob.adapter.MyViewPagerAdapter;
 import com.lornetor.oto.tob.user.LoginActivity;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 首次启动的引导页（WelComeActivity 已把首次启动标记置为 false），点击最后一页进入登录
  */
 public class GuideActivity extends Activity {
 	private ViewPager lead_pager;
-	private List<View> views = new ArrayList<View>();
+	private ArrayList<View> views = new ArrayList<View>();
 	private final int[] pics = { R.drawable.lead_one, R.drawable.lead_two, R.drawable.lead_three };
 
 	@Override
@@ -41,27 +39,6 @@ public class GuideActivity extends Activity {
 				finish();
 			}
 		});
-		lead_pager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return views.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(views.get(position));
-				return views.get(position);
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		lead_pager.setAdapter(new MyViewPagerAdapter(views));
 	}
 }
