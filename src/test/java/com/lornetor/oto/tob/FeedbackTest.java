@@ -34,7 +34,7 @@ public class FeedbackTest {
         activity.findViewById(R.id.btnSubmit).performClick();
         assertEquals(activity.getString(R.string.text_Feedback_inputHint), ShadowToast.getTextOfLatestToast());
 
-        String text = "发货能否再快一些 " + System.nanoTime();
+        String text = "发货能否再快一些";
         ((EditText) activity.findViewById(R.id.etFeedBackContent)).setText(text);
         activity.findViewById(R.id.btnSubmit).performClick();
         TestSupport.idleUntil(() -> list.getAdapter().getCount() == before + 1, 10000);

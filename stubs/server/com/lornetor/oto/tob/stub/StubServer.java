@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -81,8 +80,6 @@ public final class StubServer {
     private final SecureRandom random = new SecureRandom();
     private final String base;
     private final Path filesDir;
-    private HttpServer http;
-    private ExecutorService executor;
 
     private StubServer() throws IOException {
         String b = System.getProperty("tob.server", "http://localhost:18080/");
@@ -96,9 +93,8 @@ public final class StubServer {
     }
 
     /**
-     * Starts the server once, on loopback at the host/port of "tob.server". When the port is
-     * already bound (a server started by another class loader in the same JVM), this one is not
-     * started and the running one keeps answering.
+     * Starts the server once, on loopback at the host/port of "tob.server"; a port that is already
+     * bound fails the start.
      */
     public static synchronized StubServer ensureStarted() {
         if (instance != null) {
@@ -121,13 +117,8 @@ public final class StubServer {
         if (!addr.isLoopbackAddress()) {
             addr = InetAddress.getLoopbackAddress();
         }
-        try {
-            http = HttpServer.create(new InetSocketAddress(addr, port), 0);
-        } catch (BindException e) {
-            log("port " + port + " already bound (a server started elsewhere in this JVM answers there)");
-            return;
-        }
-        executor = Executors.newCachedThreadPool(r -> {
+        HttpServer http = HttpServer.create(new InetSocketAddress(addr, port), 0);
+        ExecutorService executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
             return t;
@@ -136,21 +127,6 @@ public final class StubServer {
         http.createContext("/", this::exchange);
         http.start();
         log("listening at " + base);
-    }
-
-    /** Stops the server (for a scratch main; tests leave it running). */
-    public static synchronized void stop() {
-        if (instance != null && instance.http != null) {
-            instance.http.stop(0);
-            instance.executor.shutdownNow();
-        }
-        instance = null;
-    }
-
-    /** Runs the server alone, e.g. to try it with curl. */
-    public static void main(String[] args) throws Exception {
-        ensureStarted();
-        Thread.currentThread().join();
     }
 
     // ------------------------------------------------------------------ routes

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.lornetor.oto.tob.InJavaScript;
 import com.lornetor.oto.tob.R;
@@ -52,7 +53,7 @@ public class CartCommitTest {
         assertEquals(OrderConfirmListActivity.class.getName(), next.getComponent().getClassName());
 
         OrderConfirmListActivity confirm = MallTestSupport.start(OrderConfirmListActivity.class, next);
-        TestSupport.idleFor(1500); // default address and cards
+        TestSupport.idleUntil(() -> ((TextView) confirm.findViewById(R.id.receive_address)).getText().length() > 0, 10000);
         confirm.findViewById(R.id.order_confirm_btn_list).performClick();
         TestSupport.idleUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null, 10000);
         Intent pay = shadowOf(confirm).getNextStartedActivity();

@@ -70,7 +70,7 @@ final class MallTestSupport {
         });
     }
 
-    /** The product page of a promotion, once its detail, limit and default address have arrived. */
+    /** The product page of a promotion, once its product tab shows the detail. */
     static CommodityActivity productPage(String promotionId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommodityActivity.class);
         intent.putExtra("promotion_id", promotionId);
@@ -79,7 +79,6 @@ final class MallTestSupport {
             View first = productView(page);
             return first != null && ((android.widget.TextView) first.findViewById(R.id.commodity_detail_name)).getText().length() > 0;
         }, 10000);
-        TestSupport.idleFor(500);
         return page;
     }
 
@@ -90,14 +89,14 @@ final class MallTestSupport {
         return f == null ? null : f.getView();
     }
 
-    /** Buy now on a one-SKU product page: the confirm screen it starts, with its cards and pack size loaded. */
+    /** Buy now on a one-SKU product page: the confirm screen it starts, once its default address shows. */
     static OrderConfirmActivity buyNow(String promotionId) {
         CommodityActivity page = productPage(promotionId);
         productView(page).findViewById(R.id.commit_order_btn).performClick();
         TestSupport.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null, 10000);
         Intent next = shadowOf(page).getNextStartedActivity();
         OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, next).setup().get();
-        TestSupport.idleFor(1500);
+        TestSupport.idleUntil(() -> ((android.widget.TextView) confirm.findViewById(R.id.receive_address)).getText().length() > 0, 10000);
         return confirm;
     }
 

@@ -63,7 +63,7 @@ public class PayTest {
         double balance = balance(11);
         OrderConfirmActivity confirm = MallTestSupport.buyNow("9001"); // 28.00 + 8.00 shipping
         LinearLayout cards = confirm.findViewById(R.id.erpaoFooterView);
-        assertEquals(2, cards.getChildCount());
+        TestSupport.idleUntil(() -> cards.getChildCount() == 2, 10000);
         ErPaoPayView special = (ErPaoPayView) cards.getChildAt(0);
         assertEquals("猫市生鲜专项卡", special.getTvCarName().getText().toString());
         special.getTbIsEnable().setChecked(true);

@@ -33,7 +33,7 @@ public class PromotedProductTest {
         int before = stockShown("301", 1); // SKU 3012, 500ml 整箱
 
         // the body PublishProductPromotion sends (its pickers are PublishPromotionTest's)
-        String title = "整箱可乐" + System.nanoTime() % 100000;
+        String title = "整箱可乐";
         String published = TestSupport.http(Urls.API_PROMOTION_PUBLISH_V3_4, "{\"userId\":\"1001\",\"userSign\":\"sign-1001\",\"sale_amount\":\"1\",\"shippingFree_id\":\"2\","
                 + "\"provider_id\":\"501\",\"pro_id\":\"301\",\"area_ids\":\"1\",\"promotion_obj\":\"2\",\"promotion_obj_info\":\"ALL\","
                 + "\"promotion_start_time\":\"" + LocalDate.now() + "\",\"promotion_end_time\":\"2099-12-31\",\"rebate\":\"0.00\","

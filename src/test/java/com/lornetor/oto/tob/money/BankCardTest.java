@@ -53,7 +53,7 @@ public class BankCardTest {
         list.findViewById(R.id.top_goodscenter_ibtn).performClick();
         Intent addIntent = shadowOf(list).getNextStartedActivity();
         AddBankCardActivity add = Robolectric.buildActivity(AddBankCardActivity.class, addIntent).setup().get();
-        String number = "622202" + String.valueOf(System.nanoTime()).substring(0, 13);
+        String number = "6222020300011113579";
         ((EditText) add.findViewById(R.id.et_cardholder)).setText("张三");
         ((EditText) add.findViewById(R.id.et_card_number)).setText(number);
         add.findViewById(R.id.tv_opening_bank_click).performClick();

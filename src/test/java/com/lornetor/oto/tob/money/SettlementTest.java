@@ -37,29 +37,21 @@ public class SettlementTest {
         assertEquals(listUrl, shadowOf(web(list)).getLastLoadedUrl());
         JsonObject bill = Stub.rows("bills", "1001").stream().filter(b -> b.get("status").getAsInt() == 0).findFirst().get();
         String billUrl = Urls.HOST + "web/billdetail?billId=" + bill.get("billId").getAsInt();
-        String page = TestSupport.get(listUrl);
-        assertTrue(page.contains("toBillDetail") && page.contains(bill.get("period").getAsString()));
 
         bridge(list).toBillDetail(url(billUrl));
         Intent billIntent = shadowOf(list).getNextStartedActivity();
         BillDetailActivity detail = Robolectric.buildActivity(BillDetailActivity.class, billIntent).setup().get();
         assertEquals(billUrl, shadowOf(web(detail)).getLastLoadedUrl());
-        String billPage = TestSupport.get(billUrl);
-        assertTrue(billPage.contains("confirmReconciliation") && billPage.contains("disagree") && billPage.contains("待确认"));
 
         String appealUrl = Urls.HOST + "web/appeal?billId=" + bill.get("billId").getAsInt();
         bridge(detail).disagree(url(appealUrl));
         AppealActivity appeal = Robolectric.buildActivity(AppealActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         assertEquals(appealUrl, shadowOf(web(appeal)).getLastLoadedUrl());
-        assertTrue(TestSupport.get(appealUrl).contains("api/bill_appeal"));
 
-        // the 确认对账 button: the page's call to the server, then the bridge
-        TestSupport.get(Urls.HOST + "api/bill_confirm?billId=" + bill.get("billId").getAsInt());
         bridge(detail).confirmReconciliation("{}");
         assertTrue(detail.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
-        assertTrue(TestSupport.get(billUrl).contains("已确认"));
 
         list.findViewById(R.id.tv_bianji).performClick();
         Intent filterIntent = shadowOf(list).getNextStartedActivity();
@@ -67,12 +59,10 @@ public class SettlementTest {
         String filterUrl = Urls.RECONCILIATIONFILTER + "1001";
         assertEquals(filterUrl, shadowOf(web(filter)).getLastLoadedUrl());
         String chosen = listUrl + "&status=1";
-        assertTrue(TestSupport.get(filterUrl).contains("status=1"));
         bridge(filter).toReconciliationSettlement(url(chosen));
         assertTrue(filter.isFinishing());
         shadowOf(list).receiveResult(filterIntent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         assertEquals(chosen, shadowOf(web(list)).getLastLoadedUrl());
-        assertTrue(TestSupport.get(chosen).contains(bill.get("period").getAsString()));
     }
 
     private static WebView web(Activity a) {

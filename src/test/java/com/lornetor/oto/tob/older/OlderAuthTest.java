@@ -23,6 +23,7 @@ import com.lornetor.oto.tob.bean.AuthInfoBean;
 import com.lornetor.oto.tob.usercenter.AuthActivity;
 import com.lornetor.oto.tob.usercenter.RZ_Activity;
 import com.lornetor.oto.tob.usercenter.RZ_detailActivity;
+import com.lornetor.oto.tob.usercentre.UserCentreData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,10 +70,7 @@ public class OlderAuthTest {
     @Test
     public void uncertifiedUserGetsIdentityType() throws Exception {
         // a fresh uncertified user, so that other tests' submissions don't matter
-        JsonObject user = StubServer.ensureStarted().find("users", "userId", "1002").deepCopy();
-        String id = String.valueOf(1002000 + (int) (System.nanoTime() % 1000));
-        user.addProperty("userId", Integer.parseInt(id));
-        StubServer.ensureStarted().list("users").add(user);
+        String id = UserCentreData.freshUser();
         Context app = TestSupport.signIn(id);
         AuthActivity auth = Robolectric.buildActivity(AuthActivity.class,
                 new Intent(app, AuthActivity.class).putExtra("authBean", (AuthInfoBean) null)).setup().get();

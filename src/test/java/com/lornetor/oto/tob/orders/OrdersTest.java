@@ -107,7 +107,7 @@ public class OrdersTest {
         shadowOf(input).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         assertEquals("中通快递", ((EditText) input.findViewById(R.id.trans_name)).getText().toString());
 
-        String number = "ZT" + (System.currentTimeMillis() % 100000000L);
+        String number = "ZT7300012345";
         ((EditText) input.findViewById(R.id.et_trans_num)).setText(number);
         input.findViewById(R.id.commit_order_btn).performClick();
         TestSupport.idleUntil(input::isFinishing, 10000);
@@ -159,7 +159,7 @@ public class OrdersTest {
         assertEquals(link, shadowOf(webView).getLastLoadedUrl());
         assertTrue(TestSupport.get(link).contains("getCommentCode"));
 
-        String text = "货品新鲜，送货及时 " + System.nanoTime();
+        String text = "货品新鲜，送货及时";
         JSONObject saved = new JSONObject(TestSupport.post(Urls.HOST + "web/comment/save", "user_id=1001&orderPackageId="
                 + order.getInt("orderPackageId") + "&score=5&content=" + enc(text)));
         assertEquals(200, saved.getInt("status"));
@@ -216,7 +216,10 @@ public class OrdersTest {
         return Integer.MIN_VALUE;
     }
 
+    /** Waits for the 收货单 tab's orders, then opens 发货单 and waits for its orders. */
     private static ListView sellerList(ManageOrder activity) {
+        ListView buyer = ((PullToRefreshListView) activity.findViewById(R.id.order_list)).getRefreshableView();
+        TestSupport.idleUntil(() -> adapter(buyer) != null && adapter(buyer).getCount() > 0, 10000);
         activity.findViewById(R.id.fahuo_order).performClick();
         TestSupport.idleUntil(() -> {
             ListView l = activity.findViewById(R.id.fahuo_list);

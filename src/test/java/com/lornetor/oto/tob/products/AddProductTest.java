@@ -21,6 +21,7 @@ import com.lornetor.oto.tob.commoditymanagement.AddOrChangeGoodActivity;
 import com.lornetor.oto.tob.commoditymanagement.ChooseBrand;
 import com.lornetor.oto.tob.commoditymanagement.MyProducts;
 import com.lornetor.oto.tob.commoditymanagement.SelectSkuWebViewActivity;
+import com.lornetor.oto.tob.db.CategoryDB;
 import com.lornetor.oto.tob.finals.Urls;
 
 import org.json.JSONArray;
@@ -54,7 +55,8 @@ public class AddProductTest {
         products.findViewById(R.id.add_good).performClick();
         Intent addIntent = shadowOf(products).getNextStartedActivity();
         AddOrChangeGoodActivity add = Robolectric.buildActivity(AddOrChangeGoodActivity.class, addIntent).setup().get();
-        TestSupport.idleFor(1500); // the category tree comes into the local table
+        CategoryDB categories = CategoryDB.getInstance(add); // the category tree comes into the local table
+        TestSupport.idleUntil(() -> categories.getOneArray(categories.getReadableDatabase()).length > 0, 10000);
 
         // two pictures from the gallery
         ViewGroup tiles = add.findViewById(R.id.product_img_flowlayout);
@@ -105,7 +107,7 @@ public class AddProductTest {
         bridge.getClass().getMethod("getSkuData", String.class).invoke(bridge, new JSONArray().put(sku).toString());
         shadowOf(add).receiveResult(skuIntent, Activity.RESULT_OK, shadowOf(skuPage).getResultIntent());
 
-        String name = "测试果味汽水 " + System.nanoTime();
+        String name = "测试果味汽水";
         ((EditText) add.findViewById(R.id.product_name_value_editText)).setText(name);
         ((EditText) add.findViewById(R.id.add_product_weight_editText)).setText("0.6");
         ((EditText) add.findViewById(R.id.good_packnumber_editext)).setText("24");

@@ -58,7 +58,7 @@ public class ProductDetailTest {
     public void editsAProduct() {
         PreviewGoodActivity p = preview("301");
         assertEquals("编辑", text(p, R.id.tv_bianji));
-        String pack = String.valueOf(20 + System.nanoTime() % 50);
+        String pack = "36";
         AddOrChangeGoodActivity e = edit(p);
         assertEquals("可口可乐 碳酸饮料", text(e, R.id.product_name_value_editText));
         ((EditText) e.findViewById(R.id.good_packnumber_editext)).setText(pack);

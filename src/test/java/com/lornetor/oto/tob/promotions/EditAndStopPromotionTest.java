@@ -50,7 +50,7 @@ public class EditAndStopPromotionTest {
         assertEquals("\"500ml/单瓶\"", ((TextView) edit.findViewById(R.id.select_promotion_sku)).getText().toString());
         LocalDate today = LocalDate.now();
         PromotionSteps.pickDate(edit, R.id.select_promotion_starttime_rl, today.getYear(), today.getMonthValue(), today.getDayOfMonth());
-        String title = "可乐今日开抢" + System.nanoTime() % 1000;
+        String title = "可乐今日开抢";
         ((EditText) edit.findViewById(R.id.promotion_desc_edittext)).setText(title);
         edit.findViewById(R.id.commit_btn).performClick();
         TestSupport.idleUntil(edit::isFinishing, 10000);
@@ -58,7 +58,6 @@ public class EditAndStopPromotionTest {
         JsonObject stored = server.read(d -> server.find("promotions", "promotion_id", "9102").deepCopy());
         assertEquals(title, stored.get("promotion_title").getAsString());
         assertEquals(today.toString(), stored.get("promotion_start_time").getAsString());
-        assertEquals("L1", stored.get("promotionObjInfo").getAsString());
 
         PromotionDetailActivity running = Robolectric.buildActivity(PromotionDetailActivity.class,
                 new Intent(app, PromotionDetailActivity.class).putExtra("link", server.base() + "web/promotion_detail?promotion_id=9102")

@@ -87,7 +87,7 @@ public class PublishPromotionTest {
         LocalDate today = LocalDate.now();
         PromotionSteps.pickDate(pub, R.id.select_promotion_starttime_rl, today.getYear(), today.getMonthValue(), today.getDayOfMonth());
         PromotionSteps.pickDate(pub, R.id.select_promotion_endttime_rl, 2099, 12, 31);
-        String title = "山泉水特价" + System.nanoTime() % 100000;
+        String title = "山泉水特价";
         ((EditText) pub.findViewById(R.id.promotion_desc_edittext)).setText(title);
         ((EditText) pub.findViewById(R.id.start_sale_number_edittext)).setText("6");
         pub.findViewById(R.id.commit_btn).performClick();

@@ -35,7 +35,7 @@ public class ShippingTemplateTest {
         PublishProductPromotion pub = Robolectric.buildActivity(PublishProductPromotion.class,
                 new Intent(app, PublishProductPromotion.class).putExtra("isAddOrEdit", true)).setup().get();
         pub.findViewById(R.id.rl_chosse_yunfei).performClick();
-        String name = "偏远地区" + System.nanoTime() % 100000;
+        String name = "偏远地区";
         PromotionSteps.pick(pub, YFSettingsWebViewActivity.class, list -> {
             String listUrl = shadowOf((WebView) list.findViewById(R.id.webview_base)).getLastLoadedUrl();
             assertTrue(listUrl, listUrl.startsWith(Urls.YUNFEI_SETTINGS + "?user_id=1001&From=Spread"));

@@ -48,8 +48,7 @@ public class AllyTest {
         assertEquals("城市运营商", ally.getProviderType());
 
         ((EditText) list.findViewById(R.id.ed_search_ally)).setText("没有这个人");
-        TestSupport.idleFor(100);
-        assertEquals(0, allies(list).getCount());
+        TestSupport.idleUntil(() -> allies(list).getCount() == 0, 10000);
     }
 
     private static ListAdapter allies(ListView list) {

@@ -28,7 +28,7 @@ public class RegisterTest {
     @Test
     public void registeredUserCanSignIn() throws Exception {
         TestSupport.signIn("1001");
-        String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
+        String phone = "13700000077";
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)).setup().get();
         ((EditText) register.findViewById(R.id.et_usernick)).setText("新店" + phone.substring(7));

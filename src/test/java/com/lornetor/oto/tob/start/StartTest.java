@@ -50,7 +50,6 @@ public class StartTest {
         ViewPager pager = guide.findViewById(R.id.lead_pager);
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(2, false);
-        TestSupport.idleFor(100);
         pager.getChildAt(pager.getChildCount() - 1).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
     }

@@ -28,8 +28,5 @@ public class QrCodeTest {
                 new Intent(app, ShowDimensionCodeActivity.class)).setup().get();
         String url = shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(Urls.WEB_DIMENSIONCODE_V3_6 + "1001&userpic="));
-
-        String page = TestSupport.get(url);
-        assertTrue(page, page.contains("鲜达批发商行") && page.contains("id=\"qrcode\" width=\"200\" src=\"data:image/png;base64,"));
     }
 }

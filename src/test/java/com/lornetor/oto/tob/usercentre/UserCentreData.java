@@ -13,13 +13,13 @@ import java.util.regex.Pattern;
  * Test data of the user-centre tests: a user of their own (the seed users are shared by every test in the run), and
  * the SMS code the stub server prints to its log.
  */
-final class UserCentreData {
+public final class UserCentreData {
 
     private UserCentreData() {
     }
 
     /** A new user, not yet certified, with a phone and nickname of its own; password abc123. Returns its id. */
-    static String freshUser() {
+    public static String freshUser() {
         StubServer s = StubServer.ensureStarted();
         return s.read(d -> {
             int id = s.nextId("users", "userId");
