@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -118,10 +117,6 @@ public abstract class BaseActivity extends Activity implements Response.Listener
 		if (!isFinishing() && !mMyProgressDialog.isShowing()) {
 			mMyProgressDialog.show();
 		}
-	}
-
-	public void controlSubmitButton(Button button, boolean enable) {
-		controlSubmitButton((TextView) button, enable);
 	}
 
 	public void controlSubmitButton(TextView button, boolean enable) {

@@ -189,7 +189,6 @@ public class ShouhuoFragment extends Fragment implements AdapterView.OnItemClick
 			@Override
 			public void onResponse(JSONObject response) {
 				mMyProgressDialog.dismiss();
-				if (!isAdded()) return; // the 发货单 tab replaced this one before the reply came
 				MyLog.e(MyLog.TAG, "订单管理数据-->类型State："+type+"第"+offset+"页"+response.toString());
 				Util.w("订单管理数据-->类型State："+type+"第"+offset+"页"+response.toString());
 				dealWithResult(response);

@@ -675,12 +675,10 @@ public class PublishProductPromotion extends BaseActivity  implements View.OnCli
 		if(pObjSelectedLists != null && pObjSelectedLists.size() > 0 ){
 			map.put("promotionObj", pObjSelectedLists.get(0).getGroupId());
 			if(pObjSelectedLists.get(0).getGrounItems() != null && pObjSelectedLists.get(0).getGrounItems().size() > 0){
-				// The first sub-item ("不限") being selected stands for the whole group and is sent as
+				// The first sub-item being selected stands for the whole group and is sent as
 				// "ALL". Otherwise the selected ids are joined with a trailing comma, so ids 2 and
 				// 5 give "2,5,".
-				// A detail loaded for edit lists only the chosen codes, so "不限" is told by its code too.
-				if(((PromotionObjectModel) pObjSelectedLists.get(0).getGrounItems().get(0)).isGroupSelect()
-						&& "ALL".equals(((PromotionObjectModel) pObjSelectedLists.get(0).getGrounItems().get(0)).getGroupId())){
+				if(((PromotionObjectModel) pObjSelectedLists.get(0).getGrounItems().get(0)).isGroupSelect()){
 					map.put("promotionObjInfo", "ALL");
 				}else{
 					String selectCode = "";
