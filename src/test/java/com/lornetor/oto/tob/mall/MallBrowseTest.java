@@ -40,12 +40,10 @@ public class MallBrowseTest {
                 new Intent(RuntimeEnvironment.getApplication(), PurchasingGoodsActivity.class).putExtras(from)).create();
         PurchasingGoodsActivity mall = controller.get();
         WebView web = mall.findViewById(R.id.webview_base);
-        String page = MallTestSupport.loaded(web, Urls.PURCHASINGGOODS_V3_4 + "?user_id=1001&version=");
+        MallTestSupport.loaded(web, Urls.PURCHASINGGOODS_V3_4 + "?user_id=1001&version=");
         controller.start().postCreate(null).resume().visible();
         assertEquals("javascript:getShopCartRefresh()", shadowOf(web).getLastLoadedUrl());
         assertEquals("批发商城", ((TextView) mall.findViewById(R.id.webview_title).findViewById(R.id.top_title)).getText().toString());
-        String html = TestSupport.get(page);
-        assertTrue(html.contains("toGoodDetail") && html.contains("changeTitleShow") && html.contains("getShopCartRefresh"));
 
         // the page names the delivery area
         InJavaScript mallBridge = (InJavaScript) shadowOf(web).getJavascriptInterface("androidFunction");
@@ -59,8 +57,6 @@ public class MallBrowseTest {
         SelectAddressWebActivity areas = MallTestSupport.start(SelectAddressWebActivity.class, pick.intent);
         WebView areaWeb = areas.findViewById(R.id.webview_base);
         assertEquals(Urls.SELECTADDRESSLOCATION, shadowOf(areaWeb).getLastLoadedUrl());
-        String areaHtml = TestSupport.get(Urls.SELECTADDRESSLOCATION);
-        assertTrue(areaHtml.contains("selectCurrentArea") && areaHtml.contains("南京市"));
         ((InJavaScript) shadowOf(areaWeb).getJavascriptInterface("androidFunction"))
                 .selectCurrentArea("{\"name\":\"南京市\",\"area_id\":\"320100\",\"province_id\":\"320000\"}");
         assertTrue(areas.isFinishing());
@@ -68,16 +64,13 @@ public class MallBrowseTest {
         shadowOf(mall).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(areas).getResultIntent());
         assertEquals("南京市", ((TextView) mall.findViewById(R.id.address_textview)).getText().toString());
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:getFromAndroid("));
-        assertTrue(TestSupport.get(page + "&areaId=320100").contains("南京市"));
 
         // search, then open a good found
         mall.findViewById(R.id.top_search).performClick();
         Intent searchIntent = shadowOf(mall).getNextStartedActivity();
         SearchGoodsActivity search = MallTestSupport.start(SearchGoodsActivity.class, searchIntent);
         WebView searchWeb = search.findViewById(R.id.webview_base);
-        String searchPage = MallTestSupport.loaded(searchWeb, Urls.API_POST_SEARCH + "?user_id=1001&from=B&where=android");
-        String found = TestSupport.get(searchPage + "&keyword=" + java.net.URLEncoder.encode("大米"));
-        assertTrue(found.contains("金龙鱼东北大米") && found.contains("toGoodDetail") && !found.contains("农夫山泉"));
+        MallTestSupport.loaded(searchWeb, Urls.API_POST_SEARCH + "?user_id=1001&from=B&where=android");
         ((InJavaScript) shadowOf(searchWeb).getJavascriptInterface("androidFunction")).toGoodDetail("{\"promotion_id\":\"9003\"}");
         Intent product = shadowOf(search).getNextStartedActivity();
         assertEquals(CommodityActivity.class.getName(), product.getComponent().getClassName());

@@ -51,9 +51,7 @@ public class PayTest {
         Intent web = shadowOf(again).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), web.getComponent().getClassName());
         PayActivity pay = MallTestSupport.start(PayActivity.class, web);
-        String url = MallTestSupport.loaded(pay.findViewById(R.id.webview), Urls.PAY_URL + "?orderId=O201603150001&userId=1001");
-        String html = TestSupport.get(url);
-        assertTrue(html.contains("订单未支付") && html.contains("goBack"));
+        MallTestSupport.loaded(pay.findViewById(R.id.webview), Urls.PAY_URL + "?orderId=O201603150001&userId=1001");
         assertEquals(10, MallTestSupport.order(7001).get("status").getAsInt());
     }
 

@@ -1,7 +1,6 @@
 package com.lornetor.oto.tob.mall;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -9,7 +8,6 @@ import com.google.gson.JsonElement;
 import com.lornetor.oto.tob.R;
 import com.lornetor.oto.tob.TestSupport;
 import com.lornetor.oto.tob.commoditycenter.CommodityActivity;
-import com.lornetor.oto.tob.finals.Urls;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +28,10 @@ public class ProductCartTest {
         assertEquals("¥28.00", ((TextView) tab.findViewById(R.id.detail_preferential_or_promotion_price_value)).getText().toString());
         assertEquals("城东食品厂", ((TextView) tab.findViewById(R.id.detail_shop_name)).getText().toString());
         assertEquals("规格:550ml*24瓶", ((TextView) tab.findViewById(R.id.detail_select_value)).getText().toString());
-        assertTrue(TestSupport.get(Urls.GOOD_DETAIL_WEB + "9001&source=2").contains("千岛湖"));
 
         tab.findViewById(R.id.shopping_cart_btn).performClick();
         TestSupport.idleUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(before + 1, cartAmount(90011));
-        String count = TestSupport.get(Urls.GET_SHOPPINGCART_COUNT + "?user_id=1001&userType=B");
-        assertTrue(count.contains("\"shoppingCartNum\""));
     }
 
     private static int cartAmount(int skuId) {

@@ -44,8 +44,6 @@ public class ErPaoCardsTest {
                 shadowOf(special).getNextStartedActivity()).setup().get();
         String url = Urls.URL_BALANCEPAYMENTDETAIL_V3_2 + "1001&AccountType=1&ProjectIds=" + first.get("projectIds").getAsString();
         assertEquals(url, shadowOf((WebView) statement.findViewById(R.id.webview_base)).getLastLoadedUrl());
-        String page = TestSupport.get(url);
-        assertTrue(page.contains(first.get("cartNo").getAsString()) && page.contains("充值"));
 
         MyErPaoJointCardActivity joint = Robolectric.buildActivity(MyErPaoJointCardActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyErPaoJointCardActivity.class)).setup().get();

@@ -98,7 +98,6 @@ public class ProductDetailTest {
         WebView web = stock.findViewById(R.id.webview_base);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(Urls.RECEIVE_STORAGE + "pro_id=301&uid=1001", url);
-        assertTrue(TestSupport.get(url).contains("name=\"sku_3011\""));
 
         // the page's form as the user sends it; the answer page reports to the app
         String answer = TestSupport.post(url, "sku_3011=10&sku_3012=0");

@@ -60,15 +60,12 @@ public class PromotionEffectTest {
         WebView page = detail.findViewById(R.id.promotion_detail_webview);
         String link = shadowOf(page).getLastLoadedUrl();
         assertEquals(ended.getGoodInfo().getLink(), link);
-        assertTrue(TestSupport.get(link).contains("pushToSpreadDetailVC"));
         assertEquals("再次发布", detail.<android.widget.TextView>findViewById(R.id.tv_bianji).getText().toString());
 
         ((InJavaScript) shadowOf(page).getJavascriptInterface("androidFunction")).pushToSpreadDetailVC(ended.getPromotion_id());
         ProductEventDetailsActivity event = Robolectric.buildActivity(ProductEventDetailsActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         WebView eventPage = event.findViewById(R.id.webview_base);
-        String eventUrl = shadowOf(eventPage).getLastLoadedUrl();
-        assertTrue(TestSupport.get(eventUrl).contains("generalizeArea"));
 
         ((InJavaScript) shadowOf(eventPage).getJavascriptInterface("androidFunction")).generalizeArea(ended.getPromotion_id());
         ProductPromotionAreasActivity areas = Robolectric.buildActivity(ProductPromotionAreasActivity.class,

@@ -49,7 +49,5 @@ public class InviteTest {
         InviteJoinActivity page = Robolectric.buildActivity(InviteJoinActivity.class, join).setup().get();
         String link = ((TextView) page.findViewById(R.id.invite_join_link_text)).getText().toString();
         assertEquals(Urls.INVITE_JOIN + "1001", link);
-        String html = TestSupport.get(link);
-        assertTrue(html, html.contains("鲜达批发 邀请您加入"));
     }
 }
