@@ -17,6 +17,7 @@ import com.lornetor.oto.tob.R;
 import com.lornetor.oto.tob.TestSupport;
 import com.lornetor.oto.tob.bean.GoodBean;
 import com.lornetor.oto.tob.bean.PhotoPathBean;
+import com.lornetor.oto.tob.commoditymanagement.AddOrChangeDescActivity;
 import com.lornetor.oto.tob.commoditymanagement.AddOrChangeGoodActivity;
 import com.lornetor.oto.tob.commoditymanagement.ChooseBrand;
 import com.lornetor.oto.tob.commoditymanagement.MyProducts;
@@ -38,8 +39,8 @@ import java.util.ArrayList;
 
 /**
  * J20 (with N4): a product is added from the list — two gallery images, the category from the picker, a brand, a
- * description image, a SKU from the SKU page — its images are zipped and uploaded, it is created, and the reloaded
- * list shows it with an uploaded image the server serves.
+ * description image through its screen, a SKU from the SKU page — its images are zipped and uploaded, it is created,
+ * and the reloaded list shows it with an uploaded image the server serves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddProductTest {
@@ -82,14 +83,22 @@ public class AddProductTest {
         shadowOf(add).receiveResult(brandIntent, Activity.RESULT_OK, shadowOf(brands).getResultIntent());
         assertEquals("可口可乐", text(add, R.id.add_product_brand_value_textview));
 
-        // description: one picture already on the server (a stored product's)
+        // description: one picture from the gallery, shown with its cancel mark, uploaded on 保存
         add.findViewById(R.id.add_product_des_value_textview).performClick();
         Intent descIntent = shadowOf(add).getNextStartedActivity();
-        JSONObject other = new JSONObject(TestSupport.post(Urls.GET_BASEINFO_BY_PROID, "pro_id=302&user_id=1001"));
-        String descUrl = other.getJSONObject("stdclass").getJSONObject("list").getJSONArray("proContent").getJSONObject(0).getString("src");
+        AddOrChangeDescActivity descPage = Robolectric.buildActivity(AddOrChangeDescActivity.class, descIntent).setup().get();
+        descPage.onClick(2);
         ArrayList<PhotoPathBean> desc = new ArrayList<>();
-        desc.add(new PhotoPathBean("", descUrl));
-        shadowOf(add).receiveResult(descIntent, Activity.RESULT_OK, new Intent().putExtra("selectImages", desc));
+        desc.add(new PhotoPathBean(picture("desc", 0xff33cc33), ""));
+        shadowOf(descPage).receiveResult(shadowOf(descPage).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("selectImages", desc));
+        ViewGroup descTiles = descPage.findViewById(R.id.good_desc_iamge_groupview);
+        assertEquals(1, descTiles.getChildCount());
+        assertTrue(descTiles.getChildAt(0).findViewById(R.id.good_decs_image_cancel).isShown());
+        descPage.findViewById(R.id.tv_bianji).performClick();
+        TestSupport.idleUntil(descPage::isFinishing, 15000);
+        Intent descResult = shadowOf(descPage).getResultIntent();
+        String descUrl = ((ArrayList<PhotoPathBean>) descResult.getSerializableExtra("selectImages")).get(0).getNetPath();
+        shadowOf(add).receiveResult(descIntent, Activity.RESULT_OK, descResult);
 
         // SKU: the page's first combination with a price and a stock, as its android() sends it
         add.findViewById(R.id.rl_addSpecifications).performClick();
