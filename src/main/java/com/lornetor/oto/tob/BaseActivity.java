@@ -93,6 +93,10 @@ public abstract class BaseActivity extends Activity implements Response.Listener
 	 * 请求前的检查：无网络时提示并返回false；否则刷新时间戳
 	 */
 	public boolean setRequestParams(String className) {
+		return checkNetwork();
+	}
+
+	private boolean checkNetwork() {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
 		if (info == null || !info.isConnected()) {
@@ -104,7 +108,7 @@ public abstract class BaseActivity extends Activity implements Response.Listener
 	}
 
 	public boolean setRequestParams(String className, HashMap<String, String> params) {
-		return setRequestParams(className);
+		return checkNetwork();
 	}
 
 	public void setRequestParams() {
