@@ -180,10 +180,10 @@ public class DataSaveModel {
 	}
 
 	/**
-	 * 消息推送开关："1" 开，"0" 关，未设置为空串
+	 * 消息推送开关："1" 开，"0" 关，未设置为开
 	 */
 	public static String getUserJpush(Context context) {
-		return setting(context).getString("jpush", "");
+		return setting(context).getString("jpush", "1");
 	}
 
 	public static void setUserJpush(Context context, String jpush) {

@@ -31,6 +31,10 @@ public class PushTest {
     @Test
     public void switchStopsAndResumesPushAndHomeSetsTheAlias() throws Exception {
         Context app = TestSupport.signIn("1001");
+        // a fresh sign-in, the switch untouched: the home hub starts push with the alias
+        setField("alias", null);
+        Robolectric.buildActivity(NewHomeActivity.class, new Intent(app, NewHomeActivity.class)).setup();
+        assertEquals(Urls.JPUSH_KEY + "1001", field("alias"));
         MessageRemindActivity remind = Robolectric.buildActivity(MessageRemindActivity.class,
                 new Intent(app, MessageRemindActivity.class)).setup().get();
         ToggleButton toggle = remind.findViewById(R.id.tb_message_remind);
@@ -48,6 +52,12 @@ public class PushTest {
 
     static boolean pushStopped() throws Exception {
         return (Boolean) field("stopped");
+    }
+
+    private static void setField(String name, Object value) throws Exception {
+        Field f = JPushInterface.class.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     private static Object field(String name) throws Exception {
