@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.lornetor.oto.tob.R;
 import com.lornetor.oto.tob.TestSupport;
+import com.lornetor.oto.tob.commoditycenter.CommodityActivity;
 import com.lornetor.oto.tob.usercenter.myproxy.AgentPolicyActivity;
 import com.lornetor.oto.tob.usercenter.myproxy.ApplyAgentActivity;
 import com.lornetor.oto.tob.usercenter.myproxy.ApplyedAgentActivity;
@@ -25,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J37: the agent policy of a project, its poster and the shop's products; a certified user applies, and the project
- * then shows the application.
+ * J37: from a product's page, the agent policy of its project, its poster and the shop's products; a certified user
+ * applies, and the project then shows the application.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyAgentTest {
@@ -34,8 +35,13 @@ public class ApplyAgentTest {
     @Test
     public void appliesToBeAnAgent() {
         Context app = TestSupport.signIn("1001");
-        Intent start = new Intent(app, AgentPolicyActivity.class).putExtra("ProjectId", "301")
-                .putExtra("ShopName", "城东食品厂").putExtra("ProviderUserId", "1004");
+        // from product 9001's page, 我要代理
+        CommodityActivity page = Robolectric.buildActivity(CommodityActivity.class,
+                new Intent(app, CommodityActivity.class).putExtra("promotion_id", "9001")).setup().get();
+        TestSupport.idleUntil(() -> page.findViewById(R.id.commodity_detail_name) != null
+                && ((TextView) page.findViewById(R.id.commodity_detail_name)).getText().length() > 0, 10000);
+        page.findViewById(R.id.btn_myProxy).performClick();
+        Intent start = shadowOf(page).getNextStartedActivity();
         AgentPolicyActivity policy = Robolectric.buildActivity(AgentPolicyActivity.class, start).setup().get();
         TextView title = policy.findViewById(R.id.tvProductTitle);
         TestSupport.idleUntil(() -> "城东手工挂面".equals(title.getText().toString()), 10000);
