@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lornetor.oto.tob.InJavaScript;
@@ -79,6 +81,13 @@ public class PromotionEffectTest {
         assertEquals("江苏省", province.getGroup_area_name());
         assertEquals("南京市", province.getChild_content().get(0).getArea_name());
         assertEquals("玄武区", province.getChild_content().get(0).getContent().get(0).getArea_name());
+
+        // a nationwide promotion's areas: 全国
+        ProductPromotionAreasActivity all = Robolectric.buildActivity(ProductPromotionAreasActivity.class,
+                new Intent(areas, ProductPromotionAreasActivity.class).putExtra("promotionId", "9102")).setup().get();
+        TestSupport.idleUntil(() -> all.findViewById(R.id.llShowAllAreas).isShown(), 10000);
+        ViewGroup shown = all.findViewById(R.id.llShowAllAreas);
+        assertEquals("全国", ((TextView) shown.getChildAt(0)).getText().toString());
     }
 
     private static PromotionDetail row(ListView list, int position) {
