@@ -106,6 +106,9 @@ public class MyOrder extends BaseActivity implements View.OnClickListener,
 		tv_wait_pay = (TextView) findViewById(R.id.tv_wait_pay);
 		tv_wait_get = (TextView) findViewById(R.id.tv_wait_get);
 		tv_finish = (TextView) findViewById(R.id.tv_finish);
+		// This screen's four tabs replace ShouhuoFragment's six of the same layout.
+		((View) tv_all.getParent().getParent()).setVisibility(View.VISIBLE);
+		((View) findViewById(R.id.first_tv).getParent().getParent()).setVisibility(View.GONE);
 
 		((TextView) empty_view.findViewById(R.id.empty_tip)).setText("还没有相关订单哦~");
 

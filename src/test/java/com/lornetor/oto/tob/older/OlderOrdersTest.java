@@ -1,6 +1,7 @@
 package com.lornetor.oto.tob.older;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The older 收货单 lists the buyer's orders (GET_ORDER_LIST) and the 待付款 tab only the unpaid ones. */
+/** The older 收货单 lists the buyer's orders (GET_ORDER_LIST) and its shown 待付款 tab only the unpaid ones. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderOrdersTest {
 
@@ -43,6 +44,8 @@ public class OlderOrdersTest {
         TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
         int all = list.getAdapter().getCount();
 
+        assertTrue(screen.findViewById(R.id.tv_wait_pay).isShown());
+        assertFalse(screen.findViewById(R.id.first_tv).isShown());
         screen.findViewById(R.id.tv_wait_pay).performClick();
         TestSupport.idleUntil(() -> list.getAdapter().getCount() < all, 10000);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
