@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class PayTest {
 
     @Test
-    public void payAttemptsEndUnpaid() {
+    public void payAttemptsEndUnpaid() throws Exception {
         TestSupport.signIn("1001");
         Intent chooser = new Intent(RuntimeEnvironment.getApplication(), SelectPayWayActivity.class)
                 .putExtra("orderId", 7001).putExtra("orderNo", "O201603150001").putExtra("money", 56f)
@@ -45,6 +46,9 @@ public class PayTest {
         way.findViewById(R.id.select_weixin).performClick();
         WXPayEntryActivity wx = MallTestSupport.start(WXPayEntryActivity.class, shadowOf(way).getNextStartedActivity());
         assertEquals("取消支付！", ((TextView) wx.findViewById(R.id.pay_tip)).getText().toString());
+        // WeChat starts it from outside and hands its answer to the open one (onNewIntent)
+        ActivityInfo info = wx.getPackageManager().getActivityInfo(wx.getComponentName(), 0);
+        assertTrue(info.exported && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP);
 
         SelectPayWayActivity again = MallTestSupport.start(SelectPayWayActivity.class, chooser);
         again.findViewById(R.id.select_zhifubao).performClick();
