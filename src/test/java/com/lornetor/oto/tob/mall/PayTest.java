@@ -71,6 +71,7 @@ public class PayTest {
         ErPaoPayView special = (ErPaoPayView) cards.getChildAt(0);
         assertEquals("猫市生鲜专项卡", special.getTvCarName().getText().toString());
         special.getTbIsEnable().setChecked(true);
+        assertEquals("开", special.getTbIsEnable().getText().toString());
         assertEquals("￥0.00", ((TextView) confirm.findViewById(R.id.total_price_list)).getText().toString());
 
         confirm.findViewById(R.id.order_confirm_btn).performClick();

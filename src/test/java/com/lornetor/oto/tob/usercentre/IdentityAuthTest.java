@@ -61,6 +61,7 @@ public class IdentityAuthTest {
         RadioGroup licenceTypes = edit.findViewById(R.id.rgLicenseType);
         TestSupport.idleUntil(() -> licenceTypes.getChildCount() == 2, 10000);
         ((RadioButton) licenceTypes.getChildAt(0)).setChecked(true);
+        assertTrue(((RadioButton) licenceTypes.getChildAt(0)).getButtonDrawable().getIntrinsicWidth() > 0); // a mark is drawn
 
         // the licence picture from the gallery
         edit.findViewById(R.id.llAddLicense).performClick();
@@ -116,6 +117,7 @@ public class IdentityAuthTest {
         assertEquals(DataSaveModel.getAuthImgUrl(app), stored.get("businessLicensePic").getAsString());
         assertEquals("1,3,2", stored.get("industryIds").getAsString()); // merged with the holder's 1,2
         RZ_detailActivity done = Robolectric.buildActivity(RZ_detailActivity.class, detail).setup().get();
+        assertTrue(((TextView) done.findViewById(R.id.tv_CertificationDetails)).getText().toString().contains("已提交"));
         done.findViewById(R.id.confirm_btn).performClick();
         assertTrue(done.isFinishing());
 
