@@ -87,7 +87,8 @@ public class AddProductTest {
         add.findViewById(R.id.add_product_des_value_textview).performClick();
         Intent descIntent = shadowOf(add).getNextStartedActivity();
         AddOrChangeDescActivity descPage = Robolectric.buildActivity(AddOrChangeDescActivity.class, descIntent).setup().get();
-        descPage.onClick(2);
+        descPage.findViewById(R.id.good_desc_add_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.local_pic).performClick();
         ArrayList<PhotoPathBean> desc = new ArrayList<>();
         desc.add(new PhotoPathBean(picture("desc", 0xff33cc33), ""));
         shadowOf(descPage).receiveResult(shadowOf(descPage).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("selectImages", desc));
