@@ -4,25 +4,41 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.lornetor.oto.tob.stub.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +48,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The host's part: starts the app as Android would, here under Robolectric (no device). Not a test of its own (plain
@@ -41,10 +62,16 @@ import org.robolectric.shadows.ShadowToast;
  * <li>starts the stub server, launches the manifest's launcher activity, or {@code -Dlaunch.activity=<class>}
  * (signed in as a seed user with {@code -Dlaunch.user=<id>});</li>
  * <li>follows every activity that the open one starts, and performs {@code -Dlaunch.steps}, separated by ';':
- * {@code type:<id name>=<text>}, {@code click:<id name>}, {@code wait:<ms>}, {@code back},
- * {@code js:<method>[=<argument>]} (calls the open WebView's androidFunction, as its page would),
- * {@code page:<id name>=<n>} (swipes a ViewPager to page n, counted from 0, and taps that page);</li>
- * <li>prints each screen's views and texts and saves a screenshot of each under target/screenshots/.</li>
+ * {@code type:<id name>=<text>}, {@code click:<id name>} (both in the showing dialog first), {@code wait:<ms>},
+ * {@code back}, {@code js:<method>[=<argument>|<argument>…]} (calls the open WebView's androidFunction, as its page
+ * would), {@code page:<id name>=<n>} (swipes a ViewPager to page n, counted from 0, and taps that page),
+ * {@code item:<id name>=<n>} (taps row n of a list, counted from 0), {@code button:<text>} (presses a button of the
+ * showing dialog), {@code date:<yyyy-MM-dd>} (sets the showing date picker), {@code pick:<id name>=<n>} (turns a
+ * number picker to row n);</li>
+ * <li>as a device does: hands a finished screen's result back to the screen that started it for one, gives the
+ * shown screen window focus, and keeps two pictures in the gallery;</li>
+ * <li>prints each screen's views and texts (and its showing dialog's) and saves a screenshot of each under
+ * target/screenshots/.</li>
  * </ul>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +80,9 @@ import org.robolectric.shadows.ShadowToast;
 public class LaunchApp {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The intent each open screen was started with for a result. */
+    private final Map<Activity, Intent> requests = new HashMap<>();
+    private ActivityController<? extends Activity> focused;
     private int shots = 0;
     private String lastToast;
 
@@ -75,13 +105,51 @@ public class LaunchApp {
             intent = new Intent().setClassName(app, name);
         }
         System.out.println("Launching " + name);
-        try {
-            Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            System.out.println(name + " is declared in the manifest but is not in the build yet (see the pom's compiler excludes)");
-            return;
+        // the device's gallery (MediaStore), which the app's picture pickers list: two pictures
+        MatrixCursor gallery = new MatrixCursor(new String[] {"_id", "_data"});
+        for (int color : new int[] {0xffcc3333, 0xff3333cc}) {
+            File f = new File(app.getCacheDir(), "gallery" + gallery.getCount() + ".png");
+            Bitmap b = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+            b.eraseColor(color);
+            try (FileOutputStream o = new FileOutputStream(f)) {
+                b.compress(Bitmap.CompressFormat.PNG, 100, o);
+            }
+            gallery.addRow(new Object[] {gallery.getCount() + 1, f.getAbsolutePath()});
         }
-        open(intent);
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor c = new MatrixCursor(columns); // pictures and thumbnails alike: id, file
+                for (gallery.moveToFirst(); !gallery.isAfterLast(); gallery.moveToNext()) c.addRow(new Object[] {gallery.getInt(0), gallery.getString(1)});
+                return c;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return "image/png";
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String where, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String where, String[] args) {
+                return 0;
+            }
+        });
+        open(intent, -1);
         settle(Long.getLong("launch.wait", 2500));
         for (String step : System.getProperty("launch.steps", "").split(";")) {
             step = step.trim();
@@ -96,7 +164,7 @@ public class LaunchApp {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
-    private void open(Intent intent) throws Exception {
+    private void open(Intent intent, int requestCode) throws Exception {
         String cls = intent.getComponent() == null ? null : intent.getComponent().getClassName();
         if (cls == null) {
             System.out.println("started outside the app: " + intent);
@@ -107,6 +175,7 @@ public class LaunchApp {
         ActivityController<? extends Activity> ctrl = Robolectric.buildActivity(c, intent).setup();
         if (!stack.isEmpty() && !stack.peek().get().isFinishing()) stack.peek().pause().stop();
         stack.push(ctrl);
+        if (requestCode >= 0) requests.put(ctrl.get(), intent);
         TestSupport.idleFor(300);
     }
 
@@ -126,26 +195,48 @@ public class LaunchApp {
             return;
         }
         print(a);
+        Dialog d = dialog();
+        if (d != null) {
+            System.out.println("---- dialog over " + a.getClass().getSimpleName() + " ----");
+            dump(d.getWindow().getDecorView(), "");
+        }
     }
 
     private void follow() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        while (true) {
-            Intent next = null;
-            for (ActivityController<? extends Activity> c : stack) {
-                next = shadowOf(c.get()).getNextStartedActivity();
-                if (next != null) break;
-            }
-            if (next == null) next = shadowOf(app).getNextStartedActivity();
+        while (!stack.isEmpty()) {
+            ShadowActivity.IntentForResult next = shadowOf(stack.peek().get()).getNextStartedActivityForResult();
             if (next == null) break;
-            System.out.println("started: " + next.getComponent());
-            open(next);
+            System.out.println("started: " + next.intent.getComponent());
+            open(next.intent, next.requestCode);
         }
         while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-            stack.pop().pause().stop().destroy();
+            Activity done = stack.pop().pause().stop().destroy().get();
             System.out.println("finished; back to " + (current() == null ? "nothing" : current().getClass().getSimpleName()));
-            if (!stack.isEmpty()) stack.peek().restart().start().resume();
+            if (stack.isEmpty()) break;
+            stack.peek().restart();
+            // the result, if it was started for one, arrives before the screen below resumes
+            Intent request = requests.remove(done);
+            if (request != null) shadowOf(current()).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            stack.peek().resume();
         }
+        // window focus: the top screen has it while no dialog shows over it
+        ActivityController<? extends Activity> top = stack.isEmpty() || dialog() != null ? null : stack.peek();
+        if (top != focused) {
+            if (focused != null && !focused.get().isDestroyed()) focused.windowFocusChanged(false);
+            if (top != null) top.windowFocusChanged(true);
+            focused = top;
+        }
+    }
+
+    /** The dialog showing over the open screen, if any. */
+    private Dialog dialog() {
+        Dialog showing = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && c == current()) showing = d;
+        }
+        return showing;
     }
 
     private void perform(String step) throws Exception {
@@ -178,21 +269,60 @@ public class LaunchApp {
                 settle(Long.parseLong(arg));
                 break;
             case "back":
-                a.onBackPressed();
+                if (dialog() != null) dialog().onBackPressed();
+                else a.onBackPressed();
+                break;
+            case "item": {
+                // a finger on the row: the list's own row handling, else the row's clickable control
+                View v = view(a, arg.substring(0, arg.indexOf('=')));
+                AdapterView<?> list = find(v, AdapterView.class);
+                if (list == null) throw new AssertionError("no list in " + arg);
+                int n = Integer.parseInt(arg.substring(arg.indexOf('=') + 1)) + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+                View row = list.getChildAt(n - list.getFirstVisiblePosition());
+                if (row == null) row = list.getAdapter().getView(n, null, list);
+                if (!list.performItemClick(row, n, list.getItemIdAtPosition(n))) {
+                    View control = find(row, each -> each.isClickable() && each.getVisibility() == View.VISIBLE);
+                    if (control == null || !control.performClick()) System.out.println("(nothing handles row " + n + ")");
+                }
+                break;
+            }
+            case "button": {
+                View button = dialog() == null ? null : find(dialog().getWindow().getDecorView(),
+                        each -> each instanceof TextView && each.isShown() && ((TextView) each).getText().toString().equals(arg));
+                if (button == null) throw new AssertionError("no button " + arg + " in a showing dialog");
+                button.performClick();
+                break;
+            }
+            case "date": {
+                DatePicker picker = dialog() == null ? null : find(dialog().getWindow().getDecorView(), DatePicker.class);
+                if (picker == null) throw new AssertionError("no date picker showing");
+                String[] ymd = arg.split("-");
+                picker.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+                break;
+            }
+            case "pick": // as a finger turns it: the picker tells its listener
+                ReflectionHelpers.callInstanceMethod(NumberPicker.class, view(a, arg.substring(0, arg.indexOf('='))), "setValueInternal",
+                        ClassParameter.from(int.class, Integer.parseInt(arg.substring(arg.indexOf('=') + 1))), ClassParameter.from(boolean.class, true));
                 break;
             case "js": {
                 String method = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
+                String[] args = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1).split("\\|", -1) : new String[0];
                 WebView web = find(a.getWindow().getDecorView(), WebView.class);
                 if (web == null) throw new AssertionError("no WebView on " + a.getClass().getSimpleName());
                 Object bridge = shadowOf(web).getJavascriptInterface("androidFunction");
                 if (bridge == null) throw new AssertionError("the WebView has no androidFunction");
                 Method m = null;
                 for (Method each : bridge.getClass().getMethods()) {
-                    if (each.getName().equals(method)) m = each;
+                    if (each.getName().equals(method) && each.getParameterCount() == args.length) m = each;
                 }
-                if (m == null) throw new AssertionError("androidFunction has no " + method);
-                Object result = m.getParameterCount() == 0 ? m.invoke(bridge) : m.invoke(bridge, arg.substring(arg.indexOf('=') + 1));
-                System.out.println("androidFunction." + method + " -> " + result);
+                if (m == null) throw new AssertionError("androidFunction has no " + method + " of " + args.length + " arguments");
+                Object[] values = new Object[args.length]; // each converted to its parameter's type, as the page's bridge does
+                for (int i = 0; i < args.length; i++) {
+                    Class<?> type = MethodType.methodType(m.getParameterTypes()[i]).wrap().returnType();
+                    values[i] = type == String.class ? args[i] : type.getMethod("valueOf", String.class).invoke(null, args[i]);
+                }
+                m.setAccessible(true); // a screen's own bridge is an anonymous class
+                System.out.println("androidFunction." + method + " -> " + m.invoke(bridge, values));
                 break;
             }
             default:
@@ -202,16 +332,21 @@ public class LaunchApp {
 
     private View view(Activity a, String idName) {
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        View v = id == 0 ? null : a.findViewById(id);
+        Dialog d = dialog();
+        View v = id == 0 ? null : d != null && d.findViewById(id) != null ? d.findViewById(id) : a.findViewById(id);
         if (v == null) throw new AssertionError("no view @id/" + idName + " on " + a.getClass().getSimpleName());
         return v;
     }
 
     private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
+        return type.cast(find(v, type::isInstance));
+    }
+
+    private static View find(View v, Predicate<View> p) {
+        if (p.test(v)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
+                View t = find(((ViewGroup) v).getChildAt(i), p);
                 if (t != null) return t;
             }
         }
