@@ -306,16 +306,19 @@ public class LaunchApp {
                 break;
             case "js": {
                 String method = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
-                String[] args = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1).split("\\|", -1) : new String[0];
+                String rest = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : null;
                 WebView web = find(a.getWindow().getDecorView(), WebView.class);
                 if (web == null) throw new AssertionError("no WebView on " + a.getClass().getSimpleName());
                 Object bridge = shadowOf(web).getJavascriptInterface("androidFunction");
                 if (bridge == null) throw new AssertionError("the WebView has no androidFunction");
                 Method m = null;
                 for (Method each : bridge.getClass().getMethods()) {
-                    if (each.getName().equals(method) && each.getParameterCount() == args.length) m = each;
+                    if (each.getName().equals(method) && (m == null || each.getParameterCount() == (rest == null ? 0 : rest.split("\\|", -1).length))) m = each;
                 }
-                if (m == null) throw new AssertionError("androidFunction has no " + method + " of " + args.length + " arguments");
+                if (m == null) throw new AssertionError("androidFunction has no " + method);
+                // the arguments, split at '|' into as many as the method takes (the last one takes the rest)
+                String[] args = rest == null ? new String[0] : rest.split("\\|", Math.max(1, m.getParameterCount()));
+                if (args.length != m.getParameterCount()) throw new AssertionError(method + " takes " + m.getParameterCount() + " arguments");
                 Object[] values = new Object[args.length]; // each converted to its parameter's type, as the page's bridge does
                 for (int i = 0; i < args.length; i++) {
                     Class<?> type = MethodType.methodType(m.getParameterTypes()[i]).wrap().returnType();
