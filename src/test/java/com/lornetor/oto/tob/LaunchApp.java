@@ -106,15 +106,15 @@ public class LaunchApp {
         }
         System.out.println("Launching " + name);
         // the device's gallery (MediaStore), which the app's picture pickers list: two pictures
-        MatrixCursor gallery = new MatrixCursor(new String[] {"_id", "_data"});
-        for (int color : new int[] {0xffcc3333, 0xff3333cc}) {
-            File f = new File(app.getCacheDir(), "gallery" + gallery.getCount() + ".png");
+        String[] pictures = new String[2];
+        for (int i = 0; i < pictures.length; i++) {
+            File f = new File(app.getCacheDir(), "gallery" + i + ".png");
             Bitmap b = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
-            b.eraseColor(color);
+            b.eraseColor(i == 0 ? 0xffcc3333 : 0xff3333cc);
             try (FileOutputStream o = new FileOutputStream(f)) {
                 b.compress(Bitmap.CompressFormat.PNG, 100, o);
             }
-            gallery.addRow(new Object[] {gallery.getCount() + 1, f.getAbsolutePath()});
+            pictures[i] = f.getAbsolutePath();
         }
         ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
             @Override
@@ -125,7 +125,7 @@ public class LaunchApp {
             @Override
             public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
                 MatrixCursor c = new MatrixCursor(columns); // pictures and thumbnails alike: id, file
-                for (gallery.moveToFirst(); !gallery.isAfterLast(); gallery.moveToNext()) c.addRow(new Object[] {gallery.getInt(0), gallery.getString(1)});
+                for (int i = 0; i < pictures.length; i++) c.addRow(new Object[] {i + 1, pictures[i]});
                 return c;
             }
 
