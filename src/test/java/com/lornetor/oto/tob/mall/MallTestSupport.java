@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.Function;
 
 /** Helpers of the mall tests: the WebView's loaded pages, the stub's data, the buy-now path. */
-final class MallTestSupport {
+public final class MallTestSupport {
 
     private MallTestSupport() {
     }
@@ -71,7 +71,7 @@ final class MallTestSupport {
     }
 
     /** The product page of a promotion, once its product tab shows the detail. */
-    static CommodityActivity productPage(String promotionId) {
+    public static CommodityActivity productPage(String promotionId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommodityActivity.class);
         intent.putExtra("promotion_id", promotionId);
         CommodityActivity page = Robolectric.buildActivity(CommodityActivity.class, intent).setup().get();

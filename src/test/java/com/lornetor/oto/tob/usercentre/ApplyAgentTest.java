@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.lornetor.oto.tob.R;
 import com.lornetor.oto.tob.TestSupport;
 import com.lornetor.oto.tob.commoditycenter.CommodityActivity;
+import com.lornetor.oto.tob.mall.MallTestSupport;
 import com.lornetor.oto.tob.usercenter.myproxy.AgentPolicyActivity;
 import com.lornetor.oto.tob.usercenter.myproxy.ApplyAgentActivity;
 import com.lornetor.oto.tob.usercenter.myproxy.ApplyedAgentActivity;
@@ -34,12 +34,9 @@ public class ApplyAgentTest {
 
     @Test
     public void appliesToBeAnAgent() {
-        Context app = TestSupport.signIn("1001");
+        TestSupport.signIn("1001");
         // from product 9001's page, 我要代理
-        CommodityActivity page = Robolectric.buildActivity(CommodityActivity.class,
-                new Intent(app, CommodityActivity.class).putExtra("promotion_id", "9001")).setup().get();
-        TestSupport.idleUntil(() -> page.findViewById(R.id.commodity_detail_name) != null
-                && ((TextView) page.findViewById(R.id.commodity_detail_name)).getText().length() > 0, 10000);
+        CommodityActivity page = MallTestSupport.productPage("9001");
         page.findViewById(R.id.btn_myProxy).performClick();
         Intent start = shadowOf(page).getNextStartedActivity();
         AgentPolicyActivity policy = Robolectric.buildActivity(AgentPolicyActivity.class, start).setup().get();
