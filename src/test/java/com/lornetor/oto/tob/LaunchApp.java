@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.lang.invoke.MethodType;
 import java.lang.reflect.Method;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -62,7 +63,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * <li>starts the stub server, launches the manifest's launcher activity, or {@code -Dlaunch.activity=<class>}
  * (signed in as a seed user with {@code -Dlaunch.user=<id>});</li>
  * <li>follows every activity that the open one starts, and performs {@code -Dlaunch.steps}, separated by ';':
- * {@code type:<id name>=<text>}, {@code click:<id name>} (both in the showing dialog first), {@code wait:<ms>},
+ * {@code type:<id name>=<text>}, {@code click:<id name>[=<n>]} (both in the showing dialog first; a finger's tap on
+ * the view, or on the n-th shown one of that id, counted from 0), {@code sms:<id name>=<phone>} (types the last code
+ * sent to that phone), {@code wait:<ms>},
  * {@code back}, {@code js:<method>[=<argument>|<argument>…]} (calls the open WebView's androidFunction, as its page
  * would), {@code page:<id name>=<n>} (swipes a ViewPager to page n, counted from 0, and taps that page),
  * {@code item:<id name>=<n>} (taps row n of a list, counted from 0), {@code button:<text>} (presses a button of the
@@ -250,9 +253,26 @@ public class LaunchApp {
                 ((EditText) view(a, id)).setText(arg.substring(arg.indexOf('=') + 1));
                 break;
             }
-            case "click":
-                if (!view(a, arg).performClick()) System.out.println("(no click handler on " + arg + ")");
+            case "click": {
+                // a finger's tap: the view, or the nearest parent that takes taps (a list's row: the list's own row
+                // handling); a view that isn't shown, or a control that isn't enabled, is not pressed
+                View v = arg.contains("=") ? nth(a, arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))) : view(a, arg);
+                View target = v;
+                while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) target = (View) target.getParent();
+                AdapterView<?> list = target.isClickable() || !(target.getParent() instanceof AdapterView) ? null : (AdapterView<?>) target.getParent();
+                if (!v.isShown()) System.out.println("(" + arg + " is not shown: not pressed)");
+                else if (!target.isEnabled()) System.out.println("(" + arg + " is not enabled: not pressed)");
+                else if (list != null ? !list.performItemClick(target, list.getPositionForView(target), list.getItemIdAtPosition(list.getPositionForView(target)))
+                        : !target.performClick()) System.out.println("(no click handler on " + arg + ")");
                 break;
+            }
+            case "sms": { // the phone's part: its holder types the last code the server sent to it
+                String phone = arg.substring(arg.indexOf('=') + 1);
+                String code = StubServer.ensureStarted().lastSmsCode(phone);
+                if (code == null) throw new AssertionError("no SMS code has been sent to " + phone);
+                ((EditText) view(a, arg.substring(0, arg.indexOf('=')))).setText(code);
+                break;
+            }
             case "page": {
                 ViewPager pager = (ViewPager) view(a, arg.substring(0, arg.indexOf('=')));
                 pager.setCurrentItem(Integer.parseInt(arg.substring(arg.indexOf('=') + 1)), false);
@@ -339,6 +359,23 @@ public class LaunchApp {
         View v = id == 0 ? null : d != null && d.findViewById(id) != null ? d.findViewById(id) : a.findViewById(id);
         if (v == null) throw new AssertionError("no view @id/" + idName + " on " + a.getClass().getSimpleName());
         return v;
+    }
+
+    /** The n-th shown view with that id (from 0, in screen order), in the showing dialog if it has one. */
+    private View nth(Activity a, String idName, int n) {
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        List<View> shown = new ArrayList<>();
+        if (dialog() != null) all(dialog().getWindow().getDecorView(), each -> each.getId() == id && each.isShown(), shown);
+        if (shown.isEmpty()) all(a.getWindow().getDecorView(), each -> each.getId() == id && each.isShown(), shown);
+        if (id == 0 || n >= shown.size()) throw new AssertionError(shown.size() + " shown @id/" + idName + " on " + a.getClass().getSimpleName() + ", no " + n);
+        return shown.get(n);
+    }
+
+    private static void all(View v, Predicate<View> p, List<View> out) {
+        if (p.test(v)) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), p, out);
+        }
     }
 
     private static <T> T find(View v, Class<T> type) {

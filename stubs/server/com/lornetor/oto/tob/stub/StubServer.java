@@ -226,6 +226,11 @@ public final class StubServer {
         return code != null && phone != null && code.equals(smsCodes.get(phone));
     }
 
+    /** The last code sent to the phone, as the person holding it reads it; null when none was sent. */
+    public synchronized String lastSmsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
     public static void log(String msg) {
         System.out.println("[stub-server] " + msg);
     }

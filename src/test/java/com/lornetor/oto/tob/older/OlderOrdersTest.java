@@ -79,6 +79,7 @@ public class OlderOrdersTest {
         String packageId = ((MyFahuoBean) toDetail.getSerializableExtra("packagebean")).getOrderPackageId() + "";
 
         OrderDetail detail = Robolectric.buildActivity(OrderDetail.class, toDetail).setup().get();
+        assertTrue(detail.findViewById(R.id.tv_go_pay).isShown());
         detail.findViewById(R.id.tv_go_pay).performClick();
         InputTransPortNum input = Robolectric.buildActivity(InputTransPortNum.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();

@@ -41,8 +41,8 @@ public class PasswordRecoverTest {
                     new Intent(RuntimeEnvironment.getApplication(), PasswordRecoverActivity.class)).setup().get();
             ((EditText) recover.findViewById(R.id.et_phone)).setText("13800000003");
             recover.findViewById(R.id.bt_getCode).performClick();
-            TestSupport.idleUntil(() -> Sms.lastCode("13800000003") != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()), 10000);
-            ((EditText) recover.findViewById(R.id.et_smsCode)).setText(Sms.lastCode("13800000003"));
+            TestSupport.idleUntil(() -> StubServer.ensureStarted().lastSmsCode("13800000003") != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()), 10000);
+            ((EditText) recover.findViewById(R.id.et_smsCode)).setText(StubServer.ensureStarted().lastSmsCode("13800000003"));
             recover.findViewById(R.id.bt_next).performClick();
 
             TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.lornetor.oto.tob.R;
 import com.lornetor.oto.tob.TestSupport;
 import com.lornetor.oto.tob.finals.Urls;
+import com.lornetor.oto.tob.stub.StubServer;
 import com.lornetor.oto.tob.user.LoginActivity;
 import com.lornetor.oto.tob.user.RegisterActivity;
 
@@ -35,7 +36,7 @@ public class RegisterTest {
         ((EditText) register.findViewById(R.id.et_phone)).setText(phone);
         register.findViewById(R.id.bt_getCode).performClick();
         TestSupport.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        String code = Sms.lastCode(phone);
+        String code = StubServer.ensureStarted().lastSmsCode(phone);
         assertNotNull(code);
         ((EditText) register.findViewById(R.id.et_smsCode)).setText(code);
         ((EditText) register.findViewById(R.id.et_password)).setText("shop2016");

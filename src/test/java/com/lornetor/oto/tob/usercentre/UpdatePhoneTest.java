@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.lornetor.oto.tob.R;
 import com.lornetor.oto.tob.TestSupport;
 import com.lornetor.oto.tob.model.DataSaveModel;
+import com.lornetor.oto.tob.stub.StubServer;
 import com.lornetor.oto.tob.usercenter.UpdatePNumberActivity;
 
 import org.junit.Test;
@@ -42,10 +43,9 @@ public class UpdatePhoneTest {
 
         String newPhone = String.format("137%08d", Integer.parseInt(userId));
         ((EditText) activity.findViewById(R.id.tv_phone_number2)).setText(newPhone);
-        String code = UserCentreData.smsCodeLogged(newPhone, () -> {
-            activity.findViewById(R.id.btn_getCode).performClick();
-            TestSupport.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        });
+        activity.findViewById(R.id.btn_getCode).performClick();
+        TestSupport.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        String code = StubServer.ensureStarted().lastSmsCode(newPhone);
         assertNotNull(code);
         ((EditText) activity.findViewById(R.id.et_sms_code)).setText(code);
         activity.findViewById(R.id.btn_submit_update).performClick();

@@ -4,14 +4,8 @@ import com.google.gson.JsonObject;
 import com.lornetor.oto.tob.stub.CoreRoutes;
 import com.lornetor.oto.tob.stub.StubServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 /**
- * Test data of the user-centre tests: a user of their own (the seed users are shared by every test in the run), and
- * the SMS code the stub server prints to its log.
+ * Test data of the user-centre tests: a user of their own (the seed users are shared by every test in the run).
  */
 public final class UserCentreData {
 
@@ -44,49 +38,5 @@ public final class UserCentreData {
     static String userField(String userId, String key) {
         StubServer s = StubServer.ensureStarted();
         return s.read(d -> CoreRoutes.user(s, userId).get(key).getAsString());
-    }
-
-    /** Runs the action and returns the code the server's log shows as sent to the phone. */
-    static String smsCodeLogged(String phone, Runnable action) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(new TeeStream(out, log), true));
-        try {
-            action.run();
-        } finally {
-            System.setOut(out);
-        }
-        Matcher m = Pattern.compile("SMS to " + phone + ": (\\d{6})").matcher(log.toString());
-        String code = null;
-        while (m.find()) {
-            code = m.group(1);
-        }
-        return code;
-    }
-
-    private static final class TeeStream extends java.io.OutputStream {
-        private final PrintStream a;
-        private final ByteArrayOutputStream b;
-
-        TeeStream(PrintStream a, ByteArrayOutputStream b) {
-            this.a = a;
-            this.b = b;
-        }
-
-        @Override
-        public void write(int c) {
-            a.write(c);
-            synchronized (b) {
-                b.write(c);
-            }
-        }
-
-        @Override
-        public void write(byte[] buf, int off, int len) {
-            a.write(buf, off, len);
-            synchronized (b) {
-                b.write(buf, off, len);
-            }
-        }
     }
 }
