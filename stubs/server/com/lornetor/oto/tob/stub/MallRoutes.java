@@ -842,19 +842,21 @@ public class MallRoutes implements Routes {
         page.text("订单号：" + o.get("orderCode").getAsString());
         page.text("状态：" + OrderRoutes.statusName(o.get("status").getAsInt()));
         double may = 0;
+        double residual = 0;
         for (JsonElement pe : s.list("orders")) {
             JsonObject pk = pe.getAsJsonObject();
             if (!pk.get("orderId").getAsString().equals(o.get("orderId").getAsString())) {
                 continue;
             }
+            double before = may;
             may += pk.get("postFee").getAsDouble();
             for (JsonElement it : pk.getAsJsonArray("items")) {
                 JsonObject i = it.getAsJsonObject();
                 page.text(i.get("longName").getAsString() + " ¥" + money(i.get("price").getAsDouble()) + " x" + i.get("count").getAsInt());
                 may += i.get("price").getAsDouble() * i.get("count").getAsInt();
             }
+            residual += pk.has("residualMayPayPrice") ? pk.get("residualMayPayPrice").getAsDouble() : may - before;
         }
-        double residual = o.has("residualMayPayPrice") ? o.get("residualMayPayPrice").getAsDouble() : may;
         page.text("合计：¥" + money(may) + "  待支付：¥" + money(residual));
         return page;
     }
@@ -1060,7 +1062,8 @@ public class MallRoutes implements Routes {
             pk.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
             pk.addProperty("postFee", round(postFee(promotion(pk.getAsJsonArray("items").get(0).getAsJsonObject()
                     .get("promotionId").getAsString()), goodsBySeller.get(g.getKey()))));
-            pk.addProperty("residualMayPayPrice", residual);
+            // each package its own part of what is left to pay
+            pk.addProperty("residualMayPayPrice", round(residual * (goodsBySeller.get(g.getKey()) + pk.get("postFee").getAsDouble()) / may));
             pk.add("cardPays", cardPays.deepCopy());
             s.list("orders").add(pk);
         }

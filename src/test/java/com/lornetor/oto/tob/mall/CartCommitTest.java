@@ -6,15 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lornetor.oto.tob.InJavaScript;
 import com.lornetor.oto.tob.R;
 import com.lornetor.oto.tob.TestSupport;
+import com.lornetor.oto.tob.bean.MyOrderBean;
 import com.lornetor.oto.tob.finals.Urls;
+import com.lornetor.oto.tob.libpull.PullToRefreshListView;
 import com.lornetor.oto.tob.order.MyShoppingCartWebView;
 import com.lornetor.oto.tob.order.OrderConfirmListActivity;
 import com.lornetor.oto.tob.order.SelectPayWayActivity;
+import com.lornetor.oto.tob.usercenter.ManageOrder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +49,7 @@ public class CartCommitTest {
         TestSupport.get(clean.group(1)); // what that function does
 
         TestSupport.get(Urls.ADD_SHOPPINGCART + "?user_id=1001&pro_id=8003&promotion_id=9003&sku_id=90031&amount=2");
+        TestSupport.get(Urls.ADD_SHOPPINGCART + "?user_id=1001&pro_id=8001&promotion_id=9001&sku_id=90011&amount=1");
         int stock = MallTestSupport.stock(9003, 90031);
         Matcher commit = Pattern.compile("var cartCommit = (\\{.*\\});").matcher(TestSupport.get(page));
         assertTrue(commit.find());
@@ -55,12 +60,24 @@ public class CartCommitTest {
         OrderConfirmListActivity confirm = MallTestSupport.start(OrderConfirmListActivity.class, next);
         TestSupport.idleUntil(() -> ((TextView) confirm.findViewById(R.id.receive_address)).getText().length() > 0, 10000);
         confirm.findViewById(R.id.order_confirm_btn_list).performClick();
+        assertTrue(MallTestSupport.clickInDialog(R.id.cancel_btn)); // 使用猫市卡？ 是, with no card chosen: ordered as it is
         TestSupport.idleUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null, 10000);
         Intent pay = shadowOf(confirm).getNextStartedActivity();
         assertEquals(SelectPayWayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals(89.80f, pay.getFloatExtra("money", 0), 0.001f); // 2 x 39.90 + 10.00 shipping
+        assertEquals(125.80f, pay.getFloatExtra("money", 0), 0.001f); // 2 x 39.90 + 10.00 shipping, 28.00 + 8.00 shipping
         assertEquals(10, MallTestSupport.order(pay.getIntExtra("orderId", 0)).get("status").getAsInt());
+        // 收货单, 待付款: each shop's package shows its own amount, newest first
+        ManageOrder orders = MallTestSupport.start(ManageOrder.class, new Intent(RuntimeEnvironment.getApplication(), ManageOrder.class));
+        orders.findViewById(R.id.two_tv).performClick();
+        ListView list = ((PullToRefreshListView) orders.findViewById(R.id.order_list)).getRefreshableView();
+        TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1
+                && ((MyOrderBean) list.getAdapter().getItem(0)).getStatus() == 10, 10000);
+        assertEquals("￥36.00 ￥89.80", price(list, 0) + " " + price(list, 1));
         assertEquals(stock - 2, MallTestSupport.stock(9003, 90031));
         assertTrue(TestSupport.get(page).contains("购物车是空的"));
+    }
+
+    private static String price(ListView list, int pos) {
+        return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(R.id.total_price_list)).getText().toString();
     }
 }
