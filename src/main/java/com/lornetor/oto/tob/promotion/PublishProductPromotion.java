@@ -675,10 +675,11 @@ public class PublishProductPromotion extends BaseActivity  implements View.OnCli
 		if(pObjSelectedLists != null && pObjSelectedLists.size() > 0 ){
 			map.put("promotionObj", pObjSelectedLists.get(0).getGroupId());
 			if(pObjSelectedLists.get(0).getGrounItems() != null && pObjSelectedLists.get(0).getGrounItems().size() > 0){
-				// The first sub-item being selected stands for the whole group and is sent as
-				// "ALL". Otherwise the selected ids are joined with a trailing comma, so ids 2 and
-				// 5 give "2,5,".
-				if(((PromotionObjectModel) pObjSelectedLists.get(0).getGrounItems().get(0)).isGroupSelect()){
+				// The whole group ("不限", id "ALL") being selected as the first sub-item is sent as
+				// "ALL"; a loaded detail lists only its chosen ids. Otherwise the selected ids are
+				// joined with a trailing comma, so ids 2 and 5 give "2,5,".
+				if(((PromotionObjectModel) pObjSelectedLists.get(0).getGrounItems().get(0)).isGroupSelect()
+						&& "ALL".equals(((PromotionObjectModel) pObjSelectedLists.get(0).getGrounItems().get(0)).getGroupId())){
 					map.put("promotionObjInfo", "ALL");
 				}else{
 					String selectCode = "";

@@ -58,6 +58,7 @@ public class EditAndStopPromotionTest {
         JsonObject stored = server.read(d -> server.find("promotions", "promotion_id", "9102").deepCopy());
         assertEquals(title, stored.get("promotion_title").getAsString());
         assertEquals(today.toString(), stored.get("promotion_start_time").getAsString());
+        assertEquals("L1", stored.get("promotionObjInfo").getAsString()); // 目标群体 not reopened: kept
 
         PromotionDetailActivity running = Robolectric.buildActivity(PromotionDetailActivity.class,
                 new Intent(app, PromotionDetailActivity.class).putExtra("link", server.base() + "web/promotion_detail?promotion_id=9102")
