@@ -400,7 +400,6 @@ public class PromotionEffectActivity extends BaseActivity implements View.OnClic
 		
 		if(resultCode == -1 && REQUESTCODE == requestCode){
 			nextPin = 0;
-			setRequestParams(className);
 		}
 	}
 }

@@ -1,32 +1,44 @@
 package com.lornetor.oto.tob.promotions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lornetor.oto.tob.R;
 import com.lornetor.oto.tob.TestSupport;
+import com.lornetor.oto.tob.application.MyApplication;
+import com.lornetor.oto.tob.bean.PromotionDetail;
 import com.lornetor.oto.tob.promotion.PublishProductPromotion;
 import com.lornetor.oto.tob.promotioneffect.PromotionDetailActivity;
+import com.lornetor.oto.tob.promotioneffect.PromotionEffectActivity;
 import com.lornetor.oto.tob.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 /**
  * J23 edit, J25 stop: a not-started promotion opened from its detail screen ("编辑") is loaded, moved to start
- * today with a new slogan and saved in place; its detail then offers "终止", which stops it.
+ * today with a new slogan and saved in place; its detail, opened from 推广效果's 进行中, then offers "终止", which stops it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditAndStopPromotionTest {
@@ -60,9 +72,16 @@ public class EditAndStopPromotionTest {
         assertEquals(today.toString(), stored.get("promotion_start_time").getAsString());
         assertEquals("L1", stored.get("promotionObjInfo").getAsString()); // 目标群体 not reopened: kept
 
-        PromotionDetailActivity running = Robolectric.buildActivity(PromotionDetailActivity.class,
-                new Intent(app, PromotionDetailActivity.class).putExtra("link", server.base() + "web/promotion_detail?promotion_id=9102")
-                        .putExtra("promotion_id", "9102").putExtra("canEdit", 2)).setup().get();
+        // 推广效果, 进行中: the row's detail is opened for a result
+        ActivityController<PromotionEffectActivity> effect = Robolectric.buildActivity(PromotionEffectActivity.class,
+                new Intent(app, PromotionEffectActivity.class)).setup();
+        ListView list = ((PullToRefreshListView) effect.get().findViewById(R.id.promotion_list)).getRefreshableView();
+        effect.get().findViewById(R.id.tv_conduct).performClick();
+        int row = shown(list).indexOf("9102") + 1; // after the list's header
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+        ShadowActivity.IntentForResult opened = shadowOf(effect.get()).getNextStartedActivityForResult();
+        effect.pause().stop();
+        PromotionDetailActivity running = Robolectric.buildActivity(PromotionDetailActivity.class, opened.intent).setup().get();
         assertEquals("终止", ((TextView) running.findViewById(R.id.tv_bianji)).getText().toString());
         running.findViewById(R.id.tv_bianji).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -70,5 +89,25 @@ public class EditAndStopPromotionTest {
         TestSupport.idleUntil(running::isFinishing, 10000);
         assertEquals(-1, shadowOf(running).getResultCode());
         assertEquals(4, server.read(d -> server.find("promotions", "promotion_id", "9102").get("status").getAsInt()).intValue());
+        // back on 进行中, reloaded: each remaining promotion once
+        effect.restart();
+        shadowOf(effect.get()).receiveResult(opened.intent, shadowOf(running).getResultCode(), shadowOf(running).getResultIntent());
+        effect.resume();
+        List<String> after = shown(list);
+        assertTrue(after.contains("9101") && !after.contains("9102"));
+        assertEquals(new HashSet<>(after).size(), after.size());
+    }
+
+    /** The promotion ids the list shows once every request has its answer. */
+    private static List<String> shown(ListView list) {
+        RequestQueue queue = MyApplication.mApp.getmRequestQueue();
+        int[] open = new int[1];
+        TestSupport.idleUntil(() -> { open[0] = 0; queue.cancelAll(r -> ++open[0] < 0); return open[0] == 0; }, 10000);
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object o = list.getAdapter().getItem(i);
+            if (o instanceof PromotionDetail) ids.add(((PromotionDetail) o).getPromotion_id());
+        }
+        return ids;
     }
 }
