@@ -833,9 +833,7 @@ public class PublishProductPromotion extends BaseActivity  implements View.OnCli
 		if(Integer.parseInt(groupPromotion.getGroupId())==1){
 			rl_singleLeePoints.setVisibility(View.VISIBLE);
 			et_singleLee.setInputType(inputtype_gk);
-			if (TextUtils.isEmpty(singleValue)) {
-				et_singleLee.setText(singleValue);
-			}
+			et_singleLee.setText(singleValue);
 		}else{
 			rl_singleLeePoints.setVisibility(View.GONE);
 		}
@@ -905,7 +903,7 @@ public class PublishProductPromotion extends BaseActivity  implements View.OnCli
 			pObjSelectedLists.addAll(promotionGoodInfo.getpObjGrade());
 			PromotionObjectModel groupPromotion = (PromotionObjectModel) promotionGoodInfo.getpObjGrade().get(0);
 			if (groupPromotion != null) {
-				initPromotionObject(groupPromotion,null);
+				initPromotionObject(groupPromotion,promotionGoodInfo.getPromotion_rebate()+"");
 			}
 		}
 		

@@ -39,6 +39,7 @@ import java.util.List;
 /**
  * J23 edit, J25 stop: a not-started promotion opened from its detail screen ("编辑") is loaded, moved to start
  * today with a new slogan and saved in place; its detail, opened from 推广效果's 进行中, then offers "终止", which stops it.
+ * A stopped promotion's "再次发布" copies it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditAndStopPromotionTest {
@@ -96,6 +97,21 @@ public class EditAndStopPromotionTest {
         List<String> after = shown(list);
         assertTrue(after.contains("9101") && !after.contains("9102"));
         assertEquals(new HashSet<>(after).size(), after.size());
+
+        // 再次发布 of 9104 (会员等级：金卡会员, 减抵点 1.5): the copy shows and sends its 减抵点
+        PromotionDetailActivity stopped = Robolectric.buildActivity(PromotionDetailActivity.class,
+                new Intent(app, PromotionDetailActivity.class).putExtra("link", server.base() + "web/promotion_detail?promotion_id=9104")
+                        .putExtra("promotion_id", "9104").putExtra("canEdit", 4)).setup().get();
+        stopped.findViewById(R.id.tv_bianji).performClick();
+        PublishProductPromotion copy = Robolectric.buildActivity(PublishProductPromotion.class,
+                shadowOf(stopped).getNextStartedActivity()).setup().get();
+        TestSupport.idleUntil(() -> ((TextView) copy.findViewById(R.id.promotion_good_name)).getText().length() > 0, 10000);
+        assertEquals("1.5", ((EditText) copy.findViewById(R.id.et_singleLee)).getText().toString());
+        copy.findViewById(R.id.commit_btn).performClick();
+        TestSupport.idleUntil(copy::isFinishing, 10000);
+        JsonObject copied = server.read(d -> server.list("promotions").get(server.list("promotions").size() - 1).getAsJsonObject().deepCopy());
+        assertEquals("V2", copied.get("promotionObjInfo").getAsString());
+        assertEquals("1.5", copied.get("rebate").getAsString());
     }
 
     /** The promotion ids the list shows once every request has its answer. */
