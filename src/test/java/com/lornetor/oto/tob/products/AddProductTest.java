@@ -1,6 +1,7 @@
 package com.lornetor.oto.tob.products;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,7 @@ public class AddProductTest {
         add.findViewById(R.id.add_product_des_value_textview).performClick();
         Intent descIntent = shadowOf(add).getNextStartedActivity();
         AddOrChangeDescActivity descPage = Robolectric.buildActivity(AddOrChangeDescActivity.class, descIntent).setup().get();
+        assertNull(descPage.findViewById(R.id.good_decs_image_cancel)); // only a picture carries a cancel mark
         descPage.findViewById(R.id.good_desc_add_image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.local_pic).performClick();
         ArrayList<PhotoPathBean> desc = new ArrayList<>();
