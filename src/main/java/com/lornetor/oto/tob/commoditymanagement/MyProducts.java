@@ -176,14 +176,12 @@ public class MyProducts extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onResponse(JSONObject response) {
 		MyLog.e(MyLog.TAG, "商品管理列表数据--->" + response.toString());
-		// After a broadcast-triggered reload isRuning is false here, so the progress dialog and
-		// the refresh indicator are left as they are. In every other case both are closed once the
-		// dialog is showing.
-		if (isRuning)
-			if (mMyProgressDialog.isShowing()) {
-				mMyProgressDialog.dismiss();
-				pullListView.onRefreshComplete();
-			}
+		// The progress dialog and the refresh indicator are closed once the dialog is showing,
+		// a broadcast-triggered reload included.
+		if (mMyProgressDialog.isShowing()) {
+			mMyProgressDialog.dismiss();
+			pullListView.onRefreshComplete();
+		}
 		isRuning = true;
 		try {
 			// 如果返回状态不是200：显示错误信息

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lornetor.oto.tob.R;
 import com.lornetor.oto.tob.TestSupport;
+import com.lornetor.oto.tob.application.MyApplication;
 import com.lornetor.oto.tob.bean.GoodBean;
 import com.lornetor.oto.tob.commoditymanagement.MyProducts;
 import com.lornetor.oto.tob.commoditymanagement.PreviewGoodActivity;
@@ -19,18 +21,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J19: the supplier's products are listed from the server; a row opens the product's detail. */
+/** J19: the supplier's products are listed from the server; a row opens the product's detail; an edit's broadcast reloads it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProductsTest {
 
     @Test
     public void listsTheSuppliersProductsAndOpensOne() {
         TestSupport.signIn("1001");
-        MyProducts activity = Robolectric.buildActivity(MyProducts.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyProducts.class)).setup().get();
+        ActivityController<MyProducts> controller = Robolectric.buildActivity(MyProducts.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyProducts.class)).setup();
+        MyProducts activity = controller.get();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.my_product_pullList)).getRefreshableView();
         TestSupport.idleUntil(() -> !ProductTestSupport.rows(list).isEmpty(), 10000);
 
@@ -48,5 +53,12 @@ public class MyProductsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PreviewGoodActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(juice.getPro_id() + "", next.getStringExtra("pro_id"));
+
+        // an edit saved there: the list reloads when it shows again, and its 加载中 closes
+        controller.pause();
+        MyApplication.mApp.mLocalBroadcastManager.sendBroadcast(new Intent("update.mine.productlist"));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.resume();
+        TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
     }
 }
