@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
@@ -87,13 +89,13 @@ public class ProductRoutes implements Routes {
             return p == null ? Envelope.fail(400, "没有该商品信息") : Envelope.ok(detail(s, p));
         });
 
-        // 上传图片压缩包: each image of the zip stored, their addresses in entry order
+        // 上传图片压缩包: each image of the zip stored, their addresses in the order of the entries' names
         s.api("UPLOAD_ZIP_FILE", req -> {
             Req.Part zip = req.files.get("img_zip");
             if (zip == null) {
                 return Envelope.fail(400, "没有上传文件");
             }
-            JsonArray urls = new JsonArray();
+            TreeMap<String, byte[]> images = new TreeMap<>();
             try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip.bytes))) {
                 ZipEntry entry;
                 while ((entry = in.getNextEntry()) != null) {
@@ -106,8 +108,12 @@ public class ProductRoutes implements Routes {
                     while ((n = in.read(buf)) > 0) {
                         out.write(buf, 0, n);
                     }
-                    urls.add(s.saveFile(entry.getName(), out.toByteArray()));
+                    images.put(entry.getName(), out.toByteArray());
                 }
+            }
+            JsonArray urls = new JsonArray();
+            for (Map.Entry<String, byte[]> image : images.entrySet()) {
+                urls.add(s.saveFile(image.getKey(), image.getValue()));
             }
             return urls.size() == 0 ? Envelope.fail(400, "压缩包里没有图片") : Envelope.ok(urls);
         });

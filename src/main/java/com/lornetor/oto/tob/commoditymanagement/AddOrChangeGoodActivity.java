@@ -593,16 +593,17 @@ public class AddOrChangeGoodActivity extends BaseActivity implements View.OnClic
     }
 
     // The "add" tile is ignored. Remote paths are recorded in deleteNetImages. For a local path,
-    // the cached copy is deleted by base name: "/a/b/123.jpg" gives "123". A local path therefore
-    // needs an extension after its last slash.
+    // the cached copies of the images left are saved again, numbered in their order.
     public void deleteOnclick(String str) {
         if (!str.equals("add")) {
             selectGoodImages.remove(str);
             if (str.indexOf("http:/") != -1) {
                 deleteNetImages.add(str);
             } else {
-                final String fileName = str.substring(str.lastIndexOf("/") + 1, str.lastIndexOf("."));
-                FileModel.delFile(Contants.ImageLoadPath, fileName);
+                try {
+                    BitmapModel.saveBitmap(selectGoodImages, Contants.ImageLoadPath);
+                } catch (Exception e) {
+                }
             }
             changeImageUI();
         }

@@ -15,14 +15,16 @@ import java.util.ArrayList;
 public class BitmapModel {
 
 	/**
-	 * 商品图片：本地图片（不是 http 地址）存为 dir/原文件名（不含后缀）.jpg
+	 * 商品图片：先清空 dir，再把本地图片（不是 http 地址）按顺序编号存为 dir/编号.jpg
 	 */
 	public static void saveBitmap(ArrayList<String> paths, String dir) throws IOException {
+		FileModel.deleteDir(dir);
+		int index = 0;
 		for (String path : paths) {
 			if (path.indexOf("http:/") == -1) {
 				Bitmap bitmap = AlbumBit.revitionImageSize(path);
 				if (bitmap != null) {
-					FileModel.saveJpg(dir, path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")), bitmap, 100);
+					FileModel.saveJpg(dir, String.format("%03d", index++), bitmap, 100);
 				}
 			}
 		}

@@ -37,7 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 /**
  * J20 (with N4): a product is added from the list — two gallery images, the category from the picker, a brand, a
@@ -66,7 +69,7 @@ public class AddProductTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.local_pic).performClick();
         Intent pick = shadowOf(add).getNextStartedActivity();
         ArrayList<String> pictures = new ArrayList<>();
-        for (int i = 0; i < 2; i++) pictures.add(picture("pic" + i, i == 0 ? 0xffcc3333 : 0xff3333cc));
+        for (int i = 0; i < 2; i++) pictures.add(picture(i == 0 ? "red" : "blue", i == 0 ? 0xffcc3333 : 0xff3333cc));
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selectImages", pictures));
         assertEquals(3, tiles.getChildCount()); // two pictures and the add tile
 
@@ -132,7 +135,8 @@ public class AddProductTest {
         TestSupport.idleUntil(() -> !ProductTestSupport.rows(list).isEmpty() && ProductTestSupport.rows(list).get(0).getLongName().equals(name), 10000);
         GoodBean added = ProductTestSupport.rows(list).get(0);
         assertEquals(100, added.getSalesInventory());
-        TestSupport.get(added.getSrc());
+        int main = ImageIO.read(new URL(added.getSrc())).getRGB(0, 0); // the main picture: the first picked, red
+        assertTrue(Integer.toHexString(main), (main >> 16 & 0xff) > (main & 0xff));
         JSONObject stored = new JSONObject(TestSupport.post(Urls.GET_BASEINFO_BY_PROID, "pro_id=" + added.getPro_id() + "&user_id=1001"))
                 .getJSONObject("stdclass").getJSONObject("list");
         assertEquals(2, stored.getJSONArray("imageSrc").length());
