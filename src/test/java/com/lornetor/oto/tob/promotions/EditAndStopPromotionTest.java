@@ -11,12 +11,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lornetor.oto.tob.R;
 import com.lornetor.oto.tob.TestSupport;
-import com.lornetor.oto.tob.application.MyApplication;
 import com.lornetor.oto.tob.bean.PromotionDetail;
 import com.lornetor.oto.tob.promotion.PublishProductPromotion;
 import com.lornetor.oto.tob.promotioneffect.PromotionDetailActivity;
@@ -116,9 +114,7 @@ public class EditAndStopPromotionTest {
 
     /** The promotion ids the list shows once every request has its answer. */
     private static List<String> shown(ListView list) {
-        RequestQueue queue = MyApplication.mApp.getmRequestQueue();
-        int[] open = new int[1];
-        TestSupport.idleUntil(() -> { open[0] = 0; queue.cancelAll(r -> ++open[0] < 0); return open[0] == 0; }, 10000);
+        TestSupport.idleUntilAnswered();
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object o = list.getAdapter().getItem(i);

@@ -8,9 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.android.volley.RequestQueue;
 import com.lornetor.oto.tob.TestSupport;
-import com.lornetor.oto.tob.application.MyApplication;
 import com.lornetor.oto.tob.home.NewHomeActivity;
 import com.lornetor.oto.tob.model.DataSaveModel;
 import com.lornetor.oto.tob.user.LoginActivity;
@@ -43,9 +41,7 @@ public class SessionTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", DataSaveModel.getUserSign(app));
         // the check is sent once: when every request has its answer, sign-in was not started a second time
-        RequestQueue queue = MyApplication.mApp.getmRequestQueue();
-        int[] open = new int[1];
-        TestSupport.idleUntil(() -> { open[0] = 0; queue.cancelAll(r -> ++open[0] < 0); return open[0] == 0; }, 10000);
+        TestSupport.idleUntilAnswered();
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 }
