@@ -603,6 +603,7 @@ public class AddOrChangeGoodActivity extends BaseActivity implements View.OnClic
                 try {
                     BitmapModel.saveBitmap(selectGoodImages, Contants.ImageLoadPath);
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             changeImageUI();
