@@ -1,6 +1,9 @@
 package com.lornetor.oto.tob;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -50,7 +53,17 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				String host = Uri.parse(url).getHost();
+				String current = view.getUrl();
+				if (host != null && current != null && host.equalsIgnoreCase(Uri.parse(current).getHost())) {
+					view.loadUrl(url);
+					return true;
+				}
+				try {
+					BaseWebViewActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					MyLog.e(MyLog.TAG, "无法打开链接-->" + url);
+				}
 				return true;
 			}
 		});
