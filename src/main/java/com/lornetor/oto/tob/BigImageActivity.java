@@ -68,7 +68,13 @@ public class BigImageActivity extends BaseActivity implements View.OnClickListen
 		titleLayout.setVisibility(View.GONE);
 		mViewPager = (ViewPager) findViewById(R.id.bigimage_viewpager);
 		mViewPager.setAdapter(new BigImageAdapter());
-		mViewPager.setCurrentItem(index);
+		int page = index;
+		for (int i = 0; i < index && i < images.size(); i++) {
+			if (StringModel.isEmpty(images.get(i))) {
+				page--;
+			}
+		}
+		mViewPager.setCurrentItem(page);
 	}
 
 	class BigImageAdapter extends PagerAdapter {
@@ -112,7 +118,8 @@ public class BigImageActivity extends BaseActivity implements View.OnClickListen
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.MATCH_PARENT);
 				// 判断是否是网络路径
-				if (dataImagePath.indexOf("http:/") != -1) {
+				if (dataImagePath.indexOf("http:/") != -1
+						|| dataImagePath.indexOf("https:/") != -1) {
 					viewContainer
 							.add(getNetImage(dataImagePath, layoutParams));
 				} else {
@@ -149,7 +156,11 @@ public class BigImageActivity extends BaseActivity implements View.OnClickListen
 		}
 		// A failed decode gives null here.
 		if (mBitmap == null) {
-			return null;
+			img = new ImageView(this);
+			img.setLayoutParams(layoutParams);
+			img.setImageResource(R.drawable.moren_img);
+			img.setOnClickListener(this);
+			return img;
 		}
 		img = new ImageView(this);
 		img.setBackgroundColor(Color.BLACK);
