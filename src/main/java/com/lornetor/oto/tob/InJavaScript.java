@@ -107,6 +107,7 @@ public class InJavaScript {
 				CashierAccountDetailActivity.startAction(mContext, goodLists,TransformControl.getInt(totalNumber),TransformControl.getFloat(totalPrice));
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastModel.showToastInCenter("出错了!");
 			}
 		}else{
 			ToastModel.showToastInCenter("请至少选择一件商品!");
@@ -190,6 +191,7 @@ public class InJavaScript {
 			promotionDetail.setGoodInfo(goodBean);
 			OrderConfirmActivity.startAction(mContext, promotionDetail, DataSaveModel.getDefaultAddressDetail(mContext));
 		} catch (Exception e) {
+			ToastModel.showToastInCenter("出错了!");
 		}
 	}
 	/**
@@ -488,6 +490,7 @@ public class InJavaScript {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastModel.showToastInCenter("结算失败");
 			}
 			
 		}else{
