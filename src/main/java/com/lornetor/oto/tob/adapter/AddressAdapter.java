@@ -187,9 +187,10 @@ public class AddressAdapter extends BaseAdapter implements OnClickListener {
 				params.put("user_id", DataSaveModel.getUserId(context));
 				params.put("key", "YOUR_API_KEY");
 				params.put("address_id", add_id);
-				params.put("timestamp", System.currentTimeMillis() + "");
+				long timestamp = System.currentTimeMillis();
+				params.put("timestamp", timestamp + "");
 				try {
-					params.put("resign", StringModel.MD5("YOUR_API_KEY"+System.currentTimeMillis()+"commonuser"));
+					params.put("resign", StringModel.MD5("YOUR_API_KEY"+timestamp+"commonuser"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -237,7 +238,7 @@ public class AddressAdapter extends BaseAdapter implements OnClickListener {
 							if (new JSONObject(response).getInt("status") == 200) {
 								if (mData.get(i).isIsdefault() && i != 0) {
 									mData.get(0).setIsdefault(true);
-								} else if (mData.get(i).isIsdefault() && i == 0) {
+								} else if (mData.get(i).isIsdefault() && i == 0 && mData.size() > 1) {
 									mData.get(1).setIsdefault(true);
 								}
 								mData.remove(i);
@@ -245,8 +246,6 @@ public class AddressAdapter extends BaseAdapter implements OnClickListener {
 								ToastModel.showToastInCenter("删除成功");
 							}
 						} catch (Exception e) {
-							mData.remove(i);
-							notifyDataSetChanged();
 							e.printStackTrace();
 						}
 					}
