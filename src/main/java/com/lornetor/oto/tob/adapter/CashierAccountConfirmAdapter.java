@@ -63,10 +63,14 @@ public class CashierAccountConfirmAdapter extends BaseAdapter {
 		GoodBean model = goodLists.get(position);
 		if(StringModel.isNotEmpty(model.getLongName())){
 			holder.goodName.setText(model.getLongName());
+		}else{
+			holder.goodName.setText("");
 		}
 		
 		if(StringModel.isNotEmpty(model.getSpecs())){
 			holder.goodSku.setText(model.getSpecs());
+		}else{
+			holder.goodSku.setText("");
 		}
 		
 		
