@@ -66,10 +66,14 @@ public class CashierAccountGoodListAdapter extends BaseAdapter {
 	
 		if(StringModel.isNotEmpty(bean.getLongName())){
 			holder.cashier_account_goodname.setText(bean.getLongName());
+		} else {
+			holder.cashier_account_goodname.setText("");
 		}
 		
 		if(StringModel.isNotEmpty(bean.getSpecs())){
 			holder.cashier_account_gooddesc.setText(bean.getSpecs());
+		} else {
+			holder.cashier_account_gooddesc.setText("");
 		}
 		
 		holder.cashier_account_pricevalue.setText(StringModel.getPointTwo(bean.getSalesPrice()));
