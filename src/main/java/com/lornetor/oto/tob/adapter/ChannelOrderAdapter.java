@@ -133,6 +133,7 @@ public class ChannelOrderAdapter extends BaseAdapter {
 			// An empty image source shows the default drawable as the background and does not call
 			// the image loader.
 			if (StringModel.isEmpty(info.getSrc())) {
+				viewHolder.iv_channel_order_item_img.setImageDrawable(null);
 				viewHolder.iv_channel_order_item_img
 						.setBackgroundResource(R.drawable.moren_img);
 			} else {
