@@ -3,6 +3,8 @@ package com.lornetor.oto.tob.adapter;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +19,9 @@ import com.lornetor.oto.tob.model.StringModel;
 import com.lornetor.oto.tob.utils.MyLog;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 商品SKU列表适配器
@@ -28,10 +32,12 @@ public class GoodSKUListAdapter extends BaseAdapter
     private List<SkuInfo> skuLists;
     private Handler mHandler;
     /**
-     * Every EditText bound in getView() is appended here. A recycled row's field is added again on
-     * each bind, so the list grows with scrolling and can hold the same view more than once.
+     * Every EditText bound in getView() is appended here once; a recycled row's field is not
+     * added again.
      */
     private List<EditText> ediList = new ArrayList<EditText>();
+    // 每个SKU当前编辑框中的文本
+    private Map<SkuInfo, String> editedPrices = new IdentityHashMap<SkuInfo, String>();
     
     public GoodSKUListAdapter(Context context, Handler handler,List<SkuInfo> skuLists )
     {
@@ -77,6 +83,25 @@ public class GoodSKUListAdapter extends BaseAdapter
             holder.tvStockValue = (TextView)convertView.findViewById(R.id.tvStockValue);
             holder.etMarketValue = (EditText)convertView.findViewById(R.id.etMarketValue);
             holder.llDelSetting = (LinearLayout)convertView.findViewById(R.id.llDelSetting);
+            final ViewHolder current = holder;
+            holder.etMarketValue.addTextChangedListener(new TextWatcher()
+            {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after)
+                {
+                }
+
+                public void onTextChanged(CharSequence s, int start, int before, int count)
+                {
+                }
+
+                public void afterTextChanged(Editable s)
+                {
+                    if (current.skuInfo != null)
+                    {
+                        editedPrices.put(current.skuInfo, s.toString());
+                    }
+                }
+            });
             convertView.setTag(holder);
         }
         else
@@ -89,7 +114,9 @@ public class GoodSKUListAdapter extends BaseAdapter
         holder.tvStockValue.setText(skuInfo.getSkusalesinventory());
         // The price is shown with a "￥" prefix in the editable field. Code that reads the field
         // back gets the prefix too.
-        holder.etMarketValue.setText("￥" + StringModel.getPointTwo(skuInfo.getSkusalesprice()));
+        holder.skuInfo = skuInfo;
+        String edited = editedPrices.get(skuInfo);
+        holder.etMarketValue.setText(edited != null ? edited : "￥" + StringModel.getPointTwo(skuInfo.getSkusalesprice()));
         MyLog.e(MyLog.TAG, index + "-----" + skuInfo.getSpecs());
         holder.llDelSetting.setOnClickListener(new View.OnClickListener()
         {
@@ -107,7 +134,10 @@ public class GoodSKUListAdapter extends BaseAdapter
             }
         });
         // 添加编辑框
-        ediList.add(holder.etMarketValue);
+        if (!ediList.contains(holder.etMarketValue))
+        {
+            ediList.add(holder.etMarketValue);
+        }
         return convertView;
     
     }
@@ -144,6 +174,7 @@ public class GoodSKUListAdapter extends BaseAdapter
         private TextView tvStockValue;
         private EditText etMarketValue;
         private LinearLayout llDelSetting;
+        private SkuInfo skuInfo;
     }
     
 }
