@@ -144,8 +144,8 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
 
 				break;
 			case 3:
-				// Under case 3, only statuses 4 and 5 set a title. Other statuses keep the title
-				// from the recycled row.
+				// Under case 3, only statuses 4 and 5 set a title. Other statuses clear the title
+				// left from the recycled row.
 				if (detail.getStatus() == 4) {
 
 					viewHolder.tv_keyi_delete_tilte.setText("提前终止");
@@ -155,6 +155,8 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
 					viewHolder.tv_keyi_delete_tilte.setText("系统终止");
 					viewHolder.stoptip.setVisibility(View.VISIBLE);
 					viewHolder.stoptip.setText("本次活动可销库存不足，系统已终止\n该活动。");
+				} else {
+					viewHolder.tv_keyi_delete_tilte.setText("");
 				}
 				break;
 
@@ -183,12 +185,15 @@ public class HomeListAdapter extends BaseAdapter implements View.OnClickListener
 
 		if (StringModel.isNotEmpty(detail.getGoodInfo().getLongName())) {
 			viewHolder.shop_name.setText(detail.getGoodInfo().getLongName());
+		} else {
+			viewHolder.shop_name.setText("");
 		}
 		
 		
 		 try {
 			 if(StringModel.isEmpty(detail.getGoodInfo().getSrc())){
 	        	 
+	        	 viewHolder.image.setImageDrawable(null);
 	        	 viewHolder.image.setBackgroundResource(R.drawable.moren_img);
 	         }else{
 	        	 MyApplication.mApp.getImageLoader().displayImage(detail.getGoodInfo().getSrc(),
