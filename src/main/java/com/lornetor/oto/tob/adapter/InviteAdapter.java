@@ -85,13 +85,14 @@ public class InviteAdapter  extends BaseAdapter {
         viewHolder.name.setText(info.getName());
         viewHolder.userNick.setText(info.getNickName());
 
-        // If formatting the create time throws, the text is not cleared, so a recycled row keeps
+        // If formatting the create time throws, the text is cleared, so a recycled row does not keep
         // the time it showed before.
         try {
 
             viewHolder.time.setText(DateModel.getShowTime(info.getCreateTime()));
 
         } catch (Exception e) {
+            viewHolder.time.setText("");
             e.printStackTrace();
         }
 
