@@ -106,9 +106,12 @@ public class MyChannelAdapter extends BaseAdapter implements View.OnClickListene
         }
 
         final ChannelInfo info = mChannelInfos.get(position);
+        viewHolder.btn_channel_del.setVisibility(View.GONE);
 
-        // Empty or null values are skipped and the old text is not cleared, so a recycled row can
-        // keep the previous channel's text.
+        // The old text is cleared first, so empty or null values leave the field blank.
+        viewHolder.nameTextView.setText("");
+        viewHolder.statuTextView.setText("");
+        viewHolder.addressTextView.setText("");
         setViewStr(info.getUserName(),viewHolder.nameTextView);
         setViewStr(info.getChannelTypeName(),viewHolder.statuTextView);
         setViewStr(info.getProviderName(),viewHolder.addressTextView);
