@@ -122,8 +122,7 @@ public class MyOrderAdapter extends BaseAdapter implements View.OnClickListener 
 			holder = (Holder) convertView.getTag();
 		}
 		final MyOrderBean bean = mData.get(position);
-		// cancelOrder removes the row at this stored position, so it is only right while mData is
-		// unchanged since this row was last bound.
+		// The stored position is the row's index in mData when it was last bound.
 		bean.setPos(position);// 记录每一项的位置
 
 		final int status = bean.getStatus();
@@ -307,7 +306,7 @@ public class MyOrderAdapter extends BaseAdapter implements View.OnClickListener 
 					JSONObject jobj = new JSONObject(response);
 					if (200 == jobj.getInt("status")) {
 						// 删除之后刷新界面
-						mData.remove(bean.getPos());
+						mData.remove(bean);
 						// Must follow the removal so the ListView never reads a count that no
 						// longer matches mData.
 						notifyDataSetChanged();
