@@ -42,6 +42,7 @@ public class OrderComfirmListAdapter extends BaseAdapter
         private TextView tvGoodPrice;
         private MyListView listview_parent;
         private EditText et_userRemark;
+        private ETUserRemarkTextWatcher remarkWatcher;
     }
 
     public OrderComfirmListAdapter(Context context, List<OrderConfirmBean> list)
@@ -108,7 +109,13 @@ public class OrderComfirmListAdapter extends BaseAdapter
         viewHolder.tvGoodCount.setText("共" + item.getData().size() + "件商品");
         viewHolder.tvExpressPrice.setText("(含运费:￥" + PriceUtil.getPriceForMat2(item.getExpressPrice()) + ")");
         // The watcher keeps the position bound here, and its edits go to mList at that index.
-        viewHolder.et_userRemark.addTextChangedListener(new ETUserRemarkTextWatcher(viewHolder.et_userRemark, position));
+        if (viewHolder.remarkWatcher != null)
+        {
+            viewHolder.et_userRemark.removeTextChangedListener(viewHolder.remarkWatcher);
+        }
+        viewHolder.et_userRemark.setText(item.getUserRemark());
+        viewHolder.remarkWatcher = new ETUserRemarkTextWatcher(viewHolder.et_userRemark, position);
+        viewHolder.et_userRemark.addTextChangedListener(viewHolder.remarkWatcher);
 
         return convertView;
     }
