@@ -76,7 +76,7 @@ public class OtherAccountAdapter extends BaseAdapter {
         // The amount goes through getPointTwo with no currency sign added here.
         viewHolder.amount.setText(StringModel.getPointTwo(detail.getAmount()));
         // Types 1 and 2 take their label from the bean, while 3 and 5 use fixed text. Any other
-        // type sets nothing, so a recycled row keeps its earlier label.
+        // type clears the label, so a recycled row does not keep its earlier one.
         switch (detail.getTradeType()) {
             case 1:
                 viewHolder.tradetype.setText(detail.getTradeTypeName());
@@ -91,6 +91,7 @@ public class OtherAccountAdapter extends BaseAdapter {
                 viewHolder.tradetype.setText("交易成功");
                 break;
             default:
+                viewHolder.tradetype.setText("");
                 break;
         }
         return convertView;
