@@ -67,6 +67,7 @@ public class PictureAdapter extends BaseAdapter {
         this.mContext = mContext;
         this.images = images;
         this.paths = paths;
+        this.selectImages = new ArrayList<>();
         this.textCallback = textCallback;
         this.mHandler = mHandler;
         getMapPath(paths);
