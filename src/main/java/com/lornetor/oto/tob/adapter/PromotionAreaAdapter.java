@@ -148,6 +148,8 @@ public class PromotionAreaAdapter extends BaseExpandableListAdapter {
 
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
+            viewHolder.areaListView.setAdapter(new MyBaseAdapter(bean.getContent()));
+            ListViewTool.setListViewHeightBasedOnChildren(viewHolder.areaListView);
         }
 
         if (bean != null) {
