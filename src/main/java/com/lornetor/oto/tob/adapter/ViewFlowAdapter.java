@@ -3,6 +3,7 @@ package com.lornetor.oto.tob.adapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,8 +59,8 @@ public class ViewFlowAdapter extends BaseAdapter{
             viewHolder = (ViewHolder) convertView.getTag();
         }
         
-        // Any failure here, including an empty list, is swallowed, and a recycled view keeps
-        // whatever image it last showed.
+        // Any failure here, including an empty list, is logged, and the image is cleared so a
+        // recycled view does not keep whatever image it last showed.
         try{
             ViewGroup.LayoutParams layoutParams = viewHolder.imageview.getLayoutParams();//取控件imageview当前的布局参数
             // Changes the existing params object in place, so every page takes the height given to
@@ -69,7 +70,8 @@ public class ViewFlowAdapter extends BaseAdapter{
         			mImages.get(position % mImages.size()),viewHolder.imageview);
         
         }catch(Exception e){
-        	
+        	Log.e("ViewFlowAdapter", "Failed to bind image at position " + position, e);
+        	viewHolder.imageview.setImageDrawable(null);
         }
         
         return convertView;
