@@ -117,6 +117,7 @@ AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<GridView>{
 				commoditys.addAll(TransformControl.getPromotionDetailList(jsonObject));
 			}else{
 				commoditys	=	TransformControl.getPromotionDetailList(jsonObject);
+				adapter	=	null;
 			}
 			
 			// Example: with total 25, after two pages nextPin is 20 and 5 remain, so pull-up is
