@@ -368,6 +368,7 @@ public class AddOrChangeDescActivity extends BaseActivity implements
 						// 上传这个文件
 						new UploadPhoto().execute();
 					} else {
+						setShowDialogProgess(false);
 						ToastModel.showToastInCenter("网络未连接");
 					}
 				}
@@ -459,6 +460,7 @@ public class AddOrChangeDescActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastModel.showToastInCenter("上传图片失败");
 			}
 			super.onPostExecute(result);
 		}
