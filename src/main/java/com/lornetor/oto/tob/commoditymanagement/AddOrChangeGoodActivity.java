@@ -159,11 +159,14 @@ public class AddOrChangeGoodActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Only a fresh start wipes the zip and image cache folders and reads the intent. On
-        // recreation, onRestoreInstanceState (which runs after onCreate) supplies goodInfo and
-        // isEdit instead. The cached image files that commitGoodFile zips are kept.
+        // recreation, goodInfo and isEdit are read from the saved state instead, and
+        // onRestoreInstanceState (which runs after onCreate) applies them again. The cached
+        // image files that commitGoodFile zips are kept.
         if (savedInstanceState == null) {
             clearFileInfo();
             getIntentData();
+        } else {
+            getSaveInstanceState(savedInstanceState);
         }
         setContentView(R.layout.mine_add_product_layout);
         imageWidth = ActivityModel.getImageWidth(30, 4, 5, this);
@@ -477,7 +480,11 @@ public class AddOrChangeGoodActivity extends BaseActivity implements View.OnClic
             goodInfoOld.setBrandName(productBrandTextView.getText().toString());
         }
         if (StringModel.isNotEmpty(productWeightEditText.getText().toString())) {
-            goodInfoOld.setWeight(Float.parseFloat(productWeightEditText.getText().toString()));
+            try {
+                goodInfoOld.setWeight(Float.parseFloat(productWeightEditText.getText().toString()));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
         goodInfoOld.setBrandId(brandId);
         if (StringModel.isNotEmpty(catid)) {
@@ -1055,6 +1062,10 @@ public class AddOrChangeGoodActivity extends BaseActivity implements View.OnClic
             ll_previewStandard_item_addordel_list.setVisibility(View.GONE);
             ll_previewStandard_item_addordel_list2.removeAllViews();
             ll_previewStandard_item_addordel_list2.setVisibility(View.GONE);
+            goodInfo.getSku_info().clear();
+            skuInfo = null;
+            skuList = null;
+            cs_addordel = null;
             setConfirmButtonClick();
         }
         catid = id;
@@ -1087,10 +1098,11 @@ public class AddOrChangeGoodActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    // Rows are appended in sku_info order and the container is not cleared here. cs_addordel is
+    // Rows are appended in sku_info order after the container is cleared. cs_addordel is
     // restarted so its order matches the rows, which getEt_market_value and getParamsMap rely on.
     public void setViewShow_CS_addordel(GoodBean goodInfo) {
         if (goodInfo.getSku_info() != null && goodInfo.getSku_info().size() > 0) {
+            ll_previewStandard_item_addordel_list.removeAllViews();
             ll_previewStandard_item_addordel_list.setVisibility(View.VISIBLE);
             cs_addordel = new ArrayList<>();
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1120,7 +1132,7 @@ public class AddOrChangeGoodActivity extends BaseActivity implements View.OnClic
      */
     @SuppressLint("InflateParams")
     public LinearLayout getView_commoditySpecifications(final SkuInfo skuInfo, final int position, final boolean flag) {
-        LinearLayout itemView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.commodity_specifications_list, null);
+        final LinearLayout itemView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.commodity_specifications_list, null);
         EditText et_market_value = (EditText) itemView.findViewById(R.id.et_market_value);
         EditText et_stock_value2 = (EditText) itemView.findViewById(R.id.et_stock_value2);
         TextView tv_specifications_value_addordel = (TextView) itemView.findViewById(R.id.tv_specifications_value);
@@ -1144,10 +1156,11 @@ public class AddOrChangeGoodActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onClick(View v) {
-                ll_previewStandard_item_addordel_list.removeViewAt(position);
-                goodInfo.getSku_info().remove(position);
+                int pos = ll_previewStandard_item_addordel_list.indexOfChild(itemView);
+                ll_previewStandard_item_addordel_list.removeViewAt(pos);
+                goodInfo.getSku_info().remove(pos);
                 MyLog.d(MyLog.TAG, goodInfo.getSku_info().size() + "===========after");
-                cs_addordel.remove(position);
+                cs_addordel.remove(pos);
             }
         });
         cs_addordel.add(new CS_addordel(tv_specifications_value_addordel, tv_market_value_addordel, tv_market_value_addordel, skuInfo, et_market_value, ll_del_setting, iv_del_setting, et_stock_value2));
@@ -1277,11 +1290,9 @@ public class AddOrChangeGoodActivity extends BaseActivity implements View.OnClic
             for (int i = 0; i < cs_addordel.size(); i++) {
                 //去掉开头的货币符号
                 String string = cs_addordel.get(i).et_market_value.getText().toString().trim();
-                // Drops the first character of each price field, which is the "￥" sign put there
-                // when the row was built. "￥12.50" becomes "12.50". A field that has been emptied
-                // has no first character and makes substring throw, so every field must keep at
-                // least that sign.
-                el_market_value.add(string.substring(1, string.length()));
+                // Drops the leading "￥" sign put there when the row was built, if it is still
+                // present. "￥12.50" becomes "12.50"; a field without the sign is taken as typed.
+                el_market_value.add(string.startsWith("￥") ? string.substring(1, string.length()) : string);
             }
             return el_market_value;
         }
