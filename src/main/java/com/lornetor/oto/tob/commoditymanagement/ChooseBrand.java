@@ -146,7 +146,7 @@ public class ChooseBrand extends BaseActivity implements View.OnClickListener,Ad
 		case R.id.tv_bianji:
 			// onItemClick keeps at most one bean chosen. If none is chosen, brandId 0 and
 			// brandname null are still returned with RESULT_OK.
-			for (int i = 0; i < mData.size(); i++) {
+			for (int i = 0; mData != null && i < mData.size(); i++) {
 				ChooseBrandBean bean = mData.get(i);
 				if (bean.isChosed()) {
 					brandId = bean.getBrandId();
