@@ -221,6 +221,12 @@ public class MyProducts extends BaseActivity implements View.OnClickListener,
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		MyApplication.mApp.mLocalBroadcastManager.unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	/**
 	 * The first page (nextPin 0) replaces the list and later pages are appended. nextPin then
 	 * becomes the number of items held, which is the offset of the next request.
