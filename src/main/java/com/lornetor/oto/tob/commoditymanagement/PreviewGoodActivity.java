@@ -243,7 +243,7 @@ public class PreviewGoodActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			if (e != null) {
-				Log.e("malls", e.getMessage());
+				Log.e("malls", String.valueOf(e.getMessage()));
 			}
 			ToastModel.showToastInCenter("服务器异常，请稍后再试!");
 		}
@@ -252,6 +252,14 @@ public class PreviewGoodActivity extends BaseActivity implements
 	protected void onStop() {
 		MyApplication.mApp.cancelPendingRequests(TAG);
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
