@@ -110,16 +110,16 @@ public class ScannerActivity extends BaseScanActivity {
 			map.put("barcode", resultString);
 			JsonObjectPostRequest request = new JsonObjectPostRequest(url, map, this, this);
 			setProgressDialogShow(className);
-			MyApplication.mApp.addToRequestQueue(request, "");
+			MyApplication.mApp.addToRequestQueue(request, TAG);
 			MyLog.e(MyLog.TAG, "根据条形码获取商品信息--》" + Urls.GET_GOODINFO_BY_BARCODE + "参数=" + resultString);
 
 		}
 
 	}
 
-	protected void onStop() {
+	protected void onDestroy() {
 		MyApplication.mApp.cancelPendingRequests(TAG);
-		super.onStop();
+		super.onDestroy();
 	}
 
 	// 扫描商品返回信息
