@@ -3,6 +3,7 @@ package com.lornetor.oto.tob.control;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.reflect.TypeToken;
 import com.lornetor.oto.tob.bean.AccountDetail;
 import com.lornetor.oto.tob.bean.AddressBean;
@@ -67,7 +68,12 @@ public class TransformControl {
 	public static <T> List<T> getList(String json ,Class<T> cls){
 		List<T> list = new ArrayList<T>();
 		try {
-			list = gson.fromJson(json, new TypeToken<List<T>>(){}.getType());
+			JsonArray array = gson.fromJson(json, JsonArray.class);
+			List<T> parsed = array == null ? null : new ArrayList<T>();
+			for (int i = 0; array != null && i < array.size(); i++) {
+				parsed.add(gson.fromJson(array.get(i), cls));
+			}
+			list = parsed;
 		} catch (Exception e) {
 		}
 		return list;
@@ -433,9 +439,8 @@ public class TransformControl {
 			default:
 				break;
 			}
-			// Ids and names are paired by their position after splitting on ",". The names text
-			// must have at least as many entries as the ids text, otherwise names[i] throws
-			// ArrayIndexOutOfBoundsException. The check looks only at the ids being empty.
+			// Ids and names are paired by their position after splitting on ",". An id without
+			// a matching name gets an empty name. The check looks only at the ids being empty.
 			if(listObject.has("promotionObjInfo")&&listObject.has("promotionObjInfoName")){
 				String promotionIds = listObject.getString("promotionObjInfo");
 				String promotionNames = listObject.getString("promotionObjInfoName");
@@ -446,7 +451,7 @@ public class TransformControl {
 					for (int i = 0; i < ids.length; i++) {
 						PromotionObjectModel itemGrad = new PromotionObjectModel();
 						itemGrad.setGroupId(ids[i]);
-						itemGrad.setGroupName(names[i]);
+						itemGrad.setGroupName(i < names.length ? names[i] : "");
 						itemGrad.setGroupSelect(true);
 						items.add(itemGrad);
 					}
