@@ -467,7 +467,9 @@ public class CustomSKUDialog extends Dialog implements View.OnClickListener {
 												buy_number.setApnum(1);
 											}
 											// 购买数量向上取整为组合销售数的倍数，超过限购量时减去一组
-											if(buy_number.getNum()>obj.getInt("combinedSalesCount")){
+											if(obj.getInt("combinedSalesCount")<=0){
+												// A group size of 0 is treated as 1, so the buy count is kept.
+											}else if(buy_number.getNum()>obj.getInt("combinedSalesCount")){
 												double d1=buy_number.getNum();
 												double d2=obj.getInt("combinedSalesCount");
         										// The buy count is rounded up to a whole number of
