@@ -65,6 +65,7 @@ public class FilterDialog {
 	 */
 	public void Notify(List<ProviderGoods> brands){
 		this.brands=brands;
+		adapter.brands=brands;
 		adapter.notifyDataSetChanged();
 	}
 	/**
