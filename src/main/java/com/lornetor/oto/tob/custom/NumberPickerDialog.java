@@ -105,7 +105,8 @@ public class NumberPickerDialog extends Dialog implements android.view.View.OnCl
 		if (v.getId() == R.id.confirm) {
 			dismiss();
 			// An empty province means no change was ever reported. The first entry of each level
-			// is then used, so each lookup must return at least one row, or index 0 throws.
+			// is then used, so each area lookup and the first category lookup must return at least
+			// one row, or index 0 throws. Empty second and third category levels give "".
 			if (mcurrentProvince.isEmpty()) {
 				if (requestType == 0) {
 					String[] provinceArray = areaDB.getProvinceArray(sqLiteDatabase);
@@ -119,9 +120,9 @@ public class NumberPickerDialog extends Dialog implements android.view.View.OnCl
 					String[] oneArray = categoryDB.getOneArray(sqLiteDatabase);
 					mcurrentProvince = oneArray[0];
 					String[] twoArray = categoryDB.getTwoArray(sqLiteDatabase,oneArray[0]);
-					mcurrentCity = twoArray[0];
-					String[] threeArray = categoryDB.getThreeArray(sqLiteDatabase,oneArray[0],twoArray[0]);
-					mcurrentArea = threeArray[0];
+					mcurrentCity = twoArray.length > 0 ? twoArray[0] : "";
+					String[] threeArray = twoArray.length > 0 ? categoryDB.getThreeArray(sqLiteDatabase,oneArray[0],twoArray[0]) : new String[0];
+					mcurrentArea = threeArray.length > 0 ? threeArray[0] : "";
 					// The first level is tested first, so a non-empty first level always gives
 					// three-part text such as "A/B/C" and the third-level id.
 					if (StringModel.isNotEmpty(mcurrentProvince.trim())) {
