@@ -369,6 +369,9 @@ public class NumberPickerFramelayout extends FrameLayout {
 	 * empty third level leaves the area column as it was.
 	 */
 	public void changeTwoDataShow(int oldVal,int newVal){
+		if (two == null || two.length == 0) {
+			return;
+		}
 		currentPickerTwo = two[newVal];
 		three = categoryDB.getThreeArray(sqLiteDatabase, currentPickerOne, currentPickerTwo);
 		if (three.length > 0) {
