@@ -92,4 +92,12 @@ public class SlideDeleteListView extends ListView {
 		int y = location[1] + (item.getHeight() - mDelButton.getMeasuredHeight()) / 2;
 		mPopupWindow.showAtLocation(item, Gravity.LEFT | Gravity.TOP, x, y);
 	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mPopupWindow.isShowing()) {
+			mPopupWindow.dismiss();
+		}
+		super.onDetachedFromWindow();
+	}
 }
