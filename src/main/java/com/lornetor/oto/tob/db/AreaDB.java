@@ -77,6 +77,7 @@ public class AreaDB extends SQLiteOpenHelper{
 		// All rows are written in one transaction and only committed by setTransactionSuccessful
 		// below.
 		db.beginTransaction();	//手动设置开始事务  
+		try {
 		for(ProvinceBean areaBean:areas){
 			// Both tests are true exactly when the city list is empty, and a null list throws.
 			// Such a province still gets a row, so getProvinceArray lists it.
@@ -105,7 +106,9 @@ public class AreaDB extends SQLiteOpenHelper{
 			
 		}
 		db.setTransactionSuccessful();	//设置事务处理成功，不设置会自动回滚不提交  
+		} finally {
 		db.endTransaction();	//处理完成  
+		}
 	}
 	
 	
