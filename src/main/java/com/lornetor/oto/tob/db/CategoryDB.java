@@ -99,6 +99,7 @@ public class CategoryDB extends SQLiteOpenHelper{
 			throws Exception {
 		// All rows commit together through setTransactionSuccessful below.
 		db.beginTransaction(); // 手动设置开始事务
+		try {
 		for (CategoryOneBean areaBean : areas) {
 			// True only for an empty list, and a null list throws. A top-level category without
 			// children gets one row with "" for levels two and three.
@@ -137,7 +138,9 @@ public class CategoryDB extends SQLiteOpenHelper{
 
 		}
 		db.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
-		db.endTransaction(); // 处理完成
+		} finally {
+			db.endTransaction(); // 处理完成
+		}
 	}
 
 	/**
