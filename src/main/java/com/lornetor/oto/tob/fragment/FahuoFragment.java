@@ -184,6 +184,9 @@ public class FahuoFragment extends Fragment implements AdapterView.OnItemClickLi
 		public void onReceive(Context context, Intent intent) {
 			if ("change.fahuo.order.status".equals(intent.getAction()) && isAdded()) {
 				mData.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				offset = 0;
 				setRequestParams();
 			}
