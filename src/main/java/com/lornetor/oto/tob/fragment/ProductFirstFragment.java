@@ -94,7 +94,7 @@ public class ProductFirstFragment extends Fragment implements View.OnClickListen
 	public void onResume() {
 		// Refreshes the label from the current sku_str each time the fragment resumes. An empty
 		// value leaves the existing text or hint as it is.
-		if (StringModel.isNotEmpty(goodDetail.sku_str)) {
+		if (goodDetail != null && StringModel.isNotEmpty(goodDetail.sku_str)) {
 			select_sku.setText(goodDetail.sku_str);
 		}
 		super.onResume();
@@ -179,7 +179,9 @@ public class ProductFirstFragment extends Fragment implements View.OnClickListen
 		};
 
 		// Concatenating with "" turns a null description into the text "null".
-		tvExpressType.setText(promotionDetail.getExpDesc() + "");
+		if (promotionDetail != null) {
+			tvExpressType.setText(promotionDetail.getExpDesc() + "");
+		}
 	}
 
 	public void initViewPager() {
@@ -436,7 +438,7 @@ public class ProductFirstFragment extends Fragment implements View.OnClickListen
 
 		// With several SKUs the price string is passed as is. With one, it must parse as a float,
 		// or parseFloat throws.
-		if (promotionDetail.getGoodInfo().getSku_info().size() > 1) {
+		if (goodDetail.getSku_info().size() > 1) {
 			preferential_or_promotion_price_value.setText("¥" + StringModel.getQjJPointTwo(promotionDetail.getPromotion_purchase_price()));
 		} else {
 			preferential_or_promotion_price_value.setText("¥" + StringModel.getPointTwo(Float.parseFloat(promotionDetail.getPromotion_purchase_price())));
