@@ -106,6 +106,12 @@ public class ShouhuoFragment extends Fragment implements AdapterView.OnItemClick
 		return contentView;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		MyApplication.mApp.mLocalBroadcastManager.unregisterReceiver(receiver);
+		super.onDestroyView();
+	}
+	
 	private void init() {
 		first_tv=(TextView) contentView.findViewById(R.id.first_tv);
 		two_tv=(TextView) contentView.findViewById(R.id.two_tv);
@@ -153,6 +159,7 @@ public class ShouhuoFragment extends Fragment implements AdapterView.OnItemClick
 				// current tab.
 				mData.clear();
 				offset = 0;
+				isMoreData = true;
 				setRequestParams();
 			}
 		});
@@ -165,12 +172,12 @@ public class ShouhuoFragment extends Fragment implements AdapterView.OnItemClick
 						// 底部的加载更多项可见且还有更多数据时，加载下一页
 						if (view.getPositionForView(more_View) == view.getLastVisiblePosition() && isMoreData) {
 							if (ActivityModel.isNetAvailable()) {
-								offset+=pagesize;
+								offset=mData.size();
 								setRequestParams();
 							} else {
 								ToastModel.showToastInCenter("请检查网络");
 							}
-						} else {
+						} else if (!isMoreData) {
 							ToastModel.showToastInCenter("没有更多数据。");
 						}
 					} catch (Exception e) {
@@ -300,6 +307,9 @@ public class ShouhuoFragment extends Fragment implements AdapterView.OnItemClick
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Item clicks go through mHandler as ITEM_OCLICK, with the row index in arg1.
+		if (position >= mData.size()) {
+			return;
+		}
 		Message msg=new Message();
 		msg.arg1=position;
 		msg.what=ITEM_OCLICK;
@@ -350,6 +360,8 @@ public class ShouhuoFragment extends Fragment implements AdapterView.OnItemClick
 				if(isAdded()){
 					initClick();
 					three_tv.setTextColor(getResources().getColor(R.color.watermelon_red));
+					three_line.setVisibility(View.VISIBLE);
+					isMoreData=true;
 					type=20;
 					setRequestParams();
 				}
