@@ -106,7 +106,7 @@ public class SelectProviderGood extends BaseActivity implements View.OnClickList
 		// The list's height is only known after layout, so the adapter is created here.
 		// defaultProductInfo is passed in as the initial selection.
 		imageHeight = mHorizontalScrollListView.getHeight();
-		if (noneView.getVisibility() == View.GONE) {
+		if (noneView.getVisibility() == View.GONE && goods != null) {
 			adapter = new GoodsAdapter(this, goods, 1, true, defaultProductInfo, imageHeight);
 			mHorizontalScrollListView.setAdapter(adapter);
 		}
@@ -117,6 +117,11 @@ public class SelectProviderGood extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_provider_product_layout);
 		filterDialog = new FilterDialog(this);
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			defaultProviderInfo = (ProviderGoods) extras.get("provider");
+			defaultProductInfo = (GoodBean) extras.get("goodbean");
+		}
 		// Called before the request so the views exist when the response arrives.
 		initView();
 
@@ -176,6 +181,7 @@ public class SelectProviderGood extends BaseActivity implements View.OnClickList
 				brand_title.setText(defaultProviderInfo.getProvider_name());
 				// A provider with no products shows the empty view instead of the list.
 				if (defaultProviderInfo.getProInfo() != null && defaultProviderInfo.getProInfo().size() > 0) {
+					setNoneData(false);
 					changeData();
 				} else {
 					setNoneData(true);
@@ -185,12 +191,12 @@ public class SelectProviderGood extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Points goods at the chosen provider's products. The adapter must already exist, which
-	 * onWindowFocusChanged ensures while data is shown.
+	 * Points goods at the chosen provider's products and rebuilds the adapter over them.
 	 */
 	public void changeData() {
 		goods = defaultProviderInfo.getProInfo();
-		adapter.notifyDataSetChanged();
+		adapter = new GoodsAdapter(this, goods, 1, true, defaultProductInfo, imageHeight);
+		mHorizontalScrollListView.setAdapter(adapter);
 	}
 
 	/**
@@ -224,11 +230,13 @@ public class SelectProviderGood extends BaseActivity implements View.OnClickList
 					setNoneData(false);
 					providers = TransformControl.getProviderGoodsList(response);
 					// On the first load, provider 0 and its first product become the defaults;
-					// both lists must be non-empty.
+					// providers must be non-empty.
 					if (defaultProviderInfo == null) {
 						goods = providers.get(0).getProInfo();
 						defaultProviderInfo = providers.get(0);
-						defaultProductInfo = goods.get(0);
+						if (goods != null && goods.size() > 0) {
+							defaultProductInfo = goods.get(0);
+						}
 					} else {
 						// A provider already chosen keeps its products and marks the button as
 						// already added.
@@ -240,7 +248,12 @@ public class SelectProviderGood extends BaseActivity implements View.OnClickList
 					}
 					initFilterDialog();
 					brand_title.setText(defaultProviderInfo.getProvider_name());
-					setBigImageView();
+					if (defaultProductInfo != null) {
+						setBigImageView();
+						changeData();
+					} else {
+						setNoneData(true);
+					}
 				}
 			} else {
 				setNoneData(true);
