@@ -225,7 +225,10 @@ public class CashierAccountDetailActivity extends BaseActivity implements View.O
                     // Empty input keeps the current amount. Otherwise it is reformatted; for
                     // example 12.5 becomes the two-decimal form.
                     if (StringModel.isNotEmpty(str)) {
-                        editText_realprice.setText(StringModel.getPointTwo(Float.parseFloat(str)));
+                        try {
+                            editText_realprice.setText(StringModel.getPointTwo(Float.parseFloat(str)));
+                        } catch (NumberFormatException e) {
+                        }
                     }
                 }
             });
