@@ -51,6 +51,11 @@ public class DecisionAnalysisGoodDataActivity extends BaseWebViewActivity {
         // A null url comes from a missing resultUrl extra.
         webView.loadUrl(url);
         MyLog.e(MyLog.TAG, "决策分析--商品数据--url" + url);
+        try {
+            getDefaultAddress();
+        } catch (Exception e) {
+            isExitAddress = false;
+        }
     }
 
     public void getDefaultAddress() throws Exception{
