@@ -258,6 +258,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 						response.getInt("status"), MainActivity.this));
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			ToastModel.showToastInCenter("数据加载失败");
 			
 		}
 
