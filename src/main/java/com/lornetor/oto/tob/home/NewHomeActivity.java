@@ -371,6 +371,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
 				PromotionEffectActivity.startAction(this);
 			}
 		} else if(v.getId() == R.id.framelayout_promotion_effect_store){
+			myUserType = "home_promotion_effect";
 			
 			//门店推广
 			MobclickAgent.onEvent(this, "home_promotion_effect");
