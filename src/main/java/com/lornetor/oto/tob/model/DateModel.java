@@ -83,9 +83,10 @@ public class DateModel {
             resultTime = resultTime + time_day + "日";
             return resultTime;
         }
-        // Only the day of month is compared with today here; the input month is not consulted.
-        if (curday != time_day) {
-            if (curday - 1 == time_day) {
+        // The input month and day of month are both compared with today here.
+        int curMonth = cal.get(Calendar.MONTH) + 1;
+        if (curMonth != time_month || curday != time_day) {
+            if (curMonth == time_month && curday - 1 == time_day) {
                 resultTime = resultTime + "昨天 " + second_time;
                 return resultTime;
             }
@@ -133,8 +134,9 @@ public class DateModel {
             resultTime = resultTime + " " + second_time;
             return resultTime;
         }
-        if (curday != time_day) {
-            if (curday - 1 == time_day) {
+        int curMonth = cal.get(Calendar.MONTH) + 1;
+        if (curMonth != time_month || curday != time_day) {
+            if (curMonth == time_month && curday - 1 == time_day) {
                 resultTime = resultTime + "昨天 " + second_time;
                 return resultTime;
             }
@@ -256,8 +258,10 @@ public class DateModel {
         DecimalFormat formatter = new DecimalFormat("######.00");
 
         String result = formatter.format(number);
-        if (number < 1) {
+        if (result.startsWith(".")) {
             result = "0" + result;
+        } else if (result.startsWith("-.")) {
+            result = "-0" + result.substring(1);
         }
         return result;
     }
