@@ -25,13 +25,21 @@ public class FileModel {
 		if (!folder.exists()) {
 			folder.mkdirs();
 		}
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(new File(folder, fileName + ".jpg"));
+			out = new FileOutputStream(new File(folder, fileName + ".jpg"));
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
 			out.flush();
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
