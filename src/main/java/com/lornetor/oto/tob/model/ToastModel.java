@@ -57,7 +57,7 @@ public class ToastModel {
         // strToast is created once, so the duration passed by whichever method runs first stays
         // for all later text toasts; only text and gravity change per call.
         if (null == strToast) {
-            strToast = Toast.makeText(MyApplication.mApp.context, message + "", 2000);
+            strToast = Toast.makeText(MyApplication.mApp.context, message + "", Toast.LENGTH_SHORT);
         }
         strToast.setText(message);
         strToast.setGravity(Gravity.CENTER, 0, 0);
