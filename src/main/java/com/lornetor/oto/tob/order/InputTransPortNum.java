@@ -180,7 +180,7 @@ import org.json.JSONObject;
             params.put("expressName", trans_name.getText().toString().trim());
             // The remark exists only when a courier was picked from ChooseWuLiu. A name typed by
             // hand sends an empty remark.
-            if (bean != null) {
+            if (bean != null && (bean.getExpressName() + "").trim().equals(trans_name.getText().toString().trim())) {
                 params.put("remark", bean.getRemark() + "");
             } else {
                 params.put("remark", "");
