@@ -239,7 +239,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 				// sales price. getTotalPrice and commitOrder() use the same split.
 				goodPrice = StringModel.getPointTwo(Float.parseFloat(commodityDetail.getPromotion_purchase_price()));
 			} else {
-				goodPrice = StringModel.getPointTwo(commodityDetail.getGoodInfo().sku_salesPrice);
+				goodPrice = StringModel.getPointTwo(goodInfo.sku_salesPrice);
 			}
 			commodity_price.setText("¥" + goodPrice);
 			commodity_number.setText("x" + goodInfo.count);
@@ -256,7 +256,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 			HashMap<String, String> params = new HashMap<String, String>();
 			// This mirrors the shipping rule in getTotalPrice to decide the PostFee sent with the
 			// card query.
-			if (priceLimit > getTotalPrice() || priceLimit == 0) {
+			if (priceLimit > goodInfo.count * price || priceLimit == 0) {
 				params.put("shipmentPrice", shipmentPrice + "");
 			} else {
 				params.put("shipmentPrice", "0.00");
@@ -776,6 +776,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 				} else {
 					ToastModel.showToastInCenter("您最多可留言60个字。");
 				}
+			} else {
+				userRemark = null;
 			}
 		}
 
@@ -993,7 +995,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 								}
 
 								// 当前购买数量 是否大于 组合销售数
-								if (eidtext_number.getNum() > obj.getInt("combinedSalesCount")) {
+								if (obj.getInt("combinedSalesCount") > 0 && eidtext_number.getNum() > obj.getInt("combinedSalesCount")) {
 
 									// 按组合销售数向上取整
 									int resultNum = (int) Math.ceil(eidtext_number.getNum() / (double) obj.getInt("combinedSalesCount"));
@@ -1003,7 +1005,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 									if (goodInfo.limitBuyCount > 0 && orderCount > goodInfo.limitBuyCount) {
 										eidtext_number.setNum(orderCount - obj.getInt("combinedSalesCount"));
 									}
-								} else {
+								} else if (obj.getInt("combinedSalesCount") > 0) {
 									// A quantity at or below combinedSalesCount is raised to
 									// exactly one pack. For example, 1 with a count of 3 becomes
 									// 3.
