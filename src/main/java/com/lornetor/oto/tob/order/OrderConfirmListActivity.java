@@ -484,7 +484,7 @@ import org.json.JSONObject;
 					for(Promotion pItem:order.getData()){
 						
 						if(pItem.getProAmount()<1||pItem.getLimitAmount()<1){
-							break;
+							continue;
 						}
 						
 						if(Integer.parseInt(pItem.getAmount())<pItem.getProAmount()){
@@ -651,7 +651,9 @@ import org.json.JSONObject;
 					
 					obj.put("ResidualMayPayPrice",submitTotalPay);	
 					
-					MyLog.e(MyLog.TAG, "创建订单的上传参数-->" + obj.toString());
+					JSONObject logObj = new JSONObject(obj.toString());
+					logObj.remove("UserPassword");
+					MyLog.e(MyLog.TAG, "创建订单的上传参数-->" + logObj.toString());
 					
 					JsonStrPostRequest request = new JsonStrPostRequest(OrderConfirmListActivity.this, Urls.API_CREATE_ORDER, obj,
 							OrderConfirmListActivity.this, OrderConfirmListActivity.this);
@@ -747,7 +749,12 @@ import org.json.JSONObject;
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-
+		mMyProgressDialog.dismiss();
+		controlSubmitButton(order_confirm_btn_list, true);
+		if (reuqestType == 2) {
+			ToastModel.showToastInCenter("提交订单失败");
+		}
+		reuqestType = 0;
 	}
 
 	
