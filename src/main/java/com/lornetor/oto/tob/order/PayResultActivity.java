@@ -58,6 +58,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		getIntentData();
 		setContentView(R.layout.pay_detail);
+		setShow();
 		MyLog.e(MyLog.TAG, "支付宝支付 ----  结果");
 	}
 
