@@ -112,7 +112,7 @@ public class AreaOnclickLinstener implements View.OnClickListener {
 						area2.setSelect(isSelect);
 					}
 				}else{
-					return;
+					continue;
 				}
 			}
 			parentAdapter.notifyDataSetChanged();
@@ -174,8 +174,8 @@ public class AreaOnclickLinstener implements View.OnClickListener {
 			for(AreaBean areaBean : areaBeans){
 				areaBean.setSelect(isSelect);
 			}
-			changeLevelOneOrAllState(isSelect);
 		}
+		changeLevelOneOrAllState(isSelect);
 	}
 	
 	/**
