@@ -112,6 +112,14 @@ public class PromotionAreaSelectActivity extends BaseActivity implements View.On
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (adapter == null) {
+            setRequestParams(className);
+        }
+    }
+
+    @Override
     protected void onStop() {
         // Uses the same tag that the area request was queued under in setRequestParams.
         MyApplication.mApp.cancelPendingRequests(TAG);
@@ -161,6 +169,9 @@ public class PromotionAreaSelectActivity extends BaseActivity implements View.On
         // The ids are gathered on a worker thread. The result comes back through myHandler, which
         // also dismisses this dialog.
         if (v.getId() == R.id.tv_bianji) {
+            if (adapter == null) {
+                return;
+            }
             mMyProgressDialog.show();// 创建显示正在加载数据的对话框；
             new Thread(new Runnable() {
                 @Override
