@@ -211,16 +211,16 @@ public class PublishProductPromotion extends BaseActivity  implements View.OnCli
 			if(defaultProductInfo == null){	//1：编辑跳转的时候 默认为空，走该接口；2：另存跳转是不为空，指定商品，所以这里不让选择其他商品,而是通过请求详情接口去了解商品的信息
 				doIsPromotion();
 			}
-			// Adding without save-as replaces any earlier code with 4 and fetches the default
-			// shipping template at once.
-			if(isAddOrEdit && !isSaveAs){
-				requestCode = 4;//获取用户默认模板
-				setRequestParams(className);
-			}
 		}
 	}
 
 	public void getPromotionGoodDetail() {
+		// Adding without save-as replaces any earlier code with 4 and fetches the default
+		// shipping template at once.
+		if(isAddOrEdit && !isSaveAs){
+			requestCode = 4;//获取用户默认模板
+			setRequestParams(className);
+		}
 		// Edit mode sends whatever requestCode getInitData left, which is 1 when a promotion_id
 		// came in.
 		if(!isAddOrEdit){
@@ -460,7 +460,7 @@ public class PublishProductPromotion extends BaseActivity  implements View.OnCli
 					shippingFree_id = objlist.getInt("shippingFree_id");
 					// With a default template present, the name is shown split over two lines.
 					// Otherwise it is shown as is.
-					if(objlist.getInt("hasDefault")!=0){
+					if(objlist.getInt("hasDefault")!=0 && YFname.lastIndexOf("n") > 0){
 						tv_chosse_yunfei_value.setText(new StringBuilder(YFname.substring(0, YFname.lastIndexOf("n")-1)).append("\n").append(YFname.substring(YFname.lastIndexOf("n")+1)) + "");
 					}else{
 						tv_chosse_yunfei_value.setText(YFname);
@@ -1055,8 +1055,12 @@ public class PublishProductPromotion extends BaseActivity  implements View.OnCli
 				}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				ConfirmModel.showWarnAlert(this, "请您设置商品的SKU。", null);
+				return false;
 			} catch (Exception e) {
 				e.printStackTrace();
+				ConfirmModel.showWarnAlert(this, "请您设置商品的SKU。", null);
+				return false;
 			}
 			minCount = mList_pro_amount.get(0);
 			for (int i = 0; i < mList.size(); i++) {
