@@ -113,6 +113,15 @@ public class SelectSkuActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Sends the request again if no rows arrived before the screen was left.
+		if(skuInfoList.isEmpty()) {
+			setRequestParams(className);
+		}
+	}
+	
+	@Override
 	public void onResponse(JSONObject response) {
 		super.onResponse(response);
 		MyLog.e(MyLog.TAG, "选择SKU的规格返回数据--->"+response.toString());
