@@ -200,7 +200,9 @@ public class SetPriceOrInventory extends BaseActivity implements View.OnClickLis
             	}
             	break;
             case R.id.tvBatchSettings:
-            	batchDialog.show();
+            	if(batchDialog!=null) {
+            		batchDialog.show();
+            	}
             	break;
             // Copies every dialog field into every row, blanks included. Consumers skip the
             // coefficient.
@@ -239,7 +241,7 @@ public class SetPriceOrInventory extends BaseActivity implements View.OnClickLis
 			
 			// An empty field counts as 0 here.
 			float numbervalue = getFloat(number.trim());
-			float pricevalue = getFloat(price.trim());
+			float pricevalue = ".".equals(price.trim()) ? 0f : getFloat(price.trim());
 			
 			// Runs before the blank check, so an empty price counts as 0 and passes here, then
 			// fails below. Example: retail price 99, entered 100 gives 99 - 100 < 0, which is
