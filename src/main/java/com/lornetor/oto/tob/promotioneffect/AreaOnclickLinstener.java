@@ -99,7 +99,7 @@ public class AreaOnclickLinstener implements OnClickListener {
         setImageCheckShow(iv, !isSelect);
         // 设置二级以下的状态
         List<AreaBean> childGroupAreas = parent.getChild_content();
-        if (childGroupAreas == null || childGroupAreas.isEmpty()) return;
+        if (childGroupAreas != null)
         for (AreaBean area : childGroupAreas) {
             List<AreaBean> childAreas = area.getContent();
             if (!isSelect) {
@@ -107,7 +107,7 @@ public class AreaOnclickLinstener implements OnClickListener {
             } else {
                 area.setSelect(false);
             }
-            if (childAreas == null || childAreas.isEmpty()) return;
+            if (childAreas == null || childAreas.isEmpty()) continue;
             for (AreaBean ab : childAreas) {
                 if (!isSelect) {
                     ab.setSelect(true);
@@ -174,7 +174,7 @@ public class AreaOnclickLinstener implements OnClickListener {
         setImageCheckShow(iv, !isSelect);
         // 更改子类状态
         List<AreaBean> childs = child_parent.getContent();
-        if (childs == null || childs.isEmpty()) return;
+        if (childs != null)
         for (AreaBean sub : childs) {
             sub.setSelect(!isSelect);
         }
