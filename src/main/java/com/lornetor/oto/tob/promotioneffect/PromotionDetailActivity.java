@@ -105,7 +105,7 @@ public class PromotionDetailActivity extends BaseActivity implements
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// 在APP内打开地址
-				view.loadUrl(link);
+				view.loadUrl(url);
 				return true;
 			}
 
