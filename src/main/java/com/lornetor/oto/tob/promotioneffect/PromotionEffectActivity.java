@@ -210,7 +210,7 @@ public class PromotionEffectActivity extends BaseActivity implements View.OnClic
 				}
 			}
 		} catch (Exception e) {
-			Log.e("malls", e.getMessage());
+			Log.e("malls", String.valueOf(e.getMessage()));
 			ToastModel.showToastInCenter("数据异常");
 		}
 	}
@@ -288,6 +288,9 @@ public class PromotionEffectActivity extends BaseActivity implements View.OnClic
 			line_stop.setVisibility(View.INVISIBLE);
 			line_end.setVisibility(View.INVISIBLE);
 			mData.clear();
+			if (homeAdapter != null) {
+				homeAdapter.notifyDataSetChanged();
+			}
 			nextPin = 0;
 			type = "";
 			setRequestParams(className);
@@ -306,6 +309,9 @@ public class PromotionEffectActivity extends BaseActivity implements View.OnClic
 			line_stop.setVisibility(View.INVISIBLE);
 			line_end.setVisibility(View.INVISIBLE);
 			mData.clear();
+			if (homeAdapter != null) {
+				homeAdapter.notifyDataSetChanged();
+			}
 			nextPin = 0;
 			type = "1";
 			setRequestParams(className);
@@ -324,6 +330,9 @@ public class PromotionEffectActivity extends BaseActivity implements View.OnClic
 			line_stop.setVisibility(View.INVISIBLE);
 			line_end.setVisibility(View.INVISIBLE);
 			mData.clear();
+			if (homeAdapter != null) {
+				homeAdapter.notifyDataSetChanged();
+			}
 			nextPin = 0;
 			type = "2";
 			setRequestParams(className);
@@ -342,6 +351,9 @@ public class PromotionEffectActivity extends BaseActivity implements View.OnClic
 			line_stop.setVisibility(View.VISIBLE);
 			line_end.setVisibility(View.INVISIBLE);
 			mData.clear();
+			if (homeAdapter != null) {
+				homeAdapter.notifyDataSetChanged();
+			}
 			nextPin = 0;
 			type = "3";
 			setRequestParams(className);
@@ -360,6 +372,9 @@ public class PromotionEffectActivity extends BaseActivity implements View.OnClic
 			line_stop.setVisibility(View.INVISIBLE);
 			line_end.setVisibility(View.VISIBLE);
 			mData.clear();
+			if (homeAdapter != null) {
+				homeAdapter.notifyDataSetChanged();
+			}
 			nextPin = 0;
 			type = "0";
 			setRequestParams(className);
