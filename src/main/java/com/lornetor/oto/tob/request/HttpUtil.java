@@ -57,13 +57,16 @@ public class HttpUtil {
 					.append(file.getName()).append("\"").append(LINE_END);
 			sb.append("Content-Type: application/octet-stream").append(LINE_END).append(LINE_END);
 			out.write(sb.toString().getBytes("UTF-8"));
-			InputStream in = new FileInputStream(file);
 			byte[] buffer = new byte[4096];
 			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
+			InputStream in = new FileInputStream(file);
+			try {
+				while ((len = in.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			out.write((LINE_END + "--" + BOUNDARY + "--" + LINE_END).getBytes("UTF-8"));
 			out.flush();
 			out.close();
