@@ -39,6 +39,7 @@ public class JsonStrPostRequest extends JsonObjectRequest {
         // 请求参数可能包含密码，不写入日志
         MyLog.e(MyLog.TAG, "调用API-->" + url);
         this.mListener = listener;
+        this.obj = jsonRequest;
         this.url = url;
     }
 
@@ -67,13 +68,15 @@ public class JsonStrPostRequest extends JsonObjectRequest {
         StringBuilder stringBuilder = new StringBuilder(obj.toString());
         stringBuilder.append(Urls.REQUEST_HEADER_KEY);
         mHeaders.put("AppFrom", "android");
-        mHeaders.put("AppVersion", DeviceInformation.getVersionName(context));
         mHeaders.put("SystemSign", StringUtils.hash(stringBuilder.toString()));
-        if (!TextUtils.isEmpty(DataSaveModel.getUserId(context))) {
-            mHeaders.put("CurrentUserId", DataSaveModel.getUserId(context));
-        }
-        if (!TextUtils.isEmpty(DataSaveModel.getUserSign(context))) {
-            mHeaders.put("UserSign", DataSaveModel.getUserSign(context));
+        if (context != null) {
+            mHeaders.put("AppVersion", DeviceInformation.getVersionName(context));
+            if (!TextUtils.isEmpty(DataSaveModel.getUserId(context))) {
+                mHeaders.put("CurrentUserId", DataSaveModel.getUserId(context));
+            }
+            if (!TextUtils.isEmpty(DataSaveModel.getUserSign(context))) {
+                mHeaders.put("UserSign", DataSaveModel.getUserSign(context));
+            }
         }
 
         return mHeaders;
