@@ -331,12 +331,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
         } catch (Exception e) {
             MyLog.e(MyLog.TAG, e.getMessage());
+            ToastModel.showToastInCenter("登录失败.");
         }
     }
 
     @Override
     protected void onStop() {
         MyApplication.mApp.cancelPendingRequests(TAG);
+        controlSubmitButton(bt_login, true);
         super.onStop();
     }
 
