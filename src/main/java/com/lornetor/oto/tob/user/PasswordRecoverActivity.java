@@ -48,6 +48,7 @@ public class PasswordRecoverActivity extends BaseActivity implements View.OnClic
 	private ImageButton ib_back;
 	
 	private RoleDialog roleDialog;
+	private TimerCountDown timer;
 	
 	private final String className = "com.lornetor.oto.tob.user.PasswordRecoverActivity";
 	private final String TAG = "PasswordRecoverActivity";
@@ -178,7 +179,11 @@ public class PasswordRecoverActivity extends BaseActivity implements View.OnClic
 				public void onResponse(JSONObject response) {
 					ToastModel.showToastInCenter("验证码已发送");
 					bt_getCode.setEnabled(false);
-					new TimerCountDown(120000, 1000).start();
+					if (timer != null) {
+						timer.cancel();
+					}
+					timer = new TimerCountDown(120000, 1000);
+					timer.start();
 				}
 			}, this);
 			
@@ -249,6 +254,18 @@ public class PasswordRecoverActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onStop() {
 		MyApplication.mApp.cancelPendingRequests(TAG);
+		if (mMyProgressDialog != null) {
+			mMyProgressDialog.dismiss();
+		}
+		controlSubmitButton(true);
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 }
