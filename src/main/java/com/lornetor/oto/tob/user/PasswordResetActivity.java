@@ -157,6 +157,10 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onStop() {
 		MyApplication.mApp.cancelPendingRequests(TAG);
+		if (mMyProgressDialog != null) {
+			mMyProgressDialog.dismiss();
+		}
+		controlSubmitButton(bt_submit, true);
 		super.onStop();
 	}
 }
