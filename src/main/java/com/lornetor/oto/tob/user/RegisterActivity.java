@@ -41,6 +41,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private Button bt_getCode;
 	private Button bt_register;
 	private ImageButton ib_back;
+	private TimerCountDown timerCountDown;
 
 	private final String className = "com.lornetor.oto.tob.user.RegisterActivity";
 	private final String TAG = "RegisterActivity";
@@ -138,7 +139,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								if (response.getInt("status") == 200) {
 									ToastModel.showToastInCenter("验证码已发送");
 									bt_getCode.setEnabled(false);
-									new TimerCountDown(120000, 1000).start();
+									timerCountDown = new TimerCountDown(120000, 1000);
+									timerCountDown.start();
 								} else {
 									ToastModel.showToastInCenter(response.getString("errormsg"));
 								}
@@ -218,5 +220,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	protected void onStop() {
 		MyApplication.mApp.cancelPendingRequests(TAG);
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timerCountDown != null) {
+			timerCountDown.cancel();
+		}
+		super.onDestroy();
 	}
 }
