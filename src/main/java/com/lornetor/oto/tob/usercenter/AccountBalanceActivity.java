@@ -236,6 +236,7 @@ public class AccountBalanceActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onResponse(JSONObject response) {
 		mMyProgressDialog.dismiss();
+		pullListView.onRefreshComplete();
 		MyLog.e(MyLog.TAG, "我的账户：账户余额"+"  返回数据"+"-->"+response.toString());
 		try {
 			int status=response.getInt("status");
@@ -276,7 +277,7 @@ public class AccountBalanceActivity extends BaseActivity implements View.OnClick
 			}else{
 				pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			}
-			if(listAdapter==null||nextPin<limit){
+			if(listAdapter==null||nextPin<=2){
 				listAdapter=null;
 				listAdapter=new OtherAccountAdapter(this, mlist);
 				listView.setAdapter(listAdapter);
