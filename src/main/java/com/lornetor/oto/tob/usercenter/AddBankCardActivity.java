@@ -186,6 +186,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
 			setProgressDialogShow(className);
            	JsonObjectPostRequest request = new JsonObjectPostRequest(Urls.GETADDRESSLIST, this, this);
     		request.setTag("area");
+    		MyApplication.mApp.cancelPendingRequests(TAG);
     		MyApplication.mApp.addToRequestQueue(request,TAG);
     		return true;
         }
@@ -289,6 +290,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
         		JsonObjectPostRequest request = new JsonObjectPostRequest(Urls.ADD_CARD_BANK, map, this, this);
         		request.setTag("addcard");
 
+        		MyApplication.mApp.cancelPendingRequests(TAG);
         		MyApplication.mApp.addToRequestQueue(request,TAG);
 			}
     	}
@@ -302,6 +304,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
 		setProgressDialogShow(className);
 		JsonObjectPostRequest request = new JsonObjectPostRequest(Urls.BANK_LIST, this, this);
 		request.setTag("banklist");
+		MyApplication.mApp.cancelPendingRequests(TAG);
 		MyApplication.mApp.addToRequestQueue(request,TAG);
 	}
 	
