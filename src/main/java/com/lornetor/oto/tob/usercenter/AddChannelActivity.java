@@ -206,12 +206,19 @@ public class AddChannelActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onRestart()
+    {
+        super.onRestart();
+        setOnclickCommit();
+    }
+
+    @Override
     public void onResponse(JSONObject response)
     {
         super.onResponse(response);
         MyLog.e(MyLog.TAG, "添加渠道返回数据--->" + response.toString());
         // 设置可点击
-        controlSubmitButton(confirmBtn, true);
+        setOnclickCommit();
         try
         {
             if (!response.getBoolean("isBizSuccess"))
