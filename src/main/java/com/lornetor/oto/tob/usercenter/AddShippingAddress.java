@@ -170,6 +170,10 @@ public class AddShippingAddress extends BaseActivity implements View.OnClickList
 	}
 
 	public void showAreaPickDialog() {
+		if (provinces == null || provinces.length == 0) {
+			getAddress();
+			return;
+		}
 		if (pickerDialog == null) {
 			pickerDialog = new Dialog(this, R.style.AreaDialogTheme);
 			pickerDialog.setContentView(dialogView);
@@ -235,10 +239,14 @@ public class AddShippingAddress extends BaseActivity implements View.OnClickList
 												handler.sendEmptyMessage(0);												
 											} catch (Exception e) {
 												e.printStackTrace();
+												mMyProgressDialog.dismiss();
+												handler.sendEmptyMessage(0);
 											}
 										}
 									}).start();
 									
+								} else {
+									mMyProgressDialog.dismiss();
 								}
 							} else {
 								mMyProgressDialog.dismiss();
@@ -474,7 +482,8 @@ public class AddShippingAddress extends BaseActivity implements View.OnClickList
 				}
 				params.put("address", et_add_area_detail.getText().toString()
 						.trim());
-				params.put("timestamp", "" + System.currentTimeMillis());
+				final long timestamp = System.currentTimeMillis();
+				params.put("timestamp", "" + timestamp);
 
 				if (isedit) {
 					params.put("address_id", bean.getAddress_id());
@@ -484,7 +493,7 @@ public class AddShippingAddress extends BaseActivity implements View.OnClickList
 					params.put(
 							"resign",
 							StringModel.MD5(("YOUR_APP_KEY"
-									+ System.currentTimeMillis() + "commonuser")));
+									+ timestamp + "commonuser")));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
