@@ -16,6 +16,7 @@ public class AddYFWebViewActivity extends BaseWebViewActivity implements
 	private final String className = "com.lornetor.oto.tob.usercenter.AddYFWebViewActivity";
 	private final String TAG = "AddYFWebViewActivity";
 	private boolean isCommit = false;
+	private boolean isLoaded = false;
 
 	public AddYFWebViewActivity() {
 
@@ -57,7 +58,10 @@ public class AddYFWebViewActivity extends BaseWebViewActivity implements
 						+ getIntent().getStringExtra("YFinfoURL");
 			}
 		}
-		super.webView.loadUrl(url);
+		if (!isLoaded) {
+			super.webView.loadUrl(url);
+			isLoaded = true;
+		}
 	}
 
 	@Override
