@@ -244,6 +244,7 @@ public class AmountYongjinActivity extends BaseActivity implements View.OnClickL
                 // Clearing and resetting to page 1 before the request lets the first page arrive
                 // into an empty list instead of being appended.
                 mDatas.clear();
+                mAdapter.notifyDataSetChanged();
                 nextPin = 1;
                 isMore = true;
                 setRequestParams(className);
