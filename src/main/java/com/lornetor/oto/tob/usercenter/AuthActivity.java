@@ -114,8 +114,8 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(com.lornetor.oto.tob.R.layout.shengfen_rz_layout);
-		// Expects an extras bundle from the caller; without an isEdit key it reads as false.
-		isEdit = getIntent().getExtras().getBoolean("isEdit");
+		// Reads isEdit from the intent extras; without an isEdit extra it reads as false.
+		isEdit = getIntent().getBooleanExtra("isEdit", false);
 		if (isEdit) {
 			titleText.setText("修改身份类型");
 		}
@@ -157,6 +157,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
 		}
 		// 1
 		else if(status.equals("1")){
+			showDuringVerify();
 		}
 		// 3
 		else if (status.equals("3")) {
@@ -164,7 +165,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
 		}
 		// 2
 		else if (status.equals("2")) {
-
+			confirm_btn.setOnClickListener(this);
 		}
 	}
 
@@ -837,6 +838,10 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
 				MyLog.e("test",data.getData().toString()+".....");
 				Uri mUri = Uri.parse(data.getData().toString());
 				String path = getRealFilePath(this, mUri);
+				if (StringModel.isEmpty(path)) {
+					ToastModel.showToastInCenter("上传图片失败");
+					break;
+				}
 	               setImageViewSrc(zhizhao_pic, path);
 				List<String> pathlist = new ArrayList<>();
 				pathlist.clear();
@@ -915,7 +920,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	/**
-	 * Each local path is downscaled and written back over the same file as PNG. PNG is lossless,
+	 * Each local path is downscaled and written as PNG to a new file in the cache directory. PNG is lossless,
 	 * so the quality 60 is ignored. Entries naming the add-button drawable or containing "http:/"
 	 * are skipped.
 	 */
@@ -925,7 +930,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
 			if (!paths.get(i).contains(String.valueOf(R.drawable.btn_add))&&paths.get(i).indexOf("http:/")==-1) {
 				Bitmap mBitmap = AlbumBit.revitionImageSize(paths.get(i));
 				System.out.println(mBitmap.getRowBytes() * mBitmap.getHeight() + "pp");
-				mfile = new File(paths.get(i));
+				mfile = new File(getCacheDir(), System.currentTimeMillis() + ".png");
 				mfile.createNewFile();
 				FileOutputStream out = new FileOutputStream(mfile);
 				mBitmap.compress(Bitmap.CompressFormat.PNG, 60, out);
