@@ -180,7 +180,7 @@ public class ChannelOrderActivity extends BaseActivity implements View.OnClickLi
 				cInfo.setUserNote(obj.getString("userNote"));
 				arrs.add(cInfo);
 			}
-			if (nextPin==1) {
+			if (nextPin==0) {
 				mList.clear();
 			}
 			mList.addAll(arrs);
@@ -217,6 +217,7 @@ public class ChannelOrderActivity extends BaseActivity implements View.OnClickLi
 		nextPin = 0;
 		totalCount = 0;
 		mList.clear();
+		channelOrderAdapter.notifyDataSetChanged();
 		
 		requestParams();
 		
@@ -233,6 +234,7 @@ public class ChannelOrderActivity extends BaseActivity implements View.OnClickLi
 			requestParams();
 		} else {
 			ToastModel.showToastInCenter("没有更多订单数据.");
+			mHandler.sendEmptyMessage(REFRESH_COMLIT);
 		}
 	}
 }
