@@ -112,7 +112,7 @@ public class FixNicknameActivity extends BaseActivity implements
 			JSONObject jsonObject = new JSONObject(json);
 			if (jsonObject.getInt("status") == 200) {
 				ToastModel.showToastInCenter("修改成功");
-				String nickname = et_nickname.getText().toString();
+				String nickname = et_nickname.getText().toString().trim();
 				DataSaveModel.saveNickName(this, nickname);
 				// 通知首页刷新昵称
 				ActivityModel
@@ -120,7 +120,7 @@ public class FixNicknameActivity extends BaseActivity implements
 				MyApplication.mApp.mLocalBroadcastManager.sendBroadcast(new Intent(
 				        "change.home.top.image"));
 				Intent intent = new Intent(this, UserInfo.class);
-				intent.putExtra("nickname", et_nickname.getText().toString());
+				intent.putExtra("nickname", nickname);
 				setResult(RESULT_OK, intent);
 				finish();
 			} else {
