@@ -140,12 +140,12 @@ public class MyAllyActivity extends BaseActivity implements View.OnClickListener
 	public void onResponse(JSONObject response) {
 		super.onResponse(response);
 		mMyProgressDialog.dismiss();
+		outView.stopRefresh();
 		MyLog.d(MyLog.TAG, "获取我的盟友信息-->"+response);
 		try {
-			// Only a response with isBizSuccess true stops the refresh indicator and updates the
-			// counts. Any other response leaves the screen as it was.
+			// Only a response with isBizSuccess true updates the counts. Any other response leaves
+			// the screen as it was.
 			if (response.getBoolean("isBizSuccess")) {
-				outView.stopRefresh();
 				if (response.has("data")) {
 					// "data" is read as a string and parsed again, so this works whether the
 					// server sends an embedded object or a JSON-encoded string.
@@ -179,6 +179,7 @@ public class MyAllyActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		super.onErrorResponse(error);
+		outView.stopRefresh();
 		// A network error is shown the same way as having no allies: no refresh, empty layout, no
 		// header invite icon.
 		outView.setPullRefreshEnable(false);
@@ -189,8 +190,8 @@ public class MyAllyActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onRefresh() {
 		MyLog.d(MyLog.TAG, "下拉刷新");
-		// Pulling down repeats the same request; the refresh indicator is stopped only by a
-		// successful response.
+		// Pulling down repeats the same request; the refresh indicator is stopped by any
+		// response or error.
 		setRequestParams(className);
 	}
 
