@@ -131,8 +131,8 @@ public class MyAllyDetailsActivity extends BaseActivity implements
 		// The header holds the search field. It is added before initAdapter sets the adapter,
 		// because older Android versions throw if a header is added after that.
 		alliesListView.addHeaderView(v);
-		// The adapter wraps mDatas itself, so rows that onResponse appends appear after
-		// notifyDataSetChanged.
+		// The adapter wraps mDatas itself. After appending rows, onResponse rebuilds it through
+		// the search filter.
 		initAdapter(mDatas);
 		setRequestParams(className);
 	}
@@ -238,10 +238,12 @@ public class MyAllyDetailsActivity extends BaseActivity implements
 							// does.
 							mDatas.add(adm);
 						}
-						mAdapter.notifyDataSetChanged();
+						alliesListView.removeFooterView(footView);
+						new watcher().onTextChanged(ed_search_ally.getText(), 0, 0, 0);
 					} else {
 						isMore = false;
-						alliesListView.setDivider(new ColorDrawable(R.color.transparent));
+						alliesListView.setDivider(new ColorDrawable(Color.TRANSPARENT));
+						alliesListView.removeFooterView(footView);
 						alliesListView.addFooterView(footView);
 					}
 				}
@@ -253,7 +255,8 @@ public class MyAllyDetailsActivity extends BaseActivity implements
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		alliesListView.setDivider(new ColorDrawable(R.color.transparent));
+		alliesListView.setDivider(new ColorDrawable(Color.TRANSPARENT));
+		alliesListView.removeFooterView(footView);
 		alliesListView.addFooterView(footView);	}
 
 	@Override
