@@ -218,6 +218,7 @@ public class MyBankCardDetail extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onClick(View v) {
 				// Switches the request to delete before sending it.
+				deleteDialog.dismiss();
 				requestType = 0;
 				setRequestParams(className);
 			}
