@@ -145,6 +145,8 @@ public class MyBankCardList extends BaseActivity implements
             adapter.notifyDataSetChanged();
 
         } catch (Exception e) {
+            MyLog.e(TAG, "bank card list response could not be read: " + e);
+            adapter.notifyDataSetChanged();
         }
     }
 
