@@ -346,10 +346,9 @@ public class MyChannelActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void setData() {
-        // A new adapter is built while nextPin is at most limit. With limit 10 that covers the
-        // first page (nextPin 0) and the second (nextPin 10). From the third page on,
-        // notifyDataSetChanged is enough.
-        if (adapter == null || nextPin <= limit) {
+        // A new adapter is built only on a fresh load (nextPin 0), when the list reference was
+        // replaced. For later pages, notifyDataSetChanged is enough.
+        if (adapter == null || nextPin == 0) {
             adapter = null;
             adapter = new MyChannelAdapter(this, channelInfos, mMyProgressDialog, mHandler);
             listView.setAdapter(adapter);
