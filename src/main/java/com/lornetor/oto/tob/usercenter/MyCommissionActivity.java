@@ -320,9 +320,16 @@ public class MyCommissionActivity extends BaseActivity implements View.OnClickLi
                 }else {
                     // Equal amounts pass. With an available balance of 100, entering 100 sends the
                     // request and entering 100.01 is refused.
-                    float in = Float.parseFloat(tv_input_amount.getText().toString());
-                    float out = Float.parseFloat(commissionMoney);
-                    if(in>out){
+                    float in;
+                    try {
+                        in = Float.parseFloat(tv_input_amount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        in = 0;
+                    }
+                    float out = commissionMoney == null ? 0 : Float.parseFloat(commissionMoney);
+                    if(!(in>0)){
+                        ToastModel.showToastInCenter("请输入转入金额");
+                    }else if(in>out){
                         ToastModel.showToastInCenter("账户余额不足");
                     }else{
                         // The type is switched before sending so the reply is handled as a
