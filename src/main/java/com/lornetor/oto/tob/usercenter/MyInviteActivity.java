@@ -46,6 +46,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
     private int allCount = 0 ;
     private int nextPin = 0 ;
     private int limit = 10 ;
+    private boolean requestPending = false ;
 
     private List<InviteProviderInfo> invites;
     private InviteAdapter adapter ;
@@ -103,6 +104,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
             map.put("limit",limit+"");
             JsonObjectPostRequest request = new JsonObjectPostRequest(Urls.GWT_INVITE_LIST,map,this,this);
             MyApplication.mApp.addToRequestQueue(request, TAG);
+            requestPending = true ;
             return true;
         }
     }
@@ -116,8 +118,21 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Sends again the request that was dropped when the screen stopped.
+        if(requestPending){
+            requestPending = false ;
+            if(!setRequestParams(className)){
+                pullListView.onRefreshComplete();
+            }
+        }
+    }
+
+    @Override
     public void onResponse(JSONObject response) {
         super.onResponse(response);
+        requestPending = false ;
         // The spinner is stopped before parsing, so it also stops when parsing throws.
         pullListView.onRefreshComplete();
         try {
@@ -172,6 +187,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onErrorResponse(VolleyError error) {
         super.onErrorResponse(error);
+        requestPending = false ;
         pullListView.onRefreshComplete();
     }
 
