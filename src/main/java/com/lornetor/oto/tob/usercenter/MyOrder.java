@@ -71,6 +71,7 @@ public class MyOrder extends BaseActivity implements View.OnClickListener,
 	private View get_line;
 	private View finish_line;
 	private int status;
+	private boolean isLoading;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -155,7 +156,7 @@ public class MyOrder extends BaseActivity implements View.OnClickListener,
 				}
 				try {
 					// 滑到底部的加载更多时加载下一页
-					if (view.getPositionForView(more_View) == view
+					if (!isLoading && view.getPositionForView(more_View) == view
 							.getLastVisiblePosition()) {
 						isRefresh = false;
 						if (ActivityModel.isNetAvailable()) {
@@ -186,10 +187,10 @@ public class MyOrder extends BaseActivity implements View.OnClickListener,
 			// getParams reads.
 			int status = jsonObject.getInt("status");
 			String listjson = TransformControl.getListjson(json);
-			// total is read before the status check. A reply without stdclass therefore throws,
-			// the exception is swallowed below, mData stays as it was, and setData still runs.
-			totalCount = jsonObject.getJSONObject("stdclass").getInt("total");
 			if (status == 200) {
+				// total is read after the status check. A 200 reply without stdclass therefore throws,
+				// the exception is swallowed below, mData stays as it was, and setData still runs.
+				totalCount = jsonObject.getJSONObject("stdclass").getInt("total");
 				// A zero total hides the list and shows empty_view. It then returns without
 				// touching the footer or the adapter.
 				if (totalCount == 0) {
@@ -215,9 +216,8 @@ public class MyOrder extends BaseActivity implements View.OnClickListener,
 					// stacking on every page.
 					if (mListView.getFooterViewsCount() == 0) {
 						mListView.addFooterView(more_View);
-						showLoadingControl(false);
-
 					}
+					showLoadingControl(false);
 				} else {
 					if (mListView.getFooterViewsCount() != 0) {
 						mListView.removeFooterView(more_View);
@@ -250,6 +250,11 @@ public class MyOrder extends BaseActivity implements View.OnClickListener,
 
 	private void loadData() {
 
+		// The list is told of a cleared mData before the reply arrives.
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		isLoading = true;
 		mMyProgressDialog.setTitle("加载中...");
 		mMyProgressDialog.show();
 		// A page load, unlike a refresh, swaps the footer's more text for its spinner.
@@ -262,6 +267,7 @@ public class MyOrder extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onResponse(String response) {
 						MyLog.e(TAG, response);
+						isLoading = false;
 						mMyProgressDialog.dismiss();
 						pulllist.onRefreshComplete();
 						dealwithData(response);
@@ -274,6 +280,7 @@ public class MyOrder extends BaseActivity implements View.OnClickListener,
 						if (isRefresh) {
 							pulllist.onRefreshComplete();
 						}
+						isLoading = false;
 						mMyProgressDialog.dismiss();
 						ToastModel.showToastInCenter("服务器异常，请稍后再试");
 					}
@@ -385,6 +392,9 @@ public class MyOrder extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position >= mData.size()) {
+			return;
+		}
 		Intent intent = new Intent(this, MyOrderDetail.class);
 		// position indexes mData directly. Passing the bean as an extra requires MyOrderBean to be
 		// Serializable or Parcelable.
