@@ -62,6 +62,12 @@ public class MyProducts extends BaseActivity implements View.OnClickListener,
 		setRequestParams();
 	}
 
+	@Override
+	protected void onDestroy() {
+		MyApplication.mApp.mLocalBroadcastManager.unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	/**
 	 * Listens on the application's local broadcast manager for "update.mine.productlist".
 	 */
