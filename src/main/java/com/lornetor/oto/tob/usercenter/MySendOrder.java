@@ -62,6 +62,7 @@ public class MySendOrder extends BaseActivity implements View.OnClickListener,
 	private int pageSize=10;
 	private int offset;
 	private boolean isRefresh=true;// 用来判断是不是第一次访问的时候，如果是的话，就要清除一下数据，如果不是的话，就不清楚原来的数据。
+	private boolean isLoadingMore;// 是否有加载更多的请求在进行中
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -120,10 +121,10 @@ public class MySendOrder extends BaseActivity implements View.OnClickListener,
 						// pages never stack a second copy of more_View.
 						if (mListView.getFooterViewsCount() == 0) {
 							mListView.addFooterView(more_View);
-							// Shows the "more" text and hides the spinner, so a fresh footer
-							// starts idle.
-							showLoadingControl(false);// 没有加载跟多
 						}
+						// Shows the "more" text and hides the spinner, so the footer
+						// returns to idle.
+						showLoadingControl(false);// 没有加载跟多
 					} else {
 						if (mListView.getFooterViewsCount() != 0) {
 							mListView.removeFooterView(more_View);
@@ -170,6 +171,7 @@ public class MySendOrder extends BaseActivity implements View.OnClickListener,
 			// Clearing before the reload keeps the previous tab's rows from staying in front of
 			// the new ones, since dealwithResult only appends.
 			mData.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 			type=1;
 			offset=0;
 			loadData();
@@ -201,6 +203,7 @@ public class MySendOrder extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onResponse(String response) {
 						// 消除刷新进度条
+						isLoadingMore=false;
 						mMyProgressDialog.dismiss();
 						sendorder_list.onRefreshComplete();
 						MyLog.e("发货单",response);
@@ -214,6 +217,8 @@ public class MySendOrder extends BaseActivity implements View.OnClickListener,
 						if(isRefresh){
 							sendorder_list.onRefreshComplete();
 						}
+						isLoadingMore=false;
+						showLoadingControl(false);
 						mMyProgressDialog.dismiss();
 						ToastModel.showToastInCenter("服务器异常，请稍后再试");
 					}
@@ -289,6 +294,7 @@ public class MySendOrder extends BaseActivity implements View.OnClickListener,
 					public void onRefresh() {
 						isRefresh=true;
 						mData.clear();
+						if (adapter != null) adapter.notifyDataSetChanged();
 						offset=0;
 						loadData();
 					}
@@ -302,11 +308,12 @@ public class MySendOrder extends BaseActivity implements View.OnClickListener,
 						// the footer is removed its position is not found and never matches, so a
 						// fully loaded list stops paging. Any exception here is swallowed and
 						// nothing loads.
-						if ((view.getPositionForView(more_View)==view.getLastVisiblePosition())) {
+						if (!isLoadingMore && (view.getPositionForView(more_View)==view.getLastVisiblePosition())) {
 							// Clearing the flag makes loadData show the footer spinner and keeps
 							// mData, so the new page is appended.
 							isRefresh=false;
 							if (ActivityModel.isNetAvailable()) {
+								isLoadingMore=true;
 								loadData();
 							}else{
 								ToastModel.showToastInCenter("请检查网络");
@@ -345,6 +352,7 @@ public class MySendOrder extends BaseActivity implements View.OnClickListener,
 
 			isRefresh=true;
 			mData.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 			type=4;
 			offset=0;
 			loadData();
@@ -366,6 +374,7 @@ public class MySendOrder extends BaseActivity implements View.OnClickListener,
 
 			isRefresh=true;
 			mData.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 			type=0;
 			offset=0;
 			loadData();
@@ -387,6 +396,7 @@ public class MySendOrder extends BaseActivity implements View.OnClickListener,
 
 			isRefresh=true;
 			mData.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 			type=1;
 			offset=0;
 			loadData();
@@ -408,6 +418,7 @@ public class MySendOrder extends BaseActivity implements View.OnClickListener,
 
 			isRefresh=true;
 			mData.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 			type=2;
 			offset=0;
 			loadData();
@@ -428,6 +439,7 @@ public class MySendOrder extends BaseActivity implements View.OnClickListener,
 
 			isRefresh=true;
 			mData.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 			type=3;
 			offset=0;
 			loadData();
@@ -439,10 +451,14 @@ public class MySendOrder extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+		int index = position - mListView.getHeaderViewsCount();
+		if (index < 0 || index >= mData.size()) {
+			return;
+		}
 		Intent intent=new Intent(MySendOrder.this, OrderDetail.class);
 		// The row bean goes to OrderDetail under "packagebean". putExtra needs it to be
 		// Serializable or Parcelable.
-		intent.putExtra("packagebean", mData.get(position));
+		intent.putExtra("packagebean", mData.get(index));
 		startActivity(intent);
 	}
 }
