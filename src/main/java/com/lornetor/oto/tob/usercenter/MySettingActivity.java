@@ -157,7 +157,7 @@ public class MySettingActivity extends BaseActivity implements
 			} 
 		} catch (Exception e) {
 			if (e != null)
-				Log.e("malls", e.getMessage());
+				Log.e("malls", String.valueOf(e.getMessage()));
 		}
 		
 	}
@@ -260,6 +260,7 @@ public class MySettingActivity extends BaseActivity implements
 				break;
 			case 2:
 				notificationManager.cancel(NOTIFY_ID);
+				ToastModel.showToastInCenter("下载失败");
 				break;
 			case 0:
 				notificationManager.cancel(NOTIFY_ID);
@@ -277,6 +278,7 @@ public class MySettingActivity extends BaseActivity implements
 	public void start() {
 		if (downLoadThread == null || !downLoadThread.isAlive()) {
 			progress = 0;
+			lastRate = 0;
 			// 通知栏显示所用到的布局文件
 			setUpNotification();
 
@@ -313,17 +315,20 @@ public class MySettingActivity extends BaseActivity implements
 		
 		@Override
 		public void run() {
+			 InputStream is = null;
+			 FileOutputStream fos = null;
+			 HttpURLConnection conn = null;
 			 try {  
 	                    isGoON = true;
 	                    URL url = new URL(apkurl);  
 	                    // 创建连接  
-	                    HttpURLConnection conn = (HttpURLConnection) url  
+	                    conn = (HttpURLConnection) url  
 	                            .openConnection();  
 	                    conn.connect();  
 	                    // 获取文件大小  
 	                    int length = conn.getContentLength();  
 	                    // 创建输入流  
-	                    InputStream is = conn.getInputStream();  
+	                    is = conn.getInputStream();  
 	                    File file = new File(savePath);  
 	                    // 判断文件目录是否存在  
 	                    if (!file.exists()) {  
@@ -333,7 +338,7 @@ public class MySettingActivity extends BaseActivity implements
 	                    if (apkFile.exists()) {
 	                    	apkFile.delete();
 	                    }
-	                    FileOutputStream fos = new FileOutputStream(apkFile);  
+	                    fos = new FileOutputStream(apkFile);  
 	                    int count = 0;  
 	                    // 缓存  
 	                    byte buf[] = new byte[1024];  
@@ -364,6 +369,26 @@ public class MySettingActivity extends BaseActivity implements
 	                e.printStackTrace();  
 	            } catch (IOException e) {  
 	                e.printStackTrace();  
+	                isGoON = false;
+	                mHandler.sendEmptyMessage(2);
+	            } finally {
+	                if (fos != null) {
+	                    try {
+	                        fos.close();
+	                    } catch (IOException e) {
+	                        e.printStackTrace();
+	                    }
+	                }
+	                if (is != null) {
+	                    try {
+	                        is.close();
+	                    } catch (IOException e) {
+	                        e.printStackTrace();
+	                    }
+	                }
+	                if (conn != null) {
+	                    conn.disconnect();
+	                }
 	            }
 		}
 	};
