@@ -86,8 +86,8 @@ public class RZ_Activity extends BaseActivity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			HttpRes result=(HttpRes) msg.obj;
 
-			// An empty reply body is ignored; only a non-empty body with a status other than 200
-			// shows the failure toast.
+			// An empty reply body is ignored; a missing result or a non-empty body with a status
+			// other than 200 shows the failure toast.
 			if(result!=null){
 				int status=result.getStateCode();
 				String json=result.getJson();
@@ -99,6 +99,8 @@ public class RZ_Activity extends BaseActivity implements View.OnClickListener {
 					}
 
 				}
+			}else{
+				ToastModel.showToastInCenter("图片上传失败，请稍后再试");
 			}
 		}
 
@@ -444,8 +446,10 @@ setRequestParams();
 			break;
 		case 200:
 			System.out.println("拍照。。。。。"+data);
-			File picture = new File(Environment.getExternalStorageDirectory() + "/"+"rz_photo.jpg");
-			startActivityForResult(Photo.startPhotoZoom(Uri.fromFile(picture)), 3);
+			if (resultCode == RESULT_OK) {
+				File picture = new File(Environment.getExternalStorageDirectory() + "/"+"rz_photo.jpg");
+				startActivityForResult(Photo.startPhotoZoom(Uri.fromFile(picture)), 3);
+			}
 			break;
 		}
 
@@ -513,8 +517,8 @@ setRequestParams();
 				Message message=Message.obtain();
 				message.what=0;
 				try {
-					// If the upload throws, obj stays null and the handler drops the message
-					// without telling the user.
+					// If the upload throws, obj stays null and the handler shows the failure
+					// toast.
 					message.obj=HttpUtil.postUploadFileZip(Urls.UPLOAD_ONE_PICTURE, file);
 				} catch (Exception e) {
 					e.printStackTrace();
