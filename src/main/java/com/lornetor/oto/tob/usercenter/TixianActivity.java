@@ -292,9 +292,14 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
      */
     private void checkContent() {
         String money = et_jin_e.getText().toString();
-        // Text that is not a number, such as ".", makes parseFloat throw here. This method does
-        // not catch it.
-        moneyint = Float.parseFloat(money);
+        // Text that is not a number, such as ".", makes parseFloat throw here. It is caught and
+        // the user is asked for a valid amount.
+        try {
+            moneyint = Float.parseFloat(money);
+        } catch (NumberFormatException e) {
+            ToastModel.showToastInCenter("请输入正确的金额");
+            return;
+        }
         // Balance is checked first. With balance 5 and amount 3, the user sees the balance
         // message, not the minimum. An amount is accepted only if 10 ≤ amount ≤ min(balance,
         // 9999999).
