@@ -113,6 +113,7 @@ public class TixianHistoryDetailsActivity extends BaseActivity implements View.O
             @Override
             public void run() {
                 mDatas.clear();
+                mAdapter.notifyDataSetChanged();
                 nextPin = 1;
                 isMore = true;
                 setRequestParams(className);
@@ -200,8 +201,8 @@ public class TixianHistoryDetailsActivity extends BaseActivity implements View.O
                         txhdm.setWithdrawalsId(obj.getInt("withdrawalsId"));
                         txhdm.setWithdrawalsAmount(obj.getString("withdrawalsAmount"));
                         txhdm.setPayment(obj.getString("payment"));
-                        // Only bankCardDes is optional. Any other missing key throws, ends the
-                        // loop, and shows the empty-state view; rows already added stay in mDatas.
+                        // Only bankCardDes is optional. Any other missing key throws and ends the
+                        // loop; rows already added stay in mDatas and are shown.
                         txhdm.setBankCardDes(obj.optString("bankCardDes"));
                         txhdm.setApplyTime(obj.getString("applyTime"));
                         txhdm.setPaymentTime(obj.getString("paymentTime"));
@@ -221,7 +222,8 @@ public class TixianHistoryDetailsActivity extends BaseActivity implements View.O
                 }
             }
         } catch (JSONException e) {
-            tv_none_data.setVisibility(View.VISIBLE);
+            mAdapter.notifyDataSetChanged();
+            tv_none_data.setVisibility(mDatas.size() > 0 ? View.GONE : View.VISIBLE);
             e.printStackTrace();
         }
     }
