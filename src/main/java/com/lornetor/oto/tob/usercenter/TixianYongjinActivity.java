@@ -280,7 +280,12 @@ public class TixianYongjinActivity extends BaseActivity implements
 		} else if (TextUtils.isEmpty(password)) {
 			ToastModel.showToastInCenter("请输入提现密码");
 		} else {
-			moneyint = Float.parseFloat(jine);
+			try {
+				moneyint = Float.parseFloat(jine);
+			} catch (NumberFormatException e) {
+				ToastModel.showToastInCenter("请输入提现金额");
+				return;
+			}
 			if (commissionMoney < moneyint) {
 				ToastModel.showToastInCenter("账户余额不足");
 			} else if (moneyint < commissionsMin) {
