@@ -43,6 +43,7 @@ public class UpdatePNumberActivity extends BaseActivity implements
 	SharedPreferences sp;
 	// 请求类型：0 校验密码，1 获取验证码，2 提交修改
 	private int isgetcode = 0;
+	private TimerCountDown timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -170,7 +171,8 @@ public class UpdatePNumberActivity extends BaseActivity implements
 					ToastModel.showToastInCenter("验证码已发送");
 					btn_getCode.setEnabled(false);
 					btn_getCode.setBackgroundColor(Color.GRAY);
-					new TimerCountDown(1000 * 120, 1000).start();
+					timer = new TimerCountDown(1000 * 120, 1000);
+					timer.start();
 				} else if (isgetcode == 2) {
 					ToastModel.showToastInCenter("更换成功");
 					DataSaveModel.saveUserPhone(this, tv_phone_number2
@@ -188,6 +190,15 @@ public class UpdatePNumberActivity extends BaseActivity implements
 		} catch (Exception e) {
 			ToastModel.showToastInCenter("服务器异常，请稍后再试!");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 
 	private class TimerCountDown extends CountDownTimer {
