@@ -32,6 +32,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     private final String TAG = "";
     private boolean toUserInfo = false;
     private TextView tv_mySpecialCard, tv_myJointCard;
+    private MyAsyncTaskHttp profileTask;
 
     /**
      * When called with a non-Activity context, Android requires FLAG_ACTIVITY_NEW_TASK, and this
@@ -116,7 +117,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         // and false is returned.
         if (super.setRequestParams(className)) {
 
-            new MyAsyncTaskHttp().execute(DataSaveModel.getUserId(UserCenterActivity.this));
+            profileTask = new MyAsyncTaskHttp();
+            profileTask.execute(DataSaveModel.getUserId(UserCenterActivity.this));
             return true;
         }
         return false;
@@ -224,9 +226,12 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onStop() {
-        // This cancels only queued requests carrying this tag. A running MyAsyncTaskHttp is not
-        // stopped, so its result can still arrive and update the views after onStop.
+        // This cancels queued requests carrying this tag and any running MyAsyncTaskHttp, so no
+        // result updates the views after onStop. onResume starts the fetch again.
         MyApplication.mApp.cancelPendingRequests(TAG);
+        if (profileTask != null) {
+            profileTask.cancel(true);
+        }
         super.onStop();
     }
 }
