@@ -296,10 +296,16 @@ public class ErPaoCardRechargeActivity extends BaseActivity implements OnClickLi
      * 设置金额数据
      */
     private void setPayData(String priceStr) {
-        // Empty text changes nothing. Text other than a number with an optional 元 makes
-        // parseDouble throw.
+        // Empty text changes nothing. Text other than a number with an optional 元 shows a
+        // prompt and changes nothing.
         if (!StringModel.isEmpty(priceStr)) {
-            double price = Double.parseDouble(priceStr.replace("元", ""));
+            double price;
+            try {
+                price = Double.parseDouble(priceStr.replace("元", ""));
+            } catch (NumberFormatException e) {
+                ToastModel.showToastInCenter("请输入其他金额充值。");
+                return;
+            }
 
             rechargeAmount = price;
             tv_RechargeAmount.setText("充值金额：￥" + PriceUtil.getPriceForMat2("" + price));
