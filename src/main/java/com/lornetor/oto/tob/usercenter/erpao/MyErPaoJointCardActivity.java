@@ -102,9 +102,9 @@ public class MyErPaoJointCardActivity extends BaseActivity implements OnClickLis
                     if (!TextUtils.isEmpty(dataJson) && !"null".equals(dataJson)) {
                         int totalCount = response.getInt("totalCount");
                         // When totalCount is 0, data is plain project-name text rather than an
-                        // object. jointCard is not cleared here, so a card from an earlier reply
-                        // stays shown.
+                        // object, and any card from an earlier reply is cleared.
                         if (totalCount == 0) {
+                            jointCard = null;
                             projectNameStr = dataJson;
                         } else {
                             jointCard = new ErPaoJointCardModel();
@@ -141,10 +141,12 @@ public class MyErPaoJointCardActivity extends BaseActivity implements OnClickLis
                         }
                         initData();
                     } else {
+                        jointCard = null;
                         isHaveJointCard(false);
                     }
                 }
             } else {
+                jointCard = null;
                 isHaveJointCard(false);
                 // Kept for the message shown when details or recharge is tapped with no card.
                 bizErrorMsg = response.getString("bizErrorMsg");
