@@ -113,7 +113,10 @@ public class MyErPaoSpecialCardActivity extends BaseActivity implements View.OnC
                 //成功
                 receData(response.getString("data"));
             }else{
-                // Only the empty-state text is shown; rows from an earlier load stay in the list.
+                // Rows from an earlier load are removed and only the empty-state text is shown.
+                specialCards.clear();
+                specialAdapter.notifyDataSetChanged();
+                lvSpecialCards.setVisibility(View.GONE);
                 tv_noSpecialCardsData.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -163,12 +166,12 @@ public class MyErPaoSpecialCardActivity extends BaseActivity implements View.OnC
 
                 specialCards.add(sCard) ;
             }
-            // Skipped if a parse error stops the loop, but rows added before the error stay in the
-            // list.
-            specialAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // Also runs if a parse error stops the loop; rows added before the error stay in the
+        // list.
+        specialAdapter.notifyDataSetChanged();
         // Runs even after a parse error, so a partly filled list still decides which view is
         // shown; an empty array shows only the empty-state text.
         if(specialCards.size()>0){
