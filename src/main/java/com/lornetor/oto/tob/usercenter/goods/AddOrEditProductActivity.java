@@ -509,7 +509,8 @@ public class AddOrEditProductActivity extends BaseActivity implements
 	* @throws JSONException 
 	*/
 	public void getSkuList() throws JSONException {
-		// Entries are appended to the standardArray field rather than to a fresh array.
+		// The standardArray field is rebuilt on each call.
+		standardArray = new JSONArray();
 		for (StandardView standardView : standardList) {
 			standardArray.put(getSkuObject(standardView));
 		}
@@ -777,6 +778,8 @@ public class AddOrEditProductActivity extends BaseActivity implements
 	}
 	
 	public void setSaveInstanceStateData() {
+		standardList.clear();
+		standardMainLayout.removeAllViews();
 		setBaseViewShow();
 		setConfirmButtonClick();
 		if (AlbumBit.arr.size() > 0) {
@@ -985,7 +988,7 @@ public class AddOrEditProductActivity extends BaseActivity implements
 			dialog.dismiss();
 			currentPickerOne = one[one_category_picker.getValue()];
 			currentPickerTwo = two[two_category_picker.getValue()];
-			currentPickerThree = three[three_category_picker.getValue()];
+			currentPickerThree = (three != null && three_category_picker.getValue() < three.length) ? three[three_category_picker.getValue()] : "";
 			String newCatid;
 			// The most specific level with a non-blank name decides both the label and the id. If
 			// level three is blank, the label becomes "one/two" and the level-two id is used.
@@ -1008,11 +1011,16 @@ public class AddOrEditProductActivity extends BaseActivity implements
 				if (sku_info != null) {
 					sku_info.clear();
 				}
-				standardList.clear();
 				if (!isFirst && isEdit) {
-					deleteStandardList.addAll(standardList);
+					for (StandardView oldView : standardList) {
+						if (oldView.isOld()) {
+							oldView.setOptype(2);
+							deleteStandardList.add(oldView);
+						}
+					}
 					isFirst = true;
 				}
+				standardList.clear();
 				standardMainLayout.removeAllViews();
 			}
 			catid = newCatid;
@@ -1340,6 +1348,8 @@ public class AddOrEditProductActivity extends BaseActivity implements
 		if (AlbumBit.arr.size() > 0) {
 			isCommit = true;
 			try {
+				netImageList.clear();
+				zipArray = new JSONArray();
 				for (int i = 0; i < AlbumBit.arr.size(); i++) {
 					if (AlbumBit.arr.get(i).indexOf("http:/") != -1) {
 						netImageList.add(AlbumBit.arr.get(i));
