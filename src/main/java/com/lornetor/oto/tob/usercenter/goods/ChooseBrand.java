@@ -153,7 +153,7 @@ public class ChooseBrand extends BaseActivity implements View.OnClickListener,Ad
 		case R.id.tv_bianji:
 			// The last chosen brand in list order wins. If none is chosen, brandId and brandname
 			// keep their earlier values, which are 0 and null on a first confirm.
-			for(int i=0;i<mData.size();i++){
+			for(int i=0;mData!=null && i<mData.size();i++){
 				ChooseBrandBean bean = mData.get(i);
 				if(bean.isChosed()){
 					brandId = bean.getBrandId();
@@ -176,13 +176,13 @@ public class ChooseBrand extends BaseActivity implements View.OnClickListener,Ad
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ChooseBrandBean bean = mData.get(position);
+		boolean wasChosed = bean.isChosed();
 		// Every row is cleared first, so at most one brand is ever chosen.
 		for(int i=0;i<mData.size();i++){
 			mData.get(i).setChosed(false);
 		}
-		// isFirst flips on every tap, whichever row is tapped. Odd taps choose the tapped brand
-		// and even taps leave none chosen.
-		if(isFirst){
+		// Tapping an unchosen brand chooses it; tapping the chosen brand again leaves none chosen.
+		if(!wasChosed){
 			bean.setChosed(true);	
 			isFirst = false;
 		}else{
