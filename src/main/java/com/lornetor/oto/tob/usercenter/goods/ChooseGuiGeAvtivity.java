@@ -185,7 +185,7 @@ public class ChooseGuiGeAvtivity extends BaseActivity implements
 			break;
 		case R.id.tv_bianji:
 			// With no groups loaded, confirming does nothing.
-			if (cat_list.size() > 0) {
+			if (cat_list != null && cat_list.size() > 0) {
 				if (isExitSkuInfo()) {
 					Intent intent = new Intent(this,
 							AddOrEditProductActivity.class);
