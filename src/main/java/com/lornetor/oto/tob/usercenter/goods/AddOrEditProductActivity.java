@@ -593,7 +593,9 @@ public class AddOrEditProductActivity extends BaseActivity implements
 				if (reuqestType == 5) {
 					// A delete also closes the preview screen for this product, which is reached
 					// through its static instance field.
-					PreviewGoodActivity.instance.finish();
+					if (PreviewGoodActivity.instance != null) {
+						PreviewGoodActivity.instance.finish();
+					}
 				} else {
 					setResult(RESULT_OK);
 				}

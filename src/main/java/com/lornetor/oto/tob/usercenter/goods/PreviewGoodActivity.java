@@ -132,7 +132,7 @@ public class PreviewGoodActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 		} catch (Exception e) {
-			Log.e("malls", e.getMessage());
+			Log.e("malls", String.valueOf(e.getMessage()), e);
 		}
 	}
 
@@ -242,5 +242,13 @@ public class PreviewGoodActivity extends BaseActivity implements View.OnClickLis
 				setRequestParams();
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 }
