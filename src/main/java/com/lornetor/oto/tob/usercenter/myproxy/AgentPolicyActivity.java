@@ -309,4 +309,10 @@ public class AgentPolicyActivity extends BaseActivity implements View.OnClickLis
             finish();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        MyApplication.mApp.mLocalBroadcastManager.unregisterReceiver(receiver);
+        super.onDestroy();
+    }
 }
