@@ -56,6 +56,10 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			if(msg.what == APPLYAGENT_SUBMIT){
+				if(appliedModel == null){
+					ToastModel.showToastInCenter("代理信息尚未加载，无法提交。");
+					return;
+				}
 				HashMap<String, String> paramsMap = new HashMap<String, String>();
 				Bundle bundle = msg.getData();
 				paramsMap.put("userName", bundle.getString("userName"));
