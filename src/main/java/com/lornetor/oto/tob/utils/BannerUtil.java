@@ -110,6 +110,7 @@ public class BannerUtil {
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.setMargins(8, 0, 8, 0);
+				flag = true;
 				if (banners.size() > 1) {
 					for (int i = 0; i < banners.size(); i++) {
 						ImageView iconImg = new ImageView(mContext);
@@ -183,6 +184,7 @@ public class BannerUtil {
 			// state comes from the last initBannerData call. Each call creates a new executor:
 			// first tick after 1 s, then one tick 3 s after each run ends.
 			if (state) {// 如果小于等于1就不需要执行移动方法了
+				stopTimeTask();
 				scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 				scheduledExecutorService.scheduleWithFixedDelay(new ViewPagerTask(), 1, 3, TimeUnit.SECONDS);
 			}
