@@ -48,6 +48,9 @@ public class ErPaoCarPayUtil {
 		// Rows are rebuilt from scratch, so calling again does not duplicate them.
 		erPaoCarLists.clear();
 		erpaoFooterView.removeAllViews();//先移除所有的View 然后重新添加
+		specialLists=null;
+		jointCard=null;
+		jointReSult=null;
 		if (specials!=null&&specials.size()>0) {
 			this.specialLists=specials;
 			for (int i = 0; i < specials.size(); i++) {
