@@ -20,7 +20,7 @@ public class PriceUtil {
 			nf = new DecimalFormat("楼 0.00");
 			s = nf.format(Double.parseDouble(price));
 		} catch (Exception e) {
-			s = nf.format(Double.parseDouble(price));
+			s = "";
 		}
 		return s;
 	}
@@ -38,7 +38,7 @@ public class PriceUtil {
 			nf = new DecimalFormat("0.00");
 			s = nf.format(Double.parseDouble(price));
 		} catch (Exception e) {
-			s = nf.format(Double.parseDouble(price));
+			s = "";
 		}
 		return s;
 	}
