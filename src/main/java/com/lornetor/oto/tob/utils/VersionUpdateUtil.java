@@ -118,6 +118,7 @@ public class VersionUpdateUtil implements View.OnClickListener {
 	}
 	
 	public void installApkAndcleanTimer(Context mContext,String fileUrl){
+		Util.clearUserData(mContext, true);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// 执行动作
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -152,7 +153,6 @@ public class VersionUpdateUtil implements View.OnClickListener {
 		}, 0, 1000);
 	}
 	public void dataAnalyse(final Context mContext, final String obj, final String fileUrl) {
-		Util.clearUserData(mContext, true);
 		final String[] str = obj.toString().split("#");
 		MyLog.e(MyLog.TAG,str[0]);
 		if (str[0].equals("number")) {
@@ -169,6 +169,7 @@ public class VersionUpdateUtil implements View.OnClickListener {
 				}
 			}, 0, 1000);
 		}else {
+			Util.clearUserData(mContext, true);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			// 执行动作
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -226,9 +227,7 @@ public class VersionUpdateUtil implements View.OnClickListener {
 										appVersionModel.setContents(dataObj.getString("updateDetail"));
 										
 										if (appVersionModel.isHashUpdate()) {
-											if (msgDialog == null) {
-												showDownloadFileDialog(mContext);
-											}
+											showDownloadFileDialog(mContext);
 											msgDialog.show();
 											if (msgDialog.isShowing()) {
 												MyLog.d(MyLog.TAG,"有版本更新--------------msgDialog.show()");
