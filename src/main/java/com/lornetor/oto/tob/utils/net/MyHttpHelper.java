@@ -3,6 +3,7 @@ package com.lornetor.oto.tob.utils.net;
 import android.content.Context;
 import android.net.Proxy;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -137,12 +138,13 @@ public class MyHttpHelper {
 			int remoteType, HashMap<String, String> hashMap,
 			int timeoutConnection, int timeoutSocket) {
 		String result = null;
+		DefaultHttpClient client = null;
 		try {
 			HttpUriRequest httpRequest = null;
 			// POST sends the map as a UTF-8 encoded form body.
 			if (remoteType == HTTP_POST) {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				Iterator it = hashMap.entrySet().iterator();
+				Iterator it = (hashMap != null ? hashMap : new HashMap<String, String>()).entrySet().iterator();
 				String key;
 				String value;
 				while (it.hasNext()) {
@@ -169,9 +171,9 @@ public class MyHttpHelper {
 						// carrying a query, use &. E.g. base/a with {x=1, y=2} becomes
 						// base/a?x=1&y=2, in HashMap iteration order, which is unspecified.
 						if (!serverUrl.contains("?")) {
-							serverUrl += "?" + key + "=" + value;
+							serverUrl += "?" + key + "=" + URLEncoder.encode(value, HTTP.UTF_8);
 						} else {
-							serverUrl += "&" + key + "=" + value;
+							serverUrl += "&" + key + "=" + URLEncoder.encode(value, HTTP.UTF_8);
 						}
 					}
 				}
@@ -185,7 +187,7 @@ public class MyHttpHelper {
 					timeoutConnection);
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
-			DefaultHttpClient client = new DefaultHttpClient(httpParameters);
+			client = new DefaultHttpClient(httpParameters);
 
 			// The system default proxy is applied only when no available network is reported and a
 			// default host exists.
@@ -208,6 +210,10 @@ public class MyHttpHelper {
 			if (e != null && e.getMessage() != null) {
 				String msgException = e.getMessage();
 				System.out.println("Exception==>" + msgException);
+			}
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
 			}
 		}
 		return result;
