@@ -31,7 +31,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	public static String link;
 	public static String productname;
 	/**
-	 * initView calls contains on orderCode, so it must be non-null before this activity opens.
+	 * initView checks orderCode to decide whether the order-detail button is shown.
 	 */
 	public static String orderCode;
 	private TextView checkOrder,gobackToMain;
@@ -72,7 +72,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
   	   checkOrder.setOnClickListener(this);
   	   gobackToMain.setOnClickListener(this);
   	   // Orders whose code contains "CZ" or "RC" get no order-detail button.
-  	   if(orderCode.contains("CZ") || orderCode.contains("RC")){
+  	   if(orderCode != null && (orderCode.contains("CZ") || orderCode.contains("RC"))){
   		checkOrder.setVisibility(View.GONE);
   	   }
     }
