@@ -262,9 +262,10 @@ public class AddressAdapter extends BaseAdapter implements OnClickListener {
 				map.put("user_id", DataSaveModel.getUserId(context));
 				map.put("key", "YOUR_API_KEY");
 				map.put("address_id", id);
-				map.put("timestamp", System.currentTimeMillis() + "");
+				long timestamp = System.currentTimeMillis();
+				map.put("timestamp", timestamp + "");
 				try {
-					map.put("resign", StringModel.MD5("YOUR_API_KEY"+System.currentTimeMillis()+"commonuser"));
+					map.put("resign", StringModel.MD5("YOUR_API_KEY"+timestamp+"commonuser"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
