@@ -492,11 +492,12 @@ public class UserInfo extends BaseActivity implements OnClickListener {
 				List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
 				list.add(new BasicNameValuePair("user_id", DataSaveModel.getUserId(UserInfo.this)));
 				list.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
-				list.add(new BasicNameValuePair("timestamp", System.currentTimeMillis()+""));
+				long timestamp = System.currentTimeMillis();
+				list.add(new BasicNameValuePair("timestamp", timestamp+""));
 				try {
 					// The resign value is the MD5 of the key, the current time in milliseconds and
 					// the fixed suffix "commonuser".
-					String key = StringModel.MD5("YOUR_API_KEY" + System.currentTimeMillis() + "commonuser");
+					String key = StringModel.MD5("YOUR_API_KEY" + timestamp + "commonuser");
 					list.add(new BasicNameValuePair("resign", key));
 					
 					Message message = Message.obtain();
