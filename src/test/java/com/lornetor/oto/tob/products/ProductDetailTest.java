@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lornetor.oto.tob.BigImageActivity;
 import com.lornetor.oto.tob.R;
 import com.lornetor.oto.tob.TestSupport;
 import com.lornetor.oto.tob.commoditymanagement.AddOrChangeGoodActivity;
@@ -27,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** J21 and J22: a product's detail; edited; deleted; stock received on the web page. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +73,17 @@ public class ProductDetailTest {
         shadowOf(p).receiveResult(e.getIntent(), Activity.RESULT_OK, null);
         TestSupport.idleUntil(() -> text(p, R.id.preview_good_packnumber_textview).equals(pack), 10000);
         assertEquals("可口可乐 碳酸饮料", text(p, R.id.product_name_value_textview));
+    }
+
+    @Test
+    public void showsTheTappedImageLarge() {
+        // an empty path before the tapped one, and next to it a picture of the phone that does not decode
+        ArrayList<String> images = new ArrayList<String>(Arrays.asList("", Urls.HOST + "img/b.png",
+                Urls.HOST + "img/c.png", "/sdcard/none.jpg"));
+        BigImageActivity big = Robolectric.buildActivity(BigImageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BigImageActivity.class)
+                        .putExtra("images", images).putExtra("index", 2)).setup().get();
+        assertEquals(1, ((ViewPager) big.findViewById(R.id.bigimage_viewpager)).getCurrentItem());
     }
 
     @Test
