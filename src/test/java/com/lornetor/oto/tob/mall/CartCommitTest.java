@@ -1,11 +1,16 @@
 package com.lornetor.oto.tob.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +18,7 @@ import com.lornetor.oto.tob.InJavaScript;
 import com.lornetor.oto.tob.R;
 import com.lornetor.oto.tob.TestSupport;
 import com.lornetor.oto.tob.bean.MyOrderBean;
+import com.lornetor.oto.tob.bean.OrderConfirmBean;
 import com.lornetor.oto.tob.finals.Urls;
 import com.lornetor.oto.tob.libpull.PullToRefreshListView;
 import com.lornetor.oto.tob.order.MyShoppingCartWebView;
@@ -59,6 +65,13 @@ public class CartCommitTest {
 
         OrderConfirmListActivity confirm = MallTestSupport.start(OrderConfirmListActivity.class, next);
         TestSupport.idleUntil(() -> ((TextView) confirm.findViewById(R.id.receive_address)).getText().length() > 0, 10000);
+        // a shop's row reused for the other shop (as a scroll does): the remark typed there is that shop's only
+        ListView shops = confirm.findViewById(R.id.lv_order_list);
+        ListAdapter rows = ((HeaderViewListAdapter) shops.getAdapter()).getWrappedAdapter();
+        View row = rows.getView(1, rows.getView(0, null, shops), shops);
+        ((EditText) row.findViewById(R.id.et_userRemark)).setText("放门口");
+        assertNull(((OrderConfirmBean) rows.getItem(0)).getUserRemark());
+        assertEquals("放门口", ((OrderConfirmBean) rows.getItem(1)).getUserRemark());
         confirm.findViewById(R.id.order_confirm_btn_list).performClick();
         assertTrue(MallTestSupport.clickInDialog(R.id.cancel_btn)); // 使用猫市卡？ 是, with no card chosen: ordered as it is
         TestSupport.idleUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null, 10000);
