@@ -115,10 +115,10 @@ public class AreaOnclickLinstener implements View.OnClickListener {
 					continue;
 				}
 			}
-			parentAdapter.notifyDataSetChanged();
-			// ifSelectAllArea(false) is always false, so only a select can light the "all" icon.
-			callBack.changeAllIcon(ifSelectAllArea(isSelect));
 		}
+		parentAdapter.notifyDataSetChanged();
+		// ifSelectAllArea(false) is always false, so only a select can light the "all" icon.
+		callBack.changeAllIcon(ifSelectAllArea(isSelect));
 	}
 	
 	/**
