@@ -109,9 +109,8 @@ public class PromotionDetail extends BaseActivity implements View.OnClickListene
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Every navigation inside the page reloads the detail link instead of the tapped
-				// url, so the view never leaves this page.
-				view.loadUrl(link);
+				// Navigation inside the page opens the tapped url in this view.
+				view.loadUrl(url);
 				return true;
 			}
 
