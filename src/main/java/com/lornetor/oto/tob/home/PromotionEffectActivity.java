@@ -141,7 +141,7 @@ public class PromotionEffectActivity extends BaseActivity implements View.OnClic
 				}
 			}
 		} catch (Exception e) {
-			Log.e("malls", e.getMessage());
+			Log.e("malls", String.valueOf(e.getMessage()));
 			ToastModel.showToastInCenter("数据异常");
 		}
 	}
