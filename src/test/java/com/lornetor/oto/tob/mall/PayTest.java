@@ -18,6 +18,7 @@ import com.lornetor.oto.tob.TestSupport;
 import com.lornetor.oto.tob.finals.Urls;
 import com.lornetor.oto.tob.order.ErPaoCarPayResultActivity;
 import com.lornetor.oto.tob.order.OrderConfirmActivity;
+import com.lornetor.oto.tob.order.PayResultActivity;
 import com.lornetor.oto.tob.order.SelectPayWayActivity;
 import com.lornetor.oto.tob.stub.StubServer;
 import com.lornetor.oto.tob.usercenter.erpao.MyErPaoSpecialCardActivity;
@@ -57,6 +58,13 @@ public class PayTest {
         PayActivity pay = MallTestSupport.start(PayActivity.class, web);
         MallTestSupport.loaded(pay.findViewById(R.id.webview), Urls.PAY_URL + "?orderId=O201603150001&userId=1001");
         assertEquals(10, MallTestSupport.order(7001).get("status").getAsInt());
+
+        // the pay page's goBack(2) (failed) opens the result screen, which shows the outcome and the order
+        Intent failed = new Intent(RuntimeEnvironment.getApplication(), PayResultActivity.class)
+                .putExtra("orderId", 7001).putExtra("orderNo", "O201603150001").putExtra("money", 56f).putExtra("result", 2);
+        PayResultActivity result = MallTestSupport.start(PayResultActivity.class, failed);
+        assertEquals("支付失败！", ((TextView) result.findViewById(R.id.pay_tip)).getText().toString());
+        assertEquals("O201603150001", ((TextView) result.findViewById(R.id.orderNo)).getText().toString());
     }
 
     @Test
