@@ -219,6 +219,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onStop() {
 		MyApplication.mApp.cancelPendingRequests(TAG);
+		if (mMyProgressDialog != null) {
+			mMyProgressDialog.dismiss();
+		}
+		controlSubmitButton(bt_register, true);
 		super.onStop();
 	}
 
