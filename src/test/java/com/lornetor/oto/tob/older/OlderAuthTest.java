@@ -103,4 +103,13 @@ public class OlderAuthTest {
         assertEquals("P03", stored.get("providerTypeCode").getAsString());
         assertEquals(3, DataSaveModel.getIsPassident(app));
     }
+
+    /** 身份认证 opened as its startAction does, with no extras: the form opens. */
+    @Test
+    public void opensWithoutExtras() {
+        Context app = TestSupport.signIn(UserCentreData.freshUser());
+        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, new Intent(app, AuthActivity.class)).setup().get();
+        TestSupport.idleUntilAnswered();
+        assertEquals("身份认证", ((android.widget.TextView) auth.findViewById(R.id.top_title)).getText().toString());
+    }
 }
