@@ -95,9 +95,9 @@ public class MySendOrder extends BaseActivity implements View.OnClickListener,
 			JSONObject jsonObject = new JSONObject(result);
 			int status_code = jsonObject.getInt("status");
 			String listjson = TransformControl.getListjson(result);
-			// 得到总的个数
-			totalnum=jsonObject.getJSONObject("stdclass").getInt("total");
 			if (status_code == 200) {
+				// 得到总的个数
+				totalnum=jsonObject.getJSONObject("stdclass").getInt("total");
 				// A zero total hides the list and shows the empty tip. mData was already cleared
 				// by the tab switch or refresh that started this load.
 				if (totalnum == 0) {
