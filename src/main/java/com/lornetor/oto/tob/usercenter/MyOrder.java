@@ -281,6 +281,7 @@ public class MyOrder extends BaseActivity implements View.OnClickListener,
 							pulllist.onRefreshComplete();
 						}
 						isLoading = false;
+						showLoadingControl(false);
 						mMyProgressDialog.dismiss();
 						ToastModel.showToastInCenter("服务器异常，请稍后再试");
 					}
