@@ -151,7 +151,7 @@ public class MyProducts extends BaseActivity implements View.OnClickListener,
 			}
 
 		} catch (Exception e) {
-			Log.e("malls", e.getMessage());
+			Log.e("malls", String.valueOf(e.getMessage()));
 			ToastModel.showToastInCenter("数据异常");
 		}
 	}

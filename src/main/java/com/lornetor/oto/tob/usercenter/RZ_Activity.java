@@ -207,7 +207,7 @@ setRequestParams();
 				ToastModel.showToastInCenter(VolleyResponseHelper.getMessage(response.getInt("status"),this));
 			}
 		}catch(Exception e){
-            Log.e("malls",e.getMessage());
+            Log.e("malls",String.valueOf(e.getMessage()));
 		}
 	}
 

@@ -178,7 +178,7 @@ public class InputTransPortNum extends BaseActivity  implements View.OnClickList
 				this.finish();
 			}
 		} catch (Exception e) {
-			Log.e("malls", e.getMessage());
+			Log.e("malls", String.valueOf(e.getMessage()));
 		}
 	}
 }
