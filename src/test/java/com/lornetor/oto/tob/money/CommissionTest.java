@@ -46,6 +46,9 @@ public class CommissionTest {
 
         screen.findViewById(R.id.btn_into_second_artillery_joint_card).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.tv_input_amount)).setText(".");
+        dialog.findViewById(R.id.tvMakeSure).performClick();
+        assertEquals("请输入转入金额", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.tv_input_amount)).setText("10");
         dialog.findViewById(R.id.tvMakeSure).performClick();
         TestSupport.idleUntil(() -> "转入成功".equals(ShadowToast.getTextOfLatestToast())

@@ -41,6 +41,10 @@ public class WithdrawTest {
         TextView card = tixian.findViewById(R.id.tv_tixian_card);
         TestSupport.idleUntil(() -> card.getText().length() > 0, 10000);
         EditText amount = tixian.findViewById(R.id.et_jin_e);
+        amount.setText(".");
+        tixian.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
+
         amount.setText("5");
         tixian.findViewById(R.id.confirm_btn).performClick();
         assertEquals("最小提现金额10元", ShadowToast.getTextOfLatestToast());
