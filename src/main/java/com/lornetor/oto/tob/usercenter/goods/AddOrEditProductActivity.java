@@ -576,7 +576,7 @@ public class AddOrEditProductActivity extends BaseActivity implements
 								AddOrEditProductActivity.this));
 			}
 		} catch (Exception e) {
-			android.util.Log.e("malls",e.getMessage());
+			android.util.Log.e("malls",String.valueOf(e.getMessage()));
 		}
 	}
 	

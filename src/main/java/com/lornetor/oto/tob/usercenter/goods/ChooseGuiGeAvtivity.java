@@ -117,7 +117,7 @@ public class ChooseGuiGeAvtivity extends BaseActivity implements
 				ToastModel.showToastInCenter(error);
 			}
 		} catch (Exception e) {
-			Log.e("malls", e.getMessage());
+			Log.e("malls", String.valueOf(e.getMessage()));
 		}
 	}
 
