@@ -43,6 +43,12 @@ public class ErPaoRechargeTest {
         int orders = Stub.rows("erpaoOrders", "1001").size();
         double balance = jointCard().get("aprmb").getAsDouble();
 
+        // a lone decimal point is no amount: the screen stays, nothing is set
+        ((TextView) recharge.findViewById(R.id.et_otherAmount)).setText(".");
+        recharge.findViewById(R.id.btnCalculate).performClick();
+        assertEquals("实际支付金额：￥0.00", ((TextView) recharge.findViewById(R.id.tv_paymentAmount)).getText().toString());
+        ((TextView) recharge.findViewById(R.id.et_otherAmount)).setText("");
+
         MyDefaultPriceView first = (MyDefaultPriceView) presets.getChildAt(0);
         first.getLlDefaultLeft().performClick(); // 100 at rate 0.95
         assertEquals("实际支付金额：￥95.00", ((TextView) recharge.findViewById(R.id.tv_paymentAmount)).getText().toString());
