@@ -1,14 +1,18 @@
 package com.lornetor.oto.tob.older;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lornetor.oto.tob.R;
 import com.lornetor.oto.tob.TestSupport;
 import com.lornetor.oto.tob.good.SelectProviderGood;
+import com.lornetor.oto.tob.usercenter.goods.ChooseBrand;
 import com.lornetor.oto.tob.usercenter.goods.ChooseGuiGeAvtivity;
 
 import org.junit.Test;
@@ -37,5 +41,19 @@ public class OlderProductsTest {
         // the first provider and its first product are shown
         TestSupport.idleUntil(() -> title.getText().toString().contains("鲜达"), 10000);
         assertTrue(((TextView) picker.findViewById(R.id.good_name)).getText().length() > 0);
+    }
+
+    @Test
+    public void aSecondBrandTappedReplacesTheFirst() {
+        TestSupport.signIn("1001");
+        ChooseBrand brands = Robolectric.buildActivity(ChooseBrand.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChooseBrand.class).putExtra("catid", "111")).setup().get();
+        ListView list = brands.findViewById(R.id.brand_list);
+        // 碳酸饮料's brands: 可口可乐, 百事
+        TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        brands.findViewById(R.id.tv_bianji).performClick();
+        assertEquals("百事", shadowOf(brands).getResultIntent().getStringExtra("brandname"));
     }
 }
