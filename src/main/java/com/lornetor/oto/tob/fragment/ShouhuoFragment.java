@@ -437,6 +437,9 @@ public class ShouhuoFragment extends Fragment implements AdapterView.OnItemClick
 		// Every tab switch reloads the new status from its first page into an empty list.
 		offset=0;
 		mData.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 	
 	@Override
