@@ -67,7 +67,7 @@ public class ToastModel {
     @SuppressLint("ShowToast")
     public static void showToastInBottom(String message) {
         if (null == strToast) {
-            strToast = Toast.makeText(MyApplication.mApp.context, message + "", 1000);
+            strToast = Toast.makeText(MyApplication.mApp.context, message + "", Toast.LENGTH_SHORT);
         }
         strToast.setText(message);
         strToast.setGravity(Gravity.BOTTOM, 0, 0);
@@ -83,7 +83,7 @@ public class ToastModel {
         if (null == strToast) {
             strToast =
                     Toast.makeText(MyApplication.mApp.context, MyApplication.mApp.context.getResources()
-                            .getString(resId) + "", 1000);
+                            .getString(resId) + "", Toast.LENGTH_SHORT);
         }
         strToast.setText(MyApplication.mApp.context.getResources().getString(resId) + "");
         strToast.setGravity(Gravity.CENTER, 0, 0);
