@@ -71,12 +71,15 @@ public class ProviderDB extends SQLiteOpenHelper{
 	public void insertProviderList(List<ProviderGoods> providers,SQLiteDatabase db){
 		// Writes only to the provider table, committing all rows together.
 		db.beginTransaction();	//手动设置开始事务  
+		try {
 		for(ProviderGoods providerGoods:providers){
 			ContentValues contentValues = getProviderValues(providerGoods.getProvider_id(), providerGoods.getProvider_name());
 			db.insert(AREA_DB_TABLE_NAME, null, contentValues);
 		}
 		db.setTransactionSuccessful();	//设置事务处理成功，不设置会自动回滚不提交  
+		} finally {
 		db.endTransaction();	//处理完成  
+		}
 	}
 	
 	/**
