@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -42,8 +43,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
+import java.util.HashSet;
+import java.util.Set;
 
 /** J15–J18: the buyer's orders by status, cancel and confirm receipt; the seller ships; a review; logistics. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +81,30 @@ public class OrdersTest {
 
         activity.findViewById(R.id.five_tv).performClick();
         TestSupport.idleUntil(() -> status(list, shipped.getOrderPackageId()) == 45, 10000);
+    }
+
+    /** J15, paging: a tap on the load-more row does nothing; scrolled to it, the next page follows the first. */
+    @Test
+    public void loadsTheSecondPageAtTheFooter() throws Exception {
+        TestSupport.signIn("1001");
+        ManageOrder activity = start(ManageOrder.class, new Intent(RuntimeEnvironment.getApplication(), ManageOrder.class));
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.order_list)).getRefreshableView();
+        // 1001 has 12 orders: a first page of 10 and the load-more row
+        TestSupport.idleUntil(() -> adapter(list) != null && adapter(list).getCount() == 10 && list.getFooterViewsCount() == 1, 10000);
+        list.performItemClick(null, 10, 10);
+        TestSupport.idleFor(300);
+        assertEquals(null, shadowOf(activity).peekNextStartedActivity());
+
+        list.setSelection(10);
+        TestSupport.idleFor(300);
+        assertEquals(10, list.getLastVisiblePosition());
+        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+        f.setAccessible(true);
+        ((AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestSupport.idleUntil(() -> adapter(list).getCount() == 12, 10000);
+        Set<Integer> ids = new HashSet<>();
+        for (int i = 0; i < 12; i++) ids.add(((MyOrderBean) adapter(list).getItem(i)).getOrderPackageId());
+        assertEquals(12, ids.size());
     }
 
     /** J16: the seller opens an order to ship, picks a courier, types the number; the list then shows it shipped. */
