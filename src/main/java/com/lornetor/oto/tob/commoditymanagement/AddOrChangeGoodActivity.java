@@ -524,7 +524,7 @@ public class AddOrChangeGoodActivity extends BaseActivity implements View.OnClic
             try {
                 BitmapModel.saveBitmap(selectGoodImages, Contants.ImageLoadPath);
             } catch (Exception e) {
-                Log.e("malls", e.getMessage());
+                Log.e("malls", String.valueOf(e.getMessage()));
             }
         }
     }
@@ -987,7 +987,7 @@ public class AddOrChangeGoodActivity extends BaseActivity implements View.OnClic
             try {
                 res = HttpUtil.postSingleFile(Urls.UPLOAD_ZIP_FILE, null, zipFile, "img_zip");
             } catch (Exception e) {
-                Log.e("malls", e.getMessage());
+                Log.e("malls", String.valueOf(e.getMessage()));
             }
             return res;
         }

@@ -210,7 +210,7 @@ public class MyProducts extends BaseActivity implements View.OnClickListener,
 			// Any parse or field error, including a missing "total", shows the empty view instead
 			// of a partial list.
 			showListView(false);
-			Log.e("malls", e.getMessage());
+			Log.e("malls", String.valueOf(e.getMessage()));
 			ToastModel.showToastInCenter("数据异常");
 		}
 	}
