@@ -87,6 +87,17 @@ public class ProductDetailTest {
     }
 
     @Test
+    public void savesAPriceTypedWithoutTheSign() {
+        AddOrChangeGoodActivity e = edit(preview("302"));
+        LinearLayout rows = e.findViewById(R.id.ll_previewStandard_item_addordel_list);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.et_market_value)).setText("35.5");
+        e.findViewById(R.id.add_product_confirm_button).performClick();
+        TestSupport.idleUntil(e::isFinishing, 10000);
+        String answer = TestSupport.post(Urls.GET_BASEINFO_BY_PROID, "pro_id=302&user_id=1001");
+        assertTrue(answer, answer.contains("\"skusalesprice\":\"35.50\""));
+    }
+
+    @Test
     public void deletesAProduct() throws Exception {
         PreviewGoodActivity p = preview("303");
         AddOrChangeGoodActivity e = edit(p);
