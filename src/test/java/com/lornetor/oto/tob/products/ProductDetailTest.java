@@ -101,6 +101,7 @@ public class ProductDetailTest {
     public void deletesAProduct() throws Exception {
         PreviewGoodActivity p = preview("303");
         AddOrChangeGoodActivity e = edit(p);
+        TestSupport.idleUntilAnswered(); // the form's category list is in before 删除 is tapped
         assertEquals("删除", text(e, R.id.tv_bianji));
         e.findViewById(R.id.tv_bianji).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confrim_btn).performClick();
