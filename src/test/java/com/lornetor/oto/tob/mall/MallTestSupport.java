@@ -79,6 +79,7 @@ public final class MallTestSupport {
             View first = productView(page);
             return first != null && ((android.widget.TextView) first.findViewById(R.id.commodity_detail_name)).getText().length() > 0;
         }, 10000);
+        TestSupport.idleUntilAnswered(); // the limit and address replies are both in before a tap
         return page;
     }
 
