@@ -210,7 +210,7 @@ public class MyProducts extends BaseActivity implements View.OnClickListener,
 			// Any parse or field error, including a missing "total", shows the empty view instead
 			// of a partial list.
 			showListView(false);
-			Log.e("malls", e.getMessage());
+			Log.e("malls", String.valueOf(e.getMessage()));
 			ToastModel.showToastInCenter("数据异常");
 		}
 	}
@@ -219,6 +219,12 @@ public class MyProducts extends BaseActivity implements View.OnClickListener,
 		// Requests queued under this TAG are cancelled when the screen stops.
 		MyApplication.mApp.cancelPendingRequests(TAG);
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		MyApplication.mApp.mLocalBroadcastManager.unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	/**

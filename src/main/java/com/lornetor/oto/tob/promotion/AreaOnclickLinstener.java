@@ -112,13 +112,13 @@ public class AreaOnclickLinstener implements View.OnClickListener {
 						area2.setSelect(isSelect);
 					}
 				}else{
-					return;
+					continue;
 				}
 			}
-			parentAdapter.notifyDataSetChanged();
-			// ifSelectAllArea(false) is always false, so only a select can light the "all" icon.
-			callBack.changeAllIcon(ifSelectAllArea(isSelect));
 		}
+		parentAdapter.notifyDataSetChanged();
+		// ifSelectAllArea(false) is always false, so only a select can light the "all" icon.
+		callBack.changeAllIcon(ifSelectAllArea(isSelect));
 	}
 	
 	/**
@@ -174,8 +174,8 @@ public class AreaOnclickLinstener implements View.OnClickListener {
 			for(AreaBean areaBean : areaBeans){
 				areaBean.setSelect(isSelect);
 			}
-			changeLevelOneOrAllState(isSelect);
 		}
+		changeLevelOneOrAllState(isSelect);
 	}
 	
 	/**

@@ -62,6 +62,12 @@ public class MyProducts extends BaseActivity implements View.OnClickListener,
 		setRequestParams();
 	}
 
+	@Override
+	protected void onDestroy() {
+		MyApplication.mApp.mLocalBroadcastManager.unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	/**
 	 * Listens on the application's local broadcast manager for "update.mine.productlist".
 	 */
@@ -145,7 +151,7 @@ public class MyProducts extends BaseActivity implements View.OnClickListener,
 			}
 
 		} catch (Exception e) {
-			Log.e("malls", e.getMessage());
+			Log.e("malls", String.valueOf(e.getMessage()));
 			ToastModel.showToastInCenter("数据异常");
 		}
 	}

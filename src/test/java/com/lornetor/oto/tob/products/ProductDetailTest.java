@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lornetor.oto.tob.BigImageActivity;
 import com.lornetor.oto.tob.R;
 import com.lornetor.oto.tob.TestSupport;
 import com.lornetor.oto.tob.commoditymanagement.AddOrChangeGoodActivity;
@@ -27,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** J21 and J22: a product's detail; edited; deleted; stock received on the web page. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,9 +76,32 @@ public class ProductDetailTest {
     }
 
     @Test
+    public void showsTheTappedImageLarge() {
+        // an empty path before the tapped one, and next to it a picture of the phone that does not decode
+        ArrayList<String> images = new ArrayList<String>(Arrays.asList("", Urls.HOST + "img/b.png",
+                Urls.HOST + "img/c.png", "/sdcard/none.jpg"));
+        BigImageActivity big = Robolectric.buildActivity(BigImageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BigImageActivity.class)
+                        .putExtra("images", images).putExtra("index", 2)).setup().get();
+        assertEquals(1, ((ViewPager) big.findViewById(R.id.bigimage_viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void savesAPriceTypedWithoutTheSign() {
+        AddOrChangeGoodActivity e = edit(preview("302"));
+        LinearLayout rows = e.findViewById(R.id.ll_previewStandard_item_addordel_list);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.et_market_value)).setText("35.5");
+        e.findViewById(R.id.add_product_confirm_button).performClick();
+        TestSupport.idleUntil(e::isFinishing, 10000);
+        String answer = TestSupport.post(Urls.GET_BASEINFO_BY_PROID, "pro_id=302&user_id=1001");
+        assertTrue(answer, answer.contains("\"skusalesprice\":\"35.50\""));
+    }
+
+    @Test
     public void deletesAProduct() throws Exception {
         PreviewGoodActivity p = preview("303");
         AddOrChangeGoodActivity e = edit(p);
+        TestSupport.idleUntilAnswered(); // the form's category list is in before 删除 is tapped
         assertEquals("删除", text(e, R.id.tv_bianji));
         e.findViewById(R.id.tv_bianji).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confrim_btn).performClick();

@@ -509,7 +509,8 @@ public class AddOrEditProductActivity extends BaseActivity implements
 	* @throws JSONException 
 	*/
 	public void getSkuList() throws JSONException {
-		// Entries are appended to the standardArray field rather than to a fresh array.
+		// The standardArray field is rebuilt on each call.
+		standardArray = new JSONArray();
 		for (StandardView standardView : standardList) {
 			standardArray.put(getSkuObject(standardView));
 		}
@@ -575,7 +576,7 @@ public class AddOrEditProductActivity extends BaseActivity implements
 								AddOrEditProductActivity.this));
 			}
 		} catch (Exception e) {
-			android.util.Log.e("malls",e.getMessage());
+			android.util.Log.e("malls",String.valueOf(e.getMessage()));
 		}
 	}
 	
@@ -592,7 +593,9 @@ public class AddOrEditProductActivity extends BaseActivity implements
 				if (reuqestType == 5) {
 					// A delete also closes the preview screen for this product, which is reached
 					// through its static instance field.
-					PreviewGoodActivity.instance.finish();
+					if (PreviewGoodActivity.instance != null) {
+						PreviewGoodActivity.instance.finish();
+					}
 				} else {
 					setResult(RESULT_OK);
 				}
@@ -777,6 +780,8 @@ public class AddOrEditProductActivity extends BaseActivity implements
 	}
 	
 	public void setSaveInstanceStateData() {
+		standardList.clear();
+		standardMainLayout.removeAllViews();
 		setBaseViewShow();
 		setConfirmButtonClick();
 		if (AlbumBit.arr.size() > 0) {
@@ -985,7 +990,7 @@ public class AddOrEditProductActivity extends BaseActivity implements
 			dialog.dismiss();
 			currentPickerOne = one[one_category_picker.getValue()];
 			currentPickerTwo = two[two_category_picker.getValue()];
-			currentPickerThree = three[three_category_picker.getValue()];
+			currentPickerThree = (three != null && three_category_picker.getValue() < three.length) ? three[three_category_picker.getValue()] : "";
 			String newCatid;
 			// The most specific level with a non-blank name decides both the label and the id. If
 			// level three is blank, the label becomes "one/two" and the level-two id is used.
@@ -1008,11 +1013,16 @@ public class AddOrEditProductActivity extends BaseActivity implements
 				if (sku_info != null) {
 					sku_info.clear();
 				}
-				standardList.clear();
 				if (!isFirst && isEdit) {
-					deleteStandardList.addAll(standardList);
+					for (StandardView oldView : standardList) {
+						if (oldView.isOld()) {
+							oldView.setOptype(2);
+							deleteStandardList.add(oldView);
+						}
+					}
 					isFirst = true;
 				}
+				standardList.clear();
 				standardMainLayout.removeAllViews();
 			}
 			catid = newCatid;
@@ -1340,6 +1350,8 @@ public class AddOrEditProductActivity extends BaseActivity implements
 		if (AlbumBit.arr.size() > 0) {
 			isCommit = true;
 			try {
+				netImageList.clear();
+				zipArray = new JSONArray();
 				for (int i = 0; i < AlbumBit.arr.size(); i++) {
 					if (AlbumBit.arr.get(i).indexOf("http:/") != -1) {
 						netImageList.add(AlbumBit.arr.get(i));
