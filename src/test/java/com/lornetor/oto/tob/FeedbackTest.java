@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J48: the user's feedback is listed from the server; an empty text is refused; a text sent shows in the list. */
+/** The user's feedback is listed from the server; an empty text is refused; a text sent shows in the list. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J14: an address is added with the area picker (tree from GETADDRESSLIST), edited, made default and deleted. */
+/** An address is added with the area picker (tree from GETADDRESSLIST), edited, made default and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 

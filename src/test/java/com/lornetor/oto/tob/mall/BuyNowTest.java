@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11: buy now from the product page; the server checks and creates the order, takes the stock; payment is next; the order lists show it. */
+/** Buy now from the product page; the server checks and creates the order, takes the stock; payment is next; the order lists show it. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyNowTest {
 

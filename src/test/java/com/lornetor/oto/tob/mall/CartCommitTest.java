@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J10/J12: the cart is cleared, filled, committed from its page and ordered; the order takes the stock and empties the cart. */
+/** The cart is cleared, filled, committed from its page and ordered; the order takes the stock and empties the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class CartCommitTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J8: the mall lists the promotion goods; an area is picked and handed to the page; search finds goods; a good opens. */
+/** The mall lists the promotion goods; an area is picked and handed to the page; search finds goods; a good opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MallBrowseTest {
 

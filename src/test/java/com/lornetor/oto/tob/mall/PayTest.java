@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13: paying an order through WeChat or the web pay page ends unpaid; an order paid in full by a 猫市 card shows its card payment. */
+/** Paying an order through WeChat or the web pay page ends unpaid; an order paid in full by a 猫市 card shows its card payment. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: a product is shown with its price, start amount and limit; its only SKU is chosen; it is added to the cart. */
+/** A product is shown with its price, start amount and limit; its only SKU is chosen; it is added to the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductCartTest {
 

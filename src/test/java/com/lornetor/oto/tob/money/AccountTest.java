@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J38: the balance from the server; its history, filtered to withdrawals; a row's detail. */
+/** The balance from the server; its history, filtered to withdrawals; a row's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

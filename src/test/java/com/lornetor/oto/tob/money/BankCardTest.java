@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J40: a card added (bank and area pickers), made the default one, deleted; the list follows the server. */
+/** A card added (bank and area pickers), made the default one, deleted; the list follows the server. */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J42: the commission account and latest withdrawal; a transfer to the joint card; the settled rows, the history, the formula. */
+/** The commission account and latest withdrawal; a transfer to the joint card; the settled rows, the history, the formula. */
 @RunWith(RobolectricTestRunner.class)
 public class CommissionTest {
 

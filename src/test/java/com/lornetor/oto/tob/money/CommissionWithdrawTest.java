@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J43: a wrong password is refused on the device; with the sign-in password the withdrawal is stored. */
+/** A wrong password is refused on the device; with the sign-in password the withdrawal is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class CommissionWithdrawTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J44: the special cards and a card's statement page; the joint card with its balance. */
+/** The special cards and a card's statement page; the joint card with its balance. */
 @RunWith(RobolectricTestRunner.class)
 public class ErPaoCardsTest {
 

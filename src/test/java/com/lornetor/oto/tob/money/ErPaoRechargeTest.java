@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J45: a preset amount at the server's rate makes an unpaid recharge order and opens the pay-way chooser. */
+/** A preset amount at the server's rate makes an unpaid recharge order and opens the pay-way chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class ErPaoRechargeTest {
 

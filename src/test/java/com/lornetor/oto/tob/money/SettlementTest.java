@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J41: the bill list page, a bill's page (appeal opens its page; confirm settles it), the filter's choice reloads the list. */
+/** The bill list page, a bill's page (appeal opens its page; confirm settles it), the filter's choice reloads the list. */
 @RunWith(RobolectricTestRunner.class)
 public class SettlementTest {
 

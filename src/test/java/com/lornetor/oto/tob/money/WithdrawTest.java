@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39: the default card is chosen; an amount under 10 is refused; a withdrawal comes off the stored balance. */
+/** The default card is chosen; an amount under 10 is refused; a withdrawal comes off the stored balance. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 

@@ -49,11 +49,11 @@ import java.net.URLEncoder;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J15–J18: the buyer's orders by status, cancel and confirm receipt; the seller ships; a review; logistics. */
+/** The buyer's orders by status, cancel and confirm receipt; the seller ships; a review; logistics. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 
-    /** J15: the tabs list orders by status; an unpaid order is cancelled, a shipped one confirmed received. */
+    /** The tabs list orders by status; an unpaid order is cancelled, a shipped one confirmed received. */
     @Test
     public void listsByStatusCancelsAndConfirmsReceipt() {
         TestSupport.signIn("1001");
@@ -83,7 +83,7 @@ public class OrdersTest {
         TestSupport.idleUntil(() -> status(list, shipped.getOrderPackageId()) == 45, 10000);
     }
 
-    /** J15, paging: a tap on the load-more row does nothing; scrolled to it, the next page follows the first. */
+    /** Paging: a tap on the load-more row does nothing; scrolled to it, the next page follows the first. */
     @Test
     public void loadsTheSecondPageAtTheFooter() throws Exception {
         TestSupport.signIn("1001");
@@ -107,7 +107,7 @@ public class OrdersTest {
         assertEquals(12, ids.size());
     }
 
-    /** J16: the seller opens an order to ship, picks a courier, types the number; the list then shows it shipped. */
+    /** The seller opens an order to ship, picks a courier, types the number; the list then shows it shipped. */
     @Test
     public void shipsAnOrderWithCourierAndNumber() {
         TestSupport.signIn("1001");
@@ -145,7 +145,7 @@ public class OrdersTest {
         assertTrue(page.contains("中通快递") && page.contains(number));
     }
 
-    /** J16, web form: the row's button opens the shipping page; the page saves and calls successfulDelivery(). */
+    /** Web form: the row's button opens the shipping page; the page saves and calls successfulDelivery(). */
     @Test
     public void shipsThroughTheWebForm() throws Exception {
         TestSupport.signIn("1001");
@@ -174,7 +174,7 @@ public class OrdersTest {
         TestSupport.idleUntil(() -> sellerStatus(list, bean.getOrderPackageId()) == 40, 10000);
     }
 
-    /** J17: the review page of a received order is loaded; the page's call when the review is saved closes it. */
+    /** The review page of a received order is loaded; the page's call when the review is saved closes it. */
     @Test
     public void storesAReview() throws Exception {
         TestSupport.signIn("1001");
@@ -192,7 +192,7 @@ public class OrdersTest {
         TestSupport.idleUntil(activity::isFinishing, 5000);
     }
 
-    /** J18: the logistics page of a shipped order is loaded. */
+    /** The logistics page of a shipped order is loaded. */
     @Test
     public void showsLogistics() throws Exception {
         TestSupport.signIn("1001");

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import javax.imageio.ImageIO;
 
 /**
- * J20 (with N4): a product is added from the list — two gallery images, the category from the picker, a brand, a
+ * A product is added from the list — two gallery images, the category from the picker, a brand, a
  * description image through its screen, a SKU from the SKU page — its images are zipped and uploaded, it is created,
  * and the reloaded list shows it with an uploaded image the server serves.
  */

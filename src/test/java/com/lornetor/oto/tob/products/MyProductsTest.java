@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J19: the supplier's products are listed from the server; a row opens the product's detail; an edit's broadcast reloads it. */
+/** The supplier's products are listed from the server; a row opens the product's detail; an edit's broadcast reloads it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProductsTest {
 

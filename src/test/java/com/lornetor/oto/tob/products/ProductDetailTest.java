@@ -32,7 +32,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J21 and J22: a product's detail; edited; deleted; stock received on the web page. */
+/** A product's detail; edited; deleted; stock received on the web page. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
 

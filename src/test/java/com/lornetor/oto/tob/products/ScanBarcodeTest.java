@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J28: a preview frame holding a stored product's barcode is decoded and looked up, and the scan screen hands the
+ * A preview frame holding a stored product's barcode is decoded and looked up, and the scan screen hands the
  * product back; a code typed in the manual entry comes back as it is.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * J23 edit, J25 stop: a not-started promotion opened from its detail screen ("编辑") is loaded, moved to start
+ * Edit and stop: a not-started promotion opened from its detail screen ("编辑") is loaded, moved to start
  * today with a new slogan and saved in place; its detail, opened from 推广效果's 进行中, then offers "终止", which stops it.
  * A stopped promotion's "再次发布" copies it.
  */

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J25: the effect list filtered to ended promotions and by product name; a row's detail page leads to the
+ * The effect list filtered to ended promotions and by product name; a row's detail page leads to the
  * activity detail and its areas.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** J23: a promotion built through every picker is published and then listed in the effect list as in progress. */
+/** A promotion built through every picker is published and then listed in the effect list as in progress. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishPromotionTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLEncoder;
 
-/** J24: from the promotion form, a new shipping-fee template is added on the templates page and picked. */
+/** From the promotion form, a new shipping-fee template is added on the templates page and picked. */
 @RunWith(RobolectricTestRunner.class)
 public class ShippingTemplateTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J27: a shop sale is recorded from a scanned code and from goods chosen on the page; an unknown code offers adding the good. */
+/** A shop sale is recorded from a scanned code and from goods chosen on the page; an unknown code offers adding the good. */
 @RunWith(RobolectricTestRunner.class)
 public class CashierAccountTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J26: the purchase analysis page shows figures from the server's data; a good's data page orders it again in one click. */
+/** The purchase analysis page shows figures from the server's data; a good's data page orders it again in one click. */
 @RunWith(RobolectricTestRunner.class)
 public class DecisionAnalysisTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29: a channel found by phone and nickname is added, listed under its type, shown with its orders, and deleted. */
+/** A channel found by phone and nickname is added, listed under its type, shown with its orders, and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MyChannelTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J50: the settings open "about us", the server's page for the app's version. */
+/** The settings open "about us", the server's page for the app's version. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J47: the allies counted on three levels; a level lists its allies and the search box filters them. */
+/** The allies counted on three levels; a level lists its allies and the search box filters them. */
 @RunWith(RobolectricTestRunner.class)
 public class AllyTest {
 

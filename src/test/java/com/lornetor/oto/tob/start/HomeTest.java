@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7: the home hub shows the role, the banners and the cart count; a supplier's tiles open their screens; others are offered authentication. */
+/** The home hub shows the role, the banners and the cart count; a supplier's tiles open their screens; others are offered authentication. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J46: the merchants the user invited, and the invitation link, a page the server serves. */
+/** The merchants the user invited, and the invitation link, a page the server serves. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 

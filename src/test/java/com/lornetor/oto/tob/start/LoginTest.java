@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: a login shared by two accounts asks for the role, then stores the chosen user and its sign; three failures ask for the captcha. */
+/** A login shared by two accounts asks for the role, then stores the chosen user and its sign; three failures ask for the captcha. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

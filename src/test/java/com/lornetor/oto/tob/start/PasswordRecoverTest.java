@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: the SMS code of a phone shared by two accounts, the account picked, a new password that the next sign-in needs. */
+/** The SMS code of a phone shared by two accounts, the account picked, a new password that the next sign-in needs. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordRecoverTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J49 and N1: the push switch stops and resumes push and is kept; with push on the home hub sets the alias from the user id. */
+/** The push switch stops and resumes push and is kept; with push on the home hub sets the alias from the user id. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: a phone, its SMS code and a password register a user, who can then sign in. */
+/** A phone, its SMS code and a password register a user, who can then sign in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

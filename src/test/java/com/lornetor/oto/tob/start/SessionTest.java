@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: a sign the server no longer accepts (e.g. the user signed in elsewhere) signs the user out of the home hub. */
+/** A sign the server no longer accepts (e.g. the user signed in elsewhere) signs the user out of the home hub. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J51: signing out clears the stored user, ends the sign at the server and opens sign-in. */
+/** Signing out clears the stored user, ends the sign at the server and opens sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest {
 

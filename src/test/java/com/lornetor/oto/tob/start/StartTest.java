@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 start and J2 guide: the welcome screen routes after two seconds; the guide's last page leads to sign-in. */
+/** Start and guide: the welcome screen routes after two seconds; the guide's last page leads to sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: a manufacturer's user centre hides the 猫市 card rows; each other row opens its screen. */
+/** A manufacturer's user centre hides the 猫市 card rows; each other row opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 

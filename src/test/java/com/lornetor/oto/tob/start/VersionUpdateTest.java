@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J52: a forced newer version: the dialog, the download of the server's file and its install, and the exit it forces. */
+/** A forced newer version: the dialog, the download of the server's file and its install, and the exit it forces. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J37: from a product's page, the agent policy of its project, its poster and the shop's products; a certified user
+ * From a product's page, the agent policy of its project, its poster and the shop's products; a certified user
  * applies, and the project then shows the application.
  */
 @RunWith(RobolectricTestRunner.class)

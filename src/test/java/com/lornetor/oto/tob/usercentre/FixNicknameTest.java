@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J32: a new nickname is stored by the server and handed back to the profile. */
+/** A new nickname is stored by the server and handed back to the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class FixNicknameTest {
 

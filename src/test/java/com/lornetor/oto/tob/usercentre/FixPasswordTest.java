@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34: a wrong old password is refused; with the right one the new password is stored and the user signs in again. */
+/** A wrong old password is refused; with the right one the new password is stored and the user signs in again. */
 @RunWith(RobolectricTestRunner.class)
 public class FixPasswordTest {
 

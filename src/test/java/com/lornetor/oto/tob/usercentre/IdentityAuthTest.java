@@ -45,7 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J35: the licence picture uploaded, industries and identity type chosen, the form submitted (a licence number another
+ * The licence picture uploaded, industries and identity type chosen, the form submitted (a licence number another
  * user holds asks to merge first); then the status page while reviewing, after a rejection and after approval.
  */
 @RunWith(RobolectricTestRunner.class)

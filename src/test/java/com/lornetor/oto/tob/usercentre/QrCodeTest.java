@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J36: the certified user's QR code page is loaded from the server. */
+/** The certified user's QR code page is loaded from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33: the login password is checked, the SMS code sent to the new phone is checked, and the new phone is bound. */
+/** The login password is checked, the SMS code sent to the new phone is checked, and the new phone is bound. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePhoneTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J31: the profile shows the stored user; the avatar picked from the gallery and cropped is uploaded and kept. */
+/** The profile shows the stored user; the avatar picked from the gallery and cropped is uploaded and kept. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
 
