@@ -55,7 +55,7 @@ public class ChildAdapter extends BaseExpandableListAdapter {
 	public AreaBean getChild(int groupPosition, int childPosition) {
 		// Returns null when the content is null or empty. Otherwise the element is cast to
 		// AreaBean, so childPosition must be within the content size.
-		return mChilds.get(groupPosition).getContent() != null && mChilds.get(groupPosition).getContent().size()>0 ? (AreaBean)(mChilds.get(groupPosition).getContent().get(childPosition)):null;
+		return mChilds.get(groupPosition).getContent() != null && mChilds.get(groupPosition).getContent().size()>0 ? mChilds.get(groupPosition).getContent().get(childPosition):null;
 	}
 
 	@Override

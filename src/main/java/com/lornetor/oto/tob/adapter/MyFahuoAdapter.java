@@ -129,7 +129,7 @@ public class MyFahuoAdapter extends BaseAdapter implements View.OnClickListener 
 		// display "共5件商品".
 		if(bean.getOrderPackageItemList()!=null&&bean.getOrderPackageItemList().size()>0) {
 			for(int i=0;i<bean.getOrderPackageItemList().size();i++) {
-				MyFahuoBean.OrderPackageItemList orderbean=(MyFahuoBean.OrderPackageItemList) bean.getOrderPackageItemList().get(i);
+				MyFahuoBean.OrderPackageItemList orderbean=bean.getOrderPackageItemList().get(i);
 				
 				sumCount+=orderbean.getCount();
 			}

@@ -64,7 +64,7 @@ public class PromotionAreaChildAdapter extends BaseExpandableListAdapter {
 		// Returns null when the content list is null or empty; otherwise the element is cast to
 		// AreaBean.
 		return mChilds.get(groupPosition).getContent() != null
-				&& mChilds.get(groupPosition).getContent().size() > 0 ? (AreaBean) mChilds
+				&& mChilds.get(groupPosition).getContent().size() > 0 ? mChilds
 				.get(groupPosition).getContent().get(childPosition) : null;
 	}
 

@@ -54,7 +54,7 @@ public class PromotionAreaDetailAdapter extends BaseExpandableListAdapter {
 		// Side effect: remembers the last requested child position. getChildView reads it right
 		// after calling getChild, so there it equals childPosition.
 		childGroupPosition = childPosition;
-		return (AreaBean)mParents.get(groupPosition).getChild_content().get(childPosition);
+		return mParents.get(groupPosition).getChild_content().get(childPosition);
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class PromotionAreaDetailAdapter extends BaseExpandableListAdapter {
 		final ExpandableListView eListView = (ExpandableListView) view
 				.findViewById(R.id.custExpListview);
 		List<AreaBean> childs = new ArrayList<AreaBean>();
-		final AreaBean child = (AreaBean) getChild(groupPosition,
+		final AreaBean child = getChild(groupPosition,
 				childPosition);
 		childs.add(child);
 		// In the child adapter, groupPosition becomes fatherGroupPosition, childGroupPosition

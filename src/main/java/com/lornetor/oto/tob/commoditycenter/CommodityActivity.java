@@ -20,7 +20,6 @@ import com.lornetor.oto.tob.adapter.ProCenterViewPagerAdapter;
 import com.lornetor.oto.tob.application.MyApplication;
 import com.lornetor.oto.tob.bean.AddressBean;
 import com.lornetor.oto.tob.bean.PromotionDetail;
-import com.lornetor.oto.tob.bean.SkuInfo;
 import com.lornetor.oto.tob.control.TransformControl;
 import com.lornetor.oto.tob.custom.MyProgressDialog;
 import com.lornetor.oto.tob.finals.RequestConfig;
@@ -338,7 +337,7 @@ public class CommodityActivity extends FragmentActivity implements View.OnClickL
 						// Only the first SKU's ID is used for the limit request. With no SKUs, no
 						// limit request is made and limitCount keeps its default.
 						if (promotionDetail.getGoodInfo().getSku_info().size() > 0) {
-							String skuId = ((SkuInfo) promotionDetail.getGoodInfo().getSku_info().get(0)).getSku_id()
+							String skuId = promotionDetail.getGoodInfo().getSku_info().get(0).getSku_id()
 									+ "";
 							requestLimitCount(skuId);
 						}

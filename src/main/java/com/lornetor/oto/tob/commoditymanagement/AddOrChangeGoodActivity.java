@@ -508,7 +508,7 @@ public class AddOrChangeGoodActivity extends BaseActivity implements View.OnClic
     }
 
     public void getSaveInstanceState(Bundle savedInstanceState) {
-        cameraPhotoPath = (String) savedInstanceState.getString("camerapath");
+        cameraPhotoPath = savedInstanceState.getString("camerapath");
         goodInfo = (GoodBean) savedInstanceState.getSerializable("good");
         selectGoodImages = goodInfo.getImageSrc();
         isEdit = savedInstanceState.getBoolean("isEdit");

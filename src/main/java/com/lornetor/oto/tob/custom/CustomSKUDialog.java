@@ -218,7 +218,7 @@ public class CustomSKUDialog extends Dialog implements View.OnClickListener {
 			int imageWidth = (display.getWidth() - horizontalSpacing * 3) / 2;
 			for (int k = 0; k < goodInfo.getSku_info().size(); k++) {
 				MyLog.e(MyLog.TAG, "商品详情SKU规格的个数--->"+goodInfo.getSku_info().size());
-				SkuInfo skuInfo= (SkuInfo) goodInfo.getSku_info().get(k);
+				SkuInfo skuInfo= goodInfo.getSku_info().get(k);
 				List<SkuSpecs> skuSpecs = skuInfo.getSkuSpecs();
 				if(skuSpecs!=null && skuSpecs.size()>0){
 				LinearLayout llitemView = (LinearLayout) mInflater.inflate(R.layout.textview_layout, null);

@@ -237,7 +237,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
 	 * */
 	private void initBannerView()
 	{
-		bannerView = (View) findViewById(R.id.rlBannerViewRoot);
+		bannerView = findViewById(R.id.rlBannerViewRoot);
 		bannerUtil = new BannerUtil(this, bannerView);
 	}
 

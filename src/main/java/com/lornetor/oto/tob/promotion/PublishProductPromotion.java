@@ -678,14 +678,14 @@ public class PublishProductPromotion extends BaseActivity  implements View.OnCli
 				// The whole group ("不限", id "ALL") being selected as the first sub-item is sent as
 				// "ALL"; a loaded detail lists only its chosen ids. Otherwise the selected ids are
 				// joined with a trailing comma, so ids 2 and 5 give "2,5,".
-				if(((PromotionObjectModel) pObjSelectedLists.get(0).getGrounItems().get(0)).isGroupSelect()
-						&& "ALL".equals(((PromotionObjectModel) pObjSelectedLists.get(0).getGrounItems().get(0)).getGroupId())){
+				if(pObjSelectedLists.get(0).getGrounItems().get(0).isGroupSelect()
+						&& "ALL".equals(pObjSelectedLists.get(0).getGrounItems().get(0).getGroupId())){
 					map.put("promotionObjInfo", "ALL");
 				}else{
 					String selectCode = "";
 					for(int i = 0 ; i <pObjSelectedLists.get(0).getGrounItems().size() ; i++){
-						if(((PromotionObjectModel) pObjSelectedLists.get(0).getGrounItems().get(i)).isGroupSelect()){
-							selectCode = (selectCode + ((PromotionObjectModel) pObjSelectedLists.get(0).getGrounItems().get(i)).getGroupId() + ",");
+						if(pObjSelectedLists.get(0).getGrounItems().get(i).isGroupSelect()){
+							selectCode = (selectCode + pObjSelectedLists.get(0).getGrounItems().get(i).getGroupId() + ",");
 						}
 					}
 					map.put("promotionObjInfo", selectCode);
@@ -858,8 +858,8 @@ public class PublishProductPromotion extends BaseActivity  implements View.OnCli
 					break;
 			}
 			for(int i = 0 ; i < groupPromotion.getGrounItems().size() ; i++ ){
-				if(((PromotionObjectModel) groupPromotion.getGrounItems().get(i)).isGroupSelect()){
-					targetDetailStr += (((PromotionObjectModel) groupPromotion.getGrounItems().get(i)).getGroupName() +"，");
+				if(groupPromotion.getGrounItems().get(i).isGroupSelect()){
+					targetDetailStr += (groupPromotion.getGrounItems().get(i).getGroupName() +"，");
 				}
 			}
 			// Drops the trailing separator, so "prefix：A，B，" becomes "prefix：A，B". If no sub-item
@@ -901,7 +901,7 @@ public class PublishProductPromotion extends BaseActivity  implements View.OnCli
 		// The first target group drives which fields are shown.
 		if(promotionGoodInfo.getpObjGrade().size() > 0){
 			pObjSelectedLists.addAll(promotionGoodInfo.getpObjGrade());
-			PromotionObjectModel groupPromotion = (PromotionObjectModel) promotionGoodInfo.getpObjGrade().get(0);
+			PromotionObjectModel groupPromotion = promotionGoodInfo.getpObjGrade().get(0);
 			if (groupPromotion != null) {
 				initPromotionObject(groupPromotion,promotionGoodInfo.getPromotion_rebate()+"");
 			}

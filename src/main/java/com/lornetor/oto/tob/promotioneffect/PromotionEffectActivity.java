@@ -112,11 +112,11 @@ public class PromotionEffectActivity extends BaseActivity implements View.OnClic
 		tv_stop = (TextView) findViewById(R.id.tv_stop);
 		tv_end = (TextView) findViewById(R.id.tv_end);
 		
-		line_all = (View) findViewById(R.id.line_all);
-		line_not_beginning = (View) findViewById(R.id.line_not_beginning);
-		line_conduct = (View) findViewById(R.id.line_conduct);
-		line_stop = (View) findViewById(R.id.line_stop);
-		line_end = (View) findViewById(R.id.line_end);
+		line_all = findViewById(R.id.line_all);
+		line_not_beginning = findViewById(R.id.line_not_beginning);
+		line_conduct = findViewById(R.id.line_conduct);
+		line_stop = findViewById(R.id.line_stop);
+		line_end = findViewById(R.id.line_end);
 		
 		et_search = (EditText) findViewById(R.id.et_search);
 		tv_search = (TextView) findViewById(R.id.tv_search);
@@ -125,7 +125,7 @@ public class PromotionEffectActivity extends BaseActivity implements View.OnClic
 		promotion_list = (PullToRefreshListView) findViewById(R.id.promotion_list);
 		mListView = promotion_list.getRefreshableView();
 
-		empty_view = (View) findViewById(R.id.empty_view);
+		empty_view = findViewById(R.id.empty_view);
 		empty_tip = (TextView) empty_view.findViewById(R.id.empty_tip);
 		empty_tip.setText("您还没有推广的商品哦~");
 

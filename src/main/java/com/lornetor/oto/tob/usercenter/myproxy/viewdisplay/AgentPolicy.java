@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.lornetor.oto.tob.R;
 import com.lornetor.oto.tob.bean.AgentProjectModel;
-import com.lornetor.oto.tob.bean.AgentProjectSKUModel;
 import com.lornetor.oto.tob.utils.MyLog;
 import com.lornetor.oto.tob.utils.PriceUtil;
 import com.lornetor.oto.tob.utils.Util;
@@ -99,8 +98,7 @@ public class AgentPolicy {
 	}
 
 	/**
-	 * Only the first two SKUs are shown; any further entries are ignored. Each entry is cast to
-	 * AgentProjectSKUModel, so the list must hold only that type.
+	 * Only the first two SKUs are shown; any further entries are ignored.
 	 */
 	public void bindingDataToUI(AgentProjectModel apm) {
 		tvProductTitle.setText(apm.getProjectName());
@@ -113,12 +111,12 @@ public class AgentPolicy {
 		if (apm.getSkuLists() != null && apm.getSkuLists().size() > 0) {
 			MyLog.d(MyLog.TAG, "相关商品----" + apm.getSkuLists().size());
 
-			tvLeftProductName.setText(((AgentProjectSKUModel) apm.getSkuLists().get(0)).getLongName());
-			tvLeftInStock.setText("规格：" + ((AgentProjectSKUModel) apm.getSkuLists().get(0)).getSpecs());
+			tvLeftProductName.setText(apm.getSkuLists().get(0).getLongName());
+			tvLeftInStock.setText("规格：" + apm.getSkuLists().get(0).getSpecs());
 			tvLeftPriceInterval.setText("建议零售价：￥"
-					+ PriceUtil.getPriceForMat2(((AgentProjectSKUModel) apm.getSkuLists().get(0))
+					+ PriceUtil.getPriceForMat2(apm.getSkuLists().get(0)
 							.getSalesPrice()));
-			Util.imgLoading(mContext, ((AgentProjectSKUModel) apm.getSkuLists().get(0)).getSrc(),
+			Util.imgLoading(mContext, apm.getSkuLists().get(0).getSrc(),
 					ivLeftImg, R.drawable.moren_img);
 
 			// Both visibilities are set on every call, so rebinding with a single SKU hides a
@@ -127,14 +125,14 @@ public class AgentPolicy {
 				llRightData.setVisibility(View.VISIBLE);
 				llRightNoData.setVisibility(View.GONE);
 
-				tvRightProductName.setText(((AgentProjectSKUModel) apm.getSkuLists().get(1))
+				tvRightProductName.setText(apm.getSkuLists().get(1)
 						.getLongName());
 				tvRightInStock.setText("规格："
-						+ ((AgentProjectSKUModel) apm.getSkuLists().get(1)).getSpecs());
+						+ apm.getSkuLists().get(1).getSpecs());
 				tvRightPriceInterval.setText("建议零售价：￥"
-						+ PriceUtil.getPriceForMat2(((AgentProjectSKUModel) apm.getSkuLists().get(1))
+						+ PriceUtil.getPriceForMat2(apm.getSkuLists().get(1)
 								.getSalesPrice()));
-				Util.imgLoading(mContext, ((AgentProjectSKUModel) apm.getSkuLists().get(1)).getSrc(),
+				Util.imgLoading(mContext, apm.getSkuLists().get(1).getSrc(),
 						ivRightImg, R.drawable.moren_img);
 			} else {
 				llRightData.setVisibility(View.GONE);
