@@ -28,6 +28,7 @@ import com.lornetor.oto.tob.order.OrderConfirmListActivity;
 import com.lornetor.oto.tob.promotioneffect.ProductEventDetailsActivity;
 import com.lornetor.oto.tob.promotioneffect.ProductPromotionAreasActivity;
 import com.lornetor.oto.tob.usercenter.AddYFWebViewActivity;
+import com.lornetor.oto.tob.usercenter.AccountSettlementActivity;
 import com.lornetor.oto.tob.usercenter.AppealActivity;
 import com.lornetor.oto.tob.usercenter.BillDetailActivity;
 import com.lornetor.oto.tob.utils.MyLog;
@@ -133,7 +134,7 @@ public class InJavaScript {
 	public void toPreferenceSetting(String result){
 		try {
 			JSONObject jsonObject=new JSONObject(result);
-			DecisonAnalysisPianHaoActivity.startAction(mContext, jsonObject.getString("link"),1002);
+			DecisonAnalysisPianHaoActivity.startAction(mContext, jsonObject.getString("link"),DecisionAnalysisGoodDataActivity.REQUESTCODE);
 		} catch (Exception e) {
 			ToastModel.showToastInCenter("出错了!");
 		}
@@ -263,7 +264,7 @@ public class InJavaScript {
 	public void toBillDetail(String result){
 		try {
 			JSONObject jsonObject = new JSONObject(result);
-			BillDetailActivity.startAction(mContext, jsonObject.getString("url"), 1010);
+			BillDetailActivity.startAction(mContext, jsonObject.getString("url"), AccountSettlementActivity.TOBILLDETAILCODE);
 		}catch(Exception e){
 			ToastModel.showToastInCenter("出错了!");
 		}
@@ -286,7 +287,7 @@ public class InJavaScript {
 	public void disagree(String result){
 		try{
 			JSONObject jsonObject = new JSONObject(result);
-			AppealActivity.startAction(mContext, jsonObject.getString("url"), 1001);
+			AppealActivity.startAction(mContext, jsonObject.getString("url"), BillDetailActivity.APPEALREQUESTCODE);
 			
 		}catch(Exception e){
 			ToastModel.showToastInCenter("出错了!");
@@ -338,7 +339,7 @@ public class InJavaScript {
 		try {
 			Intent data=new Intent();
 			data.putExtra("address", result);
-			mContext.setResult(-1, data);
+			mContext.setResult(Activity.RESULT_OK, data);
 			mContext.finish();
 		} catch (Exception e) {
 			ToastModel.showToastInCenter(result);
@@ -375,7 +376,7 @@ public class InJavaScript {
 		Intent data = new Intent();
 		data.putExtra("shippingFree_id", ShippingFree_id);
 		data.putExtra("YFname", YFname);
-		mContext.setResult(-1, data);
+		mContext.setResult(Activity.RESULT_OK, data);
 		mContext.finish(); 
 	}
 	/**

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lornetor.oto.tob.R;
 import com.lornetor.oto.tob.bean.SpecialCardModel;
+import com.lornetor.oto.tob.usercenter.erpao.MyErPaoSpecialCardActivity;
 import com.lornetor.oto.tob.utils.MyLog;
 import com.lornetor.oto.tob.utils.PriceUtil;
 
@@ -94,9 +95,7 @@ public class ErPaoSpecialCardsAdapter extends BaseAdapter
                 // the click thread and never goes through the message queue, so the receiver must
                 // act on this what value right away.
                 Message msg = new Message();
-                // The receiver tells recharge from income details only by this what value, so it
-                // must match the value the handler checks.
-                msg.what = 9980244;
+                msg.what = MyErPaoSpecialCardActivity.TAG_RECHARGE;
                 msg.arg1 = p;
                 mHandler.handleMessage(msg);
             }
@@ -108,7 +107,7 @@ public class ErPaoSpecialCardsAdapter extends BaseAdapter
             {
                 MyLog.e(MyLog.TAG, "点击去收支明细....");
                 Message msg = new Message();
-                msg.what = 9980246;
+                msg.what = MyErPaoSpecialCardActivity.TAG_BALANCEPAY;
                 msg.arg1 = p;
                 mHandler.handleMessage(msg);
             }

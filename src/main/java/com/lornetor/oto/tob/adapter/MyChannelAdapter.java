@@ -28,6 +28,7 @@ import com.lornetor.oto.tob.model.VolleyErrorHelper;
 import com.lornetor.oto.tob.request.JsonStrPostRequest;
 import com.lornetor.oto.tob.usercenter.ChannelDetailActivity;
 import com.lornetor.oto.tob.usercenter.ChannelOrderActivity;
+import com.lornetor.oto.tob.usercenter.MyChannelActivity;
 
 import java.util.List;
 
@@ -260,7 +261,7 @@ public class MyChannelAdapter extends BaseAdapter implements View.OnClickListene
                     mChannelInfos.remove(index_del);
                     notifyDataSetChanged();
                     // Tells the handler's owner that a channel was deleted.
-                    mHandler.sendEmptyMessage(3638147);
+                    mHandler.sendEmptyMessage(MyChannelActivity.LOAD_DATA);
 
                 }
                 } catch (JSONException e) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.lornetor.oto.tob.R;
 import com.lornetor.oto.tob.bean.MyFahuoBean;
+import com.lornetor.oto.tob.fragment.FahuoFragment;
 import com.lornetor.oto.tob.model.StringModel;
 import com.lornetor.oto.tob.order.InputTransPortNumWebActivity;
 import com.lornetor.oto.tob.utils.MyLog;
@@ -183,7 +184,7 @@ public class MyFahuoAdapter extends BaseAdapter implements View.OnClickListener 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Message msg = new Message();
 				msg.arg1 = pos;
-				msg.what = 145283;
+				msg.what = FahuoFragment.ITEM_OCLICK;
 				mHandler.sendMessage(msg);
 			}
 		});

@@ -26,6 +26,7 @@ import com.lornetor.oto.tob.bean.OrderBean;
 import com.lornetor.oto.tob.custom.CustomDialog;
 import com.lornetor.oto.tob.custom.MyProgressDialog;
 import com.lornetor.oto.tob.finals.Urls;
+import com.lornetor.oto.tob.fragment.ShouhuoFragment;
 import com.lornetor.oto.tob.model.DataSaveModel;
 import com.lornetor.oto.tob.model.StringModel;
 import com.lornetor.oto.tob.model.ToastModel;
@@ -253,7 +254,7 @@ public class MyOrderAdapter extends BaseAdapter implements View.OnClickListener 
 				// arg1 is the order's position in mData, not the tapped item's itemPosition.
 				msg.arg1 = pos;
 				// 通知订单详情跳转
-				msg.what = 145283;
+				msg.what = ShouhuoFragment.ITEM_OCLICK;
 				mHandler.sendMessage(msg);
 			}
 		});
@@ -311,7 +312,7 @@ public class MyOrderAdapter extends BaseAdapter implements View.OnClickListener 
 						// longer matches mData.
 						notifyDataSetChanged();
 						// 再查询所有订单状态
-						mHandler.sendEmptyMessage(554115);
+						mHandler.sendEmptyMessage(ShouhuoFragment.REFRESH_DATA);
 					} else {
 						ToastModel.showToastInCenter("取消订单失败");
 					}

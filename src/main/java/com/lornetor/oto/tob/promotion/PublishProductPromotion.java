@@ -501,9 +501,7 @@ public class PublishProductPromotion extends BaseActivity  implements View.OnCli
 			if(isSaveAs){
 				ToastModel.showToastInCenter("您不能更换其他商品。");
 			}else{
-				// The literal 100 must stay equal to SELECTPRODUCT_REQUESTCODE, or the result
-				// falls through to the default case in onActivityResult.
-				SelectMyGood.startAction(this, 100, seletIndex);
+				SelectMyGood.startAction(this, SELECTPRODUCT_REQUESTCODE, seletIndex);
 			}
 			break;
 		case R.id.none_goodinfo:	//未选中商品
@@ -511,14 +509,12 @@ public class PublishProductPromotion extends BaseActivity  implements View.OnCli
 			if(isSaveAs){
 				ToastModel.showToastInCenter("您不能更换其他商品。");
 			}else{
-				SelectMyGood.startAction(this, 100, seletIndex);				
+				SelectMyGood.startAction(this, SELECTPRODUCT_REQUESTCODE, seletIndex);				
 			}
 			break;
 		case R.id.select_target_group_rl:// 目标群体
 			MobclickAgent.onEvent(this, "promotion_selectTrench");
-			// The literal 101 must stay equal to SELECTTARGET_REQUESTCODE for the selection to be
-			// applied.
-			SelectPromotionObjectsActivity.startAction(this, pObjSelectedLists, 101);
+			SelectPromotionObjectsActivity.startAction(this, pObjSelectedLists, SELECTTARGET_REQUESTCODE);
 			break;
 		case R.id.promotion_address_rl:// 配送区域选择
 			PromotionAreaSelectActivity.startAction(this, SELECTPRICAREA_REQUESTCODE,selectAreas);

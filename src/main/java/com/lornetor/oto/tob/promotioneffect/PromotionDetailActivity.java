@@ -186,7 +186,7 @@ public class PromotionDetailActivity extends BaseActivity implements
 			if(response.getInt("status") !=  200) {
 				ToastModel.showToastInCenter(response.getString("errormsg"));
 			}else {
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 		} catch (Exception e) {

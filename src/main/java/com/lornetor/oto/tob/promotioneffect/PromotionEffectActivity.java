@@ -385,7 +385,7 @@ public class PromotionEffectActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		PromotionDetailActivity.satrtAction(this, mData.get(position - 1).getGoodInfo().getLink(), mData.get(position - 1).getPromotion_id(), mData.get(position - 1).getPromotion_current_status(), 10012);
+		PromotionDetailActivity.satrtAction(this, mData.get(position - 1).getGoodInfo().getLink(), mData.get(position - 1).getPromotion_id(), mData.get(position - 1).getPromotion_current_status(), REQUESTCODE);
 	}
 
 	@Override
@@ -413,7 +413,7 @@ public class PromotionEffectActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		if(resultCode == -1 && REQUESTCODE == requestCode){
+		if(resultCode == RESULT_OK && REQUESTCODE == requestCode){
 			nextPin = 0;
 		}
 	}

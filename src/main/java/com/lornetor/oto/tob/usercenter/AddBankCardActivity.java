@@ -334,8 +334,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
     				getBankListSuccess(response);
     			}
         		if(type ==2){
-        			// -1 is Activity.RESULT_OK.
-        			setResult(-1);
+        			setResult(RESULT_OK);
             		finish();
         		}
     		}

@@ -208,12 +208,12 @@ public class MyOrderDetail extends BaseActivity implements View.OnClickListener 
 		try {
 			if (response.getInt("status") == 200) {
 				if (requestType == 0) {
-					// Both calls return -1 (RESULT_OK) and close the page, so the caller can
+					// Both calls return RESULT_OK and close the page, so the caller can
 					// reload its list.
-					setResult(-1);
+					setResult(RESULT_OK);
 					finish();
 				} else{
-					setResult(-1);
+					setResult(RESULT_OK);
 					finish();
 				}
 			} else {

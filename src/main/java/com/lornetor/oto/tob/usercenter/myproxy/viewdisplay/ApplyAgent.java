@@ -14,6 +14,7 @@ import com.lornetor.oto.tob.bean.AlreadyAppliedModel;
 import com.lornetor.oto.tob.bean.AuthenticationModel;
 import com.lornetor.oto.tob.model.StringModel;
 import com.lornetor.oto.tob.model.ToastModel;
+import com.lornetor.oto.tob.usercenter.myproxy.ApplyAgentActivity;
 import com.lornetor.oto.tob.utils.Util;
 
 /**
@@ -129,7 +130,7 @@ public class ApplyAgent {
 		} else {
 			Message msg = new Message();
 			// message code for submitting the agent application
-			msg.what = 624949;
+			msg.what = ApplyAgentActivity.APPLYAGENT_SUBMIT;
 			// getData() creates the bundle if the message has none, so values put here travel with
 			// msg. The key names must match what the receiving handler reads.
 			Bundle bundle = msg.getData();
