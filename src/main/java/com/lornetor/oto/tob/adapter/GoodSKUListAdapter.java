@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lornetor.oto.tob.R;
 import com.lornetor.oto.tob.bean.SkuInfo;
+import com.lornetor.oto.tob.commoditymanagement.AddOrChangeGoodActivity;
 import com.lornetor.oto.tob.model.StringModel;
 import com.lornetor.oto.tob.utils.MyLog;
 
@@ -127,7 +128,7 @@ public class GoodSKUListAdapter extends BaseAdapter
                 // Sent through the queue, so the owner handles it after this click returns. arg1
                 // carries the row index.
                 Message msg = new Message();
-                msg.what = 226868;
+                msg.what = AddOrChangeGoodActivity.TAG_REMOVE_SKU;
                 msg.arg1 = index;
                 mHandler.sendMessage(msg);
             
