@@ -1,6 +1,7 @@
 package com.lornetor.oto.tob;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -53,21 +54,29 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				String host = Uri.parse(url).getHost();
-				String current = view.getUrl();
-				if (host != null && current != null && host.equalsIgnoreCase(Uri.parse(current).getHost())) {
-					view.loadUrl(url);
-					return true;
-				}
-				try {
-					BaseWebViewActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				} catch (ActivityNotFoundException e) {
-					MyLog.e(MyLog.TAG, "无法打开链接-->" + url);
-				}
+				loadOnSameHost(BaseWebViewActivity.this, view, url);
 				return true;
 			}
 		});
 		webView.addJavascriptInterface(new InJavaScript(this, webView), "androidFunction");
+	}
+
+	/**
+	 * A link of the shown page's host loads in the view; one of another host opens outside the
+	 * app, so that page does not get the native bridge.
+	 */
+	public static void loadOnSameHost(Activity activity, WebView view, String url) {
+		String host = Uri.parse(url).getHost();
+		String current = view.getUrl();
+		if (host != null && current != null && host.equalsIgnoreCase(Uri.parse(current).getHost())) {
+			view.loadUrl(url);
+			return;
+		}
+		try {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+			MyLog.e(MyLog.TAG, "无法打开链接-->" + url);
+		}
 	}
 
 	/**

@@ -2,9 +2,7 @@ package com.lornetor.oto.tob.promotioneffect;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -14,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.lornetor.oto.tob.BaseActivity;
+import com.lornetor.oto.tob.BaseWebViewActivity;
 import com.lornetor.oto.tob.InJavaScript;
 import com.lornetor.oto.tob.R;
 import com.lornetor.oto.tob.application.MyApplication;
@@ -107,17 +106,7 @@ public class PromotionDetailActivity extends BaseActivity implements
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// 在APP内打开地址; a page of another host opens outside, without the native bridge
-				String host = Uri.parse(url).getHost();
-				String current = view.getUrl();
-				if (host != null && current != null && host.equalsIgnoreCase(Uri.parse(current).getHost())) {
-					view.loadUrl(url);
-					return true;
-				}
-				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				} catch (ActivityNotFoundException e) {
-					MyLog.e(MyLog.TAG, "无法打开链接-->" + url);
-				}
+				BaseWebViewActivity.loadOnSameHost(PromotionDetailActivity.this, view, url);
 				return true;
 			}
 
