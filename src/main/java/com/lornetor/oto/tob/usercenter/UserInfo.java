@@ -270,6 +270,12 @@ public class UserInfo extends BaseActivity implements OnClickListener {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		MyApplication.mApp.mLocalBroadcastManager.unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
