@@ -489,8 +489,8 @@ public class UserInfo extends BaseActivity implements OnClickListener {
 	
 	// 上传头像图片
 	private void upLoadData(final File file) {
-		// The multipart post blocks, so it runs off the main thread. If it throws, no message is
-		// sent and the user sees no toast.
+		// The multipart post blocks, so it runs off the main thread. If it throws, a failed result
+		// is sent, so the user sees the server-error toast.
 		new Thread(){
 			
 			public void run() {
@@ -513,6 +513,7 @@ public class UserInfo extends BaseActivity implements OnClickListener {
 					mHandler.sendMessage(message);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendMessage(mHandler.obtainMessage(0, new HttpRes(0, null)));
 				}
 			};
 			

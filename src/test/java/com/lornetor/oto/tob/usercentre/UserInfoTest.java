@@ -74,4 +74,21 @@ public class UserInfoTest {
         assertEquals(pic, UserCentreData.userField(userId, "userPic"));
         assertTrue(TestSupport.get(pic).length() > 0);
     }
+
+    @Test
+    public void anAvatarThatCannotBeSavedShowsTheFailure() throws Exception {
+        Context app = TestSupport.signIn(UserCentreData.freshUser());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        UserInfo activity = Robolectric.buildActivity(UserInfo.class, new Intent(app, UserInfo.class)).setup().get();
+        activity.findViewById(R.id.userinfo_topimage_rl).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.local_pic).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+
+        // no file to upload: the failure is told, not dropped
+        TestSupport.idleUntil(() -> "服务器异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
 }
