@@ -105,25 +105,22 @@ public class CommodityCenterAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		GoodBean bean = mCommoditys.get(position).getGoodInfo();
-		// Content is bound only while the parent holds exactly position children. On any other
-		// call the view is returned with whatever it showed before.
-		if (parent.getChildCount() == position) {
-			if (bean != null) {
-				viewHolder.marketPrice.setText(bean.getRetailPrice()+ "");
-				viewHolder.commodityName.setText(bean.getLongName());
-				try {
-					// An empty source leaves the image view untouched. A loader exception shows
-					// the default image.
-					if (StringModel.isNotEmpty(bean.getSrc())) {
-						MyApplication.mApp.getImageLoader().displayImage(bean.getSrc(), viewHolder.commodityImage);
-					}
-				} catch (Exception e) {
-					viewHolder.commodityImage.setImageResource(R.drawable.moren_img);
+		// Content is bound on every call, whichever view the parent passes back for reuse.
+		if (bean != null) {
+			viewHolder.marketPrice.setText(bean.getRetailPrice()+ "");
+			viewHolder.commodityName.setText(bean.getLongName());
+			try {
+				// An empty source leaves the image view untouched. A loader exception shows
+				// the default image.
+				if (StringModel.isNotEmpty(bean.getSrc())) {
+					MyApplication.mApp.getImageLoader().displayImage(bean.getSrc(), viewHolder.commodityImage);
 				}
+			} catch (Exception e) {
+				viewHolder.commodityImage.setImageResource(R.drawable.moren_img);
 			}
-			// The promotion price is set even when the good info is null.
-			viewHolder.preferential_or_promotion_price_value.setText("¥"+ mCommoditys.get(position).getPromotion_purchase_price());
 		}
+		// The promotion price is set even when the good info is null.
+		viewHolder.preferential_or_promotion_price_value.setText("¥"+ mCommoditys.get(position).getPromotion_purchase_price());
 		return convertView;
 	}
 

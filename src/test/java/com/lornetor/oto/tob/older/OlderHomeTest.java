@@ -1,8 +1,11 @@
 package com.lornetor.oto.tob.older;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lornetor.oto.tob.R;
 import com.lornetor.oto.tob.TestSupport;
+import com.lornetor.oto.tob.bean.PromotionDetail;
 import com.lornetor.oto.tob.commoditycenter.GoodsCenterActivity;
 import com.lornetor.oto.tob.home.HomeActivity;
 import com.lornetor.oto.tob.home.MainActivity;
@@ -46,5 +50,16 @@ public class OlderHomeTest {
         PullToRefreshGridView grid = centre.findViewById(R.id.pull_refresh_grid);
         TestSupport.idleUntil(() -> grid.getRefreshableView().getAdapter() != null
                 && grid.getRefreshableView().getAdapter().getCount() > 0, 10000);
+
+        // laid out as on a screen, the grid holds rows; a row then asked for at a position other
+        // than its child count shows its own item
+        GridView cells = grid.getRefreshableView();
+        cells.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        cells.layout(0, 0, 320, 480);
+        assertTrue(cells.getChildCount() > 0);
+        View row = cells.getAdapter().getView(0, null, cells);
+        assertEquals(((PromotionDetail) cells.getAdapter().getItem(0)).getGoodInfo().getLongName(),
+                ((TextView) row.findViewById(R.id.commodity_name)).getText().toString());
     }
 }
