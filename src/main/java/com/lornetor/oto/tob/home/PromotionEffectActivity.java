@@ -133,9 +133,9 @@ public class PromotionEffectActivity extends BaseActivity implements View.OnClic
 				ToastModel.showToastInCenter(response.getString("errormsg"));
 				return;
 			} else {
-				// A success with count 0 skips getSuccess, so the current list and totals stay as
-				// they are.
-				if (response.getInt("count") != 0) {
+				// A load-more answered with count 0 skips getSuccess, so the current list and totals
+				// stay as they are.
+				if (response.getInt("count") != 0 || nextPin == 0) {
 					totalCount = response.getJSONObject("stdclass").getInt("total");
 					getSuccess(response);
 				}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -85,6 +86,16 @@ public class PromotionEffectTest {
         TestSupport.idleUntil(() -> all.findViewById(R.id.llShowAllAreas).isShown(), 10000);
         ViewGroup shown = all.findViewById(R.id.llShowAllAreas);
         assertEquals("全国", ((TextView) shown.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void olderEffectScreenShowsItsEmptyViewToASupplierWithoutPromotions() {
+        Context app = TestSupport.signIn("1002");
+        com.lornetor.oto.tob.home.PromotionEffectActivity effect = Robolectric.buildActivity(
+                com.lornetor.oto.tob.home.PromotionEffectActivity.class,
+                new Intent(app, com.lornetor.oto.tob.home.PromotionEffectActivity.class)).setup().get();
+        TestSupport.idleUntil(() -> effect.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE, 10000);
+        assertEquals(View.GONE, effect.findViewById(R.id.promotion_list).getVisibility());
     }
 
     private static PromotionDetail row(ListView list, int position) {
