@@ -194,14 +194,14 @@ public class DateModel {
 
     /**
      * 
-     * 输入毫秒时间 返回 yyyy-MM-dd  hh:mm:ss
+     * 输入毫秒时间 返回 yyyy-MM-dd  HH:mm:ss
      */
     @SuppressLint("SimpleDateFormat")
     public static String getDateStr(long date) {
         Date d = new Date(date);
 
-        // hh is the 12-hour field with no AM/PM marker, and two spaces separate date and time.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd  hh:mm:ss");
+        // HH is the 24-hour field, and two spaces separate date and time.
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
 
         String dateString = formatter.format(d);
         return dateString;
