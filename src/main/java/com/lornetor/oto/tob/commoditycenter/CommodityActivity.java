@@ -112,11 +112,11 @@ public class CommodityActivity extends FragmentActivity implements View.OnClickL
 	}
 
 	/**
-	 * Setting isdismiss makes the shared onResponse treat the next reply as the default-address
-	 * reply.
+	 * The reply has its own listener, which sets isdismiss (and clears isCart and isCheckBuy) only
+	 * while the shared onResponse reads it, so it is read as the default-address reply even when a
+	 * cart or can-buy request went out before it came in.
 	 */
 	public void getDefaultAddress() {
-		isdismiss = true;
 		Map<String, String> params = new HashMap<String, String>();
 		String time = System.currentTimeMillis() + "";
 		params.put("user_id", DataSaveModel.getUserId(this));
@@ -129,7 +129,21 @@ public class CommodityActivity extends FragmentActivity implements View.OnClickL
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		JsonObjectPostRequest request = new JsonObjectPostRequest(Urls.DEFAULT_ADDRESS, params, this, this);
+		JsonObjectPostRequest request = new JsonObjectPostRequest(Urls.DEFAULT_ADDRESS, params,
+				new Response.Listener<JSONObject>() {
+
+					@Override
+					public void onResponse(JSONObject response) {
+						boolean cart = isCart, checkBuy = isCheckBuy;
+						isCart = false;
+						isCheckBuy = false;
+						isdismiss = true;
+						CommodityActivity.this.onResponse(response);
+						isdismiss = false;
+						isCart = cart;
+						isCheckBuy = checkBuy;
+					}
+				}, this);
 		MyApplication.mApp.getmRequestQueue().add(request);
 	}
 
@@ -300,8 +314,9 @@ public class CommodityActivity extends FragmentActivity implements View.OnClickL
 
 	/**
 	 * One listener serves four requests: goods detail, default address, can-buy check and
-	 * add-to-cart. The flags set before each request pick the branch, and isCart is checked first.
-	 * A non-200 reply with no flag set is ignored.
+	 * add-to-cart. The flags pick the branch: set before the request, or for the default address by
+	 * its own listener as its reply comes in; isCart is checked first. A non-200 reply with no flag
+	 * set is ignored.
 	 */
 	@Override
 	public void onResponse(JSONObject response) {

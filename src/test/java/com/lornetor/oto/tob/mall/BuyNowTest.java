@@ -1,6 +1,7 @@
 package com.lornetor.oto.tob.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.lornetor.oto.tob.R;
 import com.lornetor.oto.tob.TestSupport;
 import com.lornetor.oto.tob.bean.MyFahuoBean;
 import com.lornetor.oto.tob.bean.MyOrderBean;
+import com.lornetor.oto.tob.commoditycenter.CommodityActivity;
 import com.lornetor.oto.tob.finals.Urls;
 import com.lornetor.oto.tob.libpull.PullToRefreshListView;
 import com.lornetor.oto.tob.order.OrderConfirmActivity;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Buy now from the product page; the server checks and creates the order, takes the stock; payment is next; the order lists show it. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +60,22 @@ public class BuyNowTest {
         ManageOrder sales = MallTestSupport.start(ManageOrder.class, new Intent(RuntimeEnvironment.getApplication(), ManageOrder.class));
         sales.findViewById(R.id.fahuo_order).performClick();
         TestSupport.idleUntil(() -> status(sales.findViewById(R.id.fahuo_list), orderId) == 10, 10000);
+    }
+
+    /** Buy now of more than the stock, tapped before the page's default address is in: the server refuses it, no confirm screen opens. */
+    @Test
+    public void refusesABuyTappedBeforeTheAddressIsIn() {
+        TestSupport.signIn("1001");
+        CommodityActivity page = MallTestSupport.productPage("9003");
+        MallTestSupport.productView(page).findViewById(R.id.select_sku_rl).performClick();
+        TestSupport.idleUntilAnswered();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_product_num)).setText("999");
+        MallTestSupport.clickInDialog(R.id.cancel_select_sku);
+        page.getDefaultAddress(); // the page's address request once more, so its reply comes after the tap
+        MallTestSupport.productView(page).findViewById(R.id.commit_order_btn).performClick();
+        TestSupport.idleUntilAnswered();
+        assertEquals("可销库存不足", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     /** The status of the order in a buyer's or seller's list, MIN_VALUE while it isn't listed. */

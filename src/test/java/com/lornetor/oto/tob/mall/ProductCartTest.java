@@ -34,6 +34,20 @@ public class ProductCartTest {
         assertEquals(before + 1, cartAmount(90011));
     }
 
+    /** The page's default-address reply, in only after the cart tap, is read as the address, the cart's reply as the cart's. */
+    @Test
+    public void addsToTheCartBeforeTheAddressIsIn() {
+        TestSupport.signIn("1001");
+        int before = cartAmount(90011);
+        CommodityActivity page = MallTestSupport.productPage("9001");
+        page.getDefaultAddress(); // the page's address request once more, so its reply comes after the tap
+        MallTestSupport.productView(page).findViewById(R.id.shopping_cart_btn).performClick();
+        TestSupport.idleUntilAnswered();
+        assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(before + 1, cartAmount(90011));
+    }
+
     private static int cartAmount(int skuId) {
         return MallTestSupport.mall(m -> {
             int n = 0;
