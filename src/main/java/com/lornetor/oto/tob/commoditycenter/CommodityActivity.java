@@ -93,9 +93,8 @@ public class CommodityActivity extends FragmentActivity implements View.OnClickL
 	}
 
 	/**
-	 * The delayed DIALOG_DISMISS closes the dialog after 8000 ms if no reply has dismissed it.
-	 * onErrorResponse does nothing, so on a failed request this timeout is the only way the dialog
-	 * closes.
+	 * The delayed DIALOG_DISMISS closes the dialog after 8000 ms if no reply or failure has
+	 * dismissed it.
 	 */
 	public void getGoodsDetail() {
 		mMyProgressDialog.setTitle("加载中");
@@ -287,7 +286,9 @@ public class CommodityActivity extends FragmentActivity implements View.OnClickL
 
 	@Override
 	public void onErrorResponse(VolleyError arg0) {
-
+		mMyProgressDialog.dismiss();
+		isCart = false;
+		ToastModel.showToastInCenter("服务器异常，请稍后再试");
 	}
 
 	/**
@@ -408,7 +409,7 @@ public class CommodityActivity extends FragmentActivity implements View.OnClickL
 
 	/**
 	 * Clearing isdismiss and setting isCart routes the reply to the cart branch. No delayed
-	 * dismiss is posted, so only the reply closes this dialog.
+	 * dismiss is posted, so only the reply or its failure closes this dialog.
 	 */
 	public void getShoppingCart(PromotionDetail promotionDetail) {
 		isdismiss = false;
