@@ -74,6 +74,10 @@ public class SelectPictureActivity extends BaseActivity implements PictureAdapte
 		if (paths == null) {
 			paths = new ArrayList<PhotoPathBean>();
 		}
+		// The camera launcher's pictures count as preselected; getIntentData has made selectImages.
+		for (PhotoPathBean bean : paths) {
+			selectImages.add(bean.getPaths());
+		}
 
 	}
 

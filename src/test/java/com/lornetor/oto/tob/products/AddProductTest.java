@@ -6,12 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lornetor.oto.tob.R;
@@ -22,6 +31,7 @@ import com.lornetor.oto.tob.commoditymanagement.AddOrChangeDescActivity;
 import com.lornetor.oto.tob.commoditymanagement.AddOrChangeGoodActivity;
 import com.lornetor.oto.tob.commoditymanagement.ChooseBrand;
 import com.lornetor.oto.tob.commoditymanagement.MyProducts;
+import com.lornetor.oto.tob.commoditymanagement.SelectPictureActivity;
 import com.lornetor.oto.tob.commoditymanagement.SelectSkuWebViewActivity;
 import com.lornetor.oto.tob.db.CategoryDB;
 import com.lornetor.oto.tob.finals.Urls;
@@ -33,7 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -141,6 +153,41 @@ public class AddProductTest {
                 .getJSONObject("stdclass").getJSONObject("list");
         assertEquals(2, stored.getJSONArray("imageSrc").length());
         assertEquals(descUrl, stored.getJSONArray("proContent").getJSONObject(0).getString("src"));
+    }
+
+    /** Pictures handed to the picker through its camera launcher count as chosen: marked, counted and held to the limit. */
+    @Test
+    public void countsThePicturesTheCameraLauncherHandsIn() throws Exception {
+        String[] gallery = new String[6];
+        for (int i = 0; i < gallery.length; i++) gallery[i] = picture("gallery" + i, 0xff000000 + i * 40);
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor c = new MatrixCursor(columns); // pictures and thumbnails alike: id, file
+                for (int i = 0; i < gallery.length; i++) c.addRow(new Object[] {i + 1, gallery[i]});
+                return c;
+            }
+            public String getType(Uri uri) { return "image/png"; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String where, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+        ArrayList<PhotoPathBean> chosen = new ArrayList<>();
+        for (int i = 0; i < 2; i++) chosen.add(new PhotoPathBean(gallery[i], ""));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectPictureActivity.startActionCamara(host, 1, 5, chosen);
+        SelectPictureActivity picker = Robolectric.buildActivity(SelectPictureActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView done = picker.findViewById(R.id.tv_bianji);
+        assertEquals("完成(2/5)", done.getText().toString());
+        GridView grid = picker.findViewById(R.id.gridview);
+        for (int i = 0; i < gallery.length; i++) { // the two handed in are marked; the other four are tapped
+            View mark = grid.getAdapter().getView(i, null, grid).findViewById(R.id.isselected);
+            assertEquals(i < 2, mark.isSelected());
+            if (i >= 2) mark.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("完成(5/5)", done.getText().toString()); // the sixth is one over the limit
+        assertEquals("最多选择5张图片", ShadowToast.getTextOfLatestToast());
     }
 
     private static String text(Activity a, int id) {
