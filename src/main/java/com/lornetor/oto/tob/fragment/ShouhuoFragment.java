@@ -474,6 +474,9 @@ public class ShouhuoFragment extends Fragment implements AdapterView.OnItemClick
 				Urls.NEW_SHOUHUO_LIST, map, listener,
 				errorListener);
 		request.setTag("order");
-		MyApplication.mApp.addToRequestQueue(request, "");
+		// A reply still pending for the previous tab or page is dropped, so it is never added to
+		// the list cleared for this load.
+		MyApplication.mApp.cancelPendingRequests("order");
+		MyApplication.mApp.getmRequestQueue().add(request);
 	}
 }

@@ -310,7 +310,10 @@ public class MyOrder extends BaseActivity implements View.OnClickListener,
 			};
 		};
 
-		MyApplication.mApp.getmRequestQueue().add(request);
+		// A reply still pending for the previous tab or page is dropped, so it is never added to
+		// the list cleared for this load.
+		MyApplication.mApp.cancelPendingRequests(TAG);
+		MyApplication.mApp.addToRequestQueue(request, TAG);
 
 	}
 

@@ -249,7 +249,10 @@ public class MySendOrder extends BaseActivity implements View.OnClickListener,
 			};
 		};
 		// 添加request对象到请求队列中
-		MyApplication.mApp.getmRequestQueue().add(request);
+		// A reply still pending for the previous tab or page is dropped, so it is never added to
+		// the list cleared for this load.
+		MyApplication.mApp.cancelPendingRequests("MySendOrder");
+		MyApplication.mApp.addToRequestQueue(request, "MySendOrder");
 	}
 
 	/**

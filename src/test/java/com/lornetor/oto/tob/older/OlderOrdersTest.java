@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 public class OlderOrdersTest {
 
     @Test
-    public void listsOrdersAndFiltersUnpaid() {
+    public void listsOrdersAndFiltersUnpaid() throws Exception {
         TestSupport.signIn("1001");
         MyOrder screen = Robolectric.buildActivity(MyOrder.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyOrder.class)).setup().get();
@@ -52,11 +52,20 @@ public class OlderOrdersTest {
             Object row = list.getAdapter().getItem(i);
             if (row instanceof MyOrderBean) assertTrue(((MyOrderBean) row).getStatus() == 10);
         }
+
+        // 待付款 tapped again while 全部's orders are on their way: only the unpaid ones are listed
+        TestSupport.idleUntilAnswered();
+        int unpaid = list.getAdapter().getCount();
+        screen.findViewById(R.id.tv_all).performClick();
+        Thread.sleep(500); // 全部's request goes out; its answer waits for the main looper
+        screen.findViewById(R.id.tv_wait_pay).performClick();
+        TestSupport.idleUntilAnswered();
+        assertEquals(unpaid, list.getAdapter().getCount());
     }
 
     /** The older 发货单: a package waiting to be shipped, its detail, courier and number; the server marks it shipped. */
     @Test
-    public void shipsAPackageFromTheSendList() {
+    public void shipsAPackageFromTheSendList() throws Exception {
         TestSupport.signIn("1001");
         // a paid package of the supplier's own to ship (other tests ship the seed ones)
         StubServer server = StubServer.ensureStarted();
@@ -71,9 +80,17 @@ public class OlderOrdersTest {
         MySendOrder screen = Robolectric.buildActivity(MySendOrder.class,
                 new Intent(RuntimeEnvironment.getApplication(), MySendOrder.class)).setup().get();
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.sendorder_list)).getRefreshableView();
+        TestSupport.idleUntilAnswered();
+        screen.findViewById(R.id.tv_all).performClick();
+        Thread.sleep(500); // 全部's request goes out; its answer waits for the main looper
         screen.findViewById(R.id.tv_wait_send).performClick();
         TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
                 && ((MyFahuoBean) list.getAdapter().getItem(0)).getOrderPackageStatus() == 20, 10000);
+        TestSupport.idleUntilAnswered(); // none of 全部's packages is added
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof MyFahuoBean) assertEquals(20, ((MyFahuoBean) row).getOrderPackageStatus());
+        }
         list.performItemClick(null, 0, 0);
         Intent toDetail = shadowOf(screen).getNextStartedActivity();
         String packageId = ((MyFahuoBean) toDetail.getSerializableExtra("packagebean")).getOrderPackageId() + "";

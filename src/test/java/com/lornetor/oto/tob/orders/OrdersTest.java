@@ -83,6 +83,20 @@ public class OrdersTest {
         TestSupport.idleUntil(() -> status(list, shipped.getOrderPackageId()) == 45, 10000);
     }
 
+    /** A tab tapped while another tab's orders are still on their way lists only its own orders. */
+    @Test
+    public void listsOnlyTheTabTappedLast() throws Exception {
+        TestSupport.signIn("1001");
+        ManageOrder activity = start(ManageOrder.class, new Intent(RuntimeEnvironment.getApplication(), ManageOrder.class));
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.order_list)).getRefreshableView();
+        activity.findViewById(R.id.first_tv).performClick();
+        activity.findViewById(R.id.two_tv).performClick();
+        TestSupport.idleUntilAnswered();
+        JSONObject unpaid = new JSONObject(TestSupport.post(Urls.NEW_SHOUHUO_LIST, "user_id=1001&status=10&limit=10&offset=0&FromWhere=R"));
+        assertEquals(unpaid.getJSONObject("stdclass").getJSONArray("list").length(), adapter(list).getCount());
+        for (int i = 0; i < adapter(list).getCount(); i++) assertEquals(10, ((MyOrderBean) adapter(list).getItem(i)).getStatus());
+    }
+
     /** Paging: a tap on the load-more row does nothing; scrolled to it, the next page follows the first. */
     @Test
     public void loadsTheSecondPageAtTheFooter() throws Exception {
