@@ -323,20 +323,20 @@ public class PublishProductPromotion extends BaseActivity  implements View.OnCli
 		}
 		map.put("user_id", DataSaveModel.getUserId(this));
 		JSONArray array = new JSONArray();
-		// skuInfos and defaultProductInfo must be non-null here. Empty per-person and total limits
-		// are sent as "0".
+		// skuInfos and defaultProductInfo must be non-null here. Empty or missing per-person and
+		// total limits are sent as "0".
 		for(Map<String,String> mapinfo:skuInfos){
 			JSONObject jsonObject = new JSONObject();
 			try{
 				jsonObject.put("pro_amount", mapinfo.get("pro_amount"));//库存数量
 				jsonObject.put("purchase_price", mapinfo.get("purchase_price"));//推广价
 				jsonObject.put("sku_id", mapinfo.get("sku_id"));
-				if(mapinfo.get("purchase_number").equals("")){
+				if(StringModel.isEmpty(mapinfo.get("purchase_number"))){
 					jsonObject.put("purchase_number", "0");//每人限购数量
 				}else{
 					jsonObject.put("purchase_number", mapinfo.get("purchase_number"));
 				}
-				if(mapinfo.get("purchase_quantity").equals("")){
+				if(StringModel.isEmpty(mapinfo.get("purchase_quantity"))){
 					jsonObject.put("purchase_quantity", "0");//累计限购数量
 				}else{
 					jsonObject.put("purchase_quantity", mapinfo.get("purchase_quantity"));
@@ -723,12 +723,12 @@ public class PublishProductPromotion extends BaseActivity  implements View.OnCli
 				jsonObject.put("pro_amount", mapinfo.get("pro_amount"));//库存数量
 				jsonObject.put("purchase_price", mapinfo.get("purchase_price"));//推广价
 				jsonObject.put("sku_id", mapinfo.get("sku_id"));
-				if(mapinfo.get("purchase_number").equals("")){
+				if(StringModel.isEmpty(mapinfo.get("purchase_number"))){
 					jsonObject.put("purchase_number", "0");//每人限购数量
 				}else{
 					jsonObject.put("purchase_number", mapinfo.get("purchase_number"));//每人限购数量
 				}
-				if(mapinfo.get("purchase_quantity").equals("")){
+				if(StringModel.isEmpty(mapinfo.get("purchase_quantity"))){
 					jsonObject.put("purchase_quantity", "0");//累计限购数量
 				}else{
 					jsonObject.put("purchase_quantity", mapinfo.get("purchase_quantity"));

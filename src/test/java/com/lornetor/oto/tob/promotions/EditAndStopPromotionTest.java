@@ -112,6 +112,31 @@ public class EditAndStopPromotionTest {
         assertEquals("1.5", copied.get("rebate").getAsString());
     }
 
+    /** A SKU that comes without its per-person limit is kept on save, with a limit of 0, beside the other SKUs. */
+    @Test
+    public void keepsASkuThatCameWithoutALimit() {
+        Context app = TestSupport.signIn("1001");
+        StubServer server = StubServer.ensureStarted();
+        String id = server.read(d -> { // a copy of 9102 with a second SKU that has no purchase_number
+            JsonObject p = server.find("promotions", "promotion_id", "9102").deepCopy();
+            p.addProperty("promotion_id", server.nextId("promotions", "promotion_id"));
+            JsonObject sku = p.getAsJsonArray("skus").get(0).getAsJsonObject().deepCopy();
+            sku.addProperty("sku_id", 3012);
+            sku.remove("purchase_number");
+            p.getAsJsonArray("skus").add(sku);
+            server.list("promotions").add(p);
+            return p.get("promotion_id").getAsString();
+        });
+        PublishProductPromotion edit = Robolectric.buildActivity(PublishProductPromotion.class,
+                new Intent(app, PublishProductPromotion.class).putExtra("promotion_id", id)).setup().get();
+        TestSupport.idleUntil(() -> ((TextView) edit.findViewById(R.id.promotion_good_name)).getText().length() > 0, 10000);
+        edit.findViewById(R.id.commit_btn).performClick();
+        TestSupport.idleUntil(edit::isFinishing, 10000);
+        JsonObject stored = server.read(d -> server.find("promotions", "promotion_id", id).deepCopy());
+        assertEquals(2, stored.getAsJsonArray("skus").size());
+        assertEquals("0", stored.getAsJsonArray("skus").get(1).getAsJsonObject().get("purchase_number").getAsString());
+    }
+
     /** The promotion ids the list shows once every request has its answer. */
     private static List<String> shown(ListView list) {
         TestSupport.idleUntilAnswered();
