@@ -6,13 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,18 +154,7 @@ public class AddProductTest {
     public void countsThePicturesTheCameraLauncherHandsIn() throws Exception {
         String[] gallery = new String[6];
         for (int i = 0; i < gallery.length; i++) gallery[i] = picture("gallery" + i, 0xff000000 + i * 40);
-        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-                MatrixCursor c = new MatrixCursor(columns); // pictures and thumbnails alike: id, file
-                for (int i = 0; i < gallery.length; i++) c.addRow(new Object[] {i + 1, gallery[i]});
-                return c;
-            }
-            public String getType(Uri uri) { return "image/png"; }
-            public Uri insert(Uri uri, ContentValues values) { return null; }
-            public int delete(Uri uri, String where, String[] args) { return 0; }
-            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
-        });
+        TestSupport.gallery(gallery);
         ArrayList<PhotoPathBean> chosen = new ArrayList<>();
         for (int i = 0; i < 2; i++) chosen.add(new PhotoPathBean(gallery[i], ""));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
